@@ -1,0 +1,10 @@
+package com.valdatro.slideandflyfull.gui;
+
+/**
+ * The Play button is visible only for StartOfGameAchievementMenu.
+ */
+public enum QuestsListSubController$MenuType
+{
+   PauseMenu, AchievementMenu, StartOfGameAchievementMenu
+
+}

@@ -1,0 +1,46 @@
+package dk.lantevik.androidapi4;
+
+import android.util.DisplayMetrics;
+
+import core.SdkVersion;
+
+public class DisplayMetricsSdk4 {
+    /**
+     * {@link DisplayMetrics
+     * #DENSITY_LOW}
+     */
+    public static final int DENSITY_LOW = 120;
+
+    /**
+     * The standard density that applications are running at. In other words, 1dp == 1px.
+     * On screens of this density, all application artwork (drawables, etc.) are created at normal density.
+     */
+    public static final int DENSITY_MEDIUM = 160;
+
+    public static final int DENSITY_DEFAULT = DENSITY_MEDIUM;
+
+    /**
+     * {@link DisplayMetrics
+     * #DENSITY_HIGH}.
+     */
+    public static final int DENSITY_HIGH = 240;
+
+    /**
+     * The reported density for this display, or 0 below API level 4.
+     */
+    public static int getDensityDpi(DisplayMetrics displayMetrics) {
+        if (SdkVersion.sdkLevel < 4) {
+            return 0;
+        }
+        return DisplayMetricsSdk4$DisplayMetricsSdk4Inner.getDensityDpi(displayMetrics);
+    }
+
+    /**
+     * Sets the density on API level 4 and above; does nothing on older versions.
+     */
+    public static void setDensityDpi(DisplayMetrics displayMetrics, int density) {
+        if (SdkVersion.sdkLevel >= 4) {
+            DisplayMetricsSdk4$DisplayMetricsSdk4Inner.setDensityDpi(displayMetrics, density);
+        }
+    }
+}

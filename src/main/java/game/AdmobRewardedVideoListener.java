@@ -1,0 +1,49 @@
+package game;
+
+import android.util.Log;
+
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+public class AdmobRewardedVideoListener implements RewardedVideoAdListener {
+
+    final AdmobRewardedVideoController owner;
+
+    public AdmobRewardedVideoListener(AdmobRewardedVideoController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onRewarded(RewardItem rewardItem) {
+        // The reward amount is stored as pending points and is not credited here.
+        AdStateHolder.getInstance().setPendingPoints(rewardItem.getAmount());
+    }
+
+    @Override
+    public void onRewardedVideoAdLeftApplication() {
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed() {
+    }
+
+    @Override
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        Log.d("AdmobRewardedVideoContr", "onRewardedVideoAdFailedToLoad() called with: errorCode = [" + errorCode + "]");
+    }
+
+    @Override
+    public void onRewardedVideoAdLoaded() {
+        Log.d("AdmobRewardedVideoContr", "onRewardedVideoAdLoaded()");
+        // Re-enables the state that show() disabled.
+        AdStateHolder.getInstance().setEnabled(true);
+    }
+
+    @Override
+    public void onRewardedVideoAdOpened() {
+    }
+
+    @Override
+    public void onRewardedVideoStarted() {
+    }
+}

@@ -1,0 +1,61 @@
+package game;
+
+import android.app.Activity;
+
+import com.google.android.gms.analytics.HitBuilders;
+
+import dk.lantevik.views.GameActivity;
+
+public class Analytics  {
+
+	/**
+	 * Assigned only after trackScreen sends successfully. trackEvent sends through this activity.
+	 */
+	public static GameActivity currentActivity;
+
+    public static void onActivityCreated(Activity activity) {
+    }
+
+	public static void trackEvent(String category, String action, String label, long value) {
+		trackEventFor(category, action, label, value, currentActivity);
+	}
+
+	public static void trackEventFor(String category, String action, String label, long value, GameActivity activity) {
+		if (DeviceInfo.getInstance().debug) {
+			Logger.debug("FourPixels", "Analytics: '" + category + "'," + "'" + action + "'," + "'" + label + "'," + "'" + value
+					+ "'");
+		}
+		// Send failures are reported through CrashHandler instead of being thrown to the caller.
+		if (isAnalyticsEnabled()) {
+			try {
+				activity.getTracker().send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label)
+						.setValue(value).build());
+			} catch (Exception e) {
+				CrashHandler.report(e);
+			}
+		}
+
+	}
+
+	public static boolean isAnalyticsEnabled() {
+		// Analytics is disabled in debug builds and on SDK level 8 or lower.
+		return !DeviceInfo.getInstance().debug && AndroidVersion.sdkInt > 8;
+	}
+
+	public static void trackScreen(GameActivity activity) {
+		if (isAnalyticsEnabled()) {
+			try {
+				HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
+				// SDK level
+				builder.setCustomDimension(1, "" + AndroidVersion.sdkInt);
+				// App version code
+				builder.setCustomDimension(2, "" + DeviceInfo.getInstance().versionCode);
+				activity.getTracker().send(builder.build());
+				// Assigned after the send, so a failed send keeps the previous activity.
+				Analytics.currentActivity = activity;
+			} catch (Exception e) {
+				CrashHandler.report(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package game;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class AsyncTaskPlaceholder {
+}

@@ -1,0 +1,9 @@
+package game;
+
+public interface BillingCallback {
+
+   void onPurchaseInfo(PurchaseInfo purchaseInfo);
+
+   void onError(String message);
+
+}

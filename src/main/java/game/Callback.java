@@ -1,0 +1,10 @@
+package game;
+
+/**
+ * Completion hook with separate success and failure paths, neither taking arguments.
+ */
+public interface Callback {
+  void onComplete();
+  
+  void onError();
+}

@@ -1,0 +1,7 @@
+package game;
+
+/**
+ * Carries no data; the factory constructors that take it ignore it.
+ */
+public class ConstructorTag {
+}

@@ -1,0 +1,24 @@
+package game;
+
+/**
+ * Callbacks of a game run by the game loop.
+ */
+public interface GameLoop {
+    void onStart();
+
+    void onResize(float width, float height);
+
+    void onDraw(float timeDelta, boolean outOfBounds);
+
+    /**
+     * EmptyGame returns true here only when interceptable is false.
+     */
+    boolean onBack(boolean interceptable);
+
+    void onStop();
+
+
+    Renderable getScene();
+
+    LoadResult getRenderer();
+}

@@ -1,0 +1,6 @@
+package game;
+
+/**
+ * Declares no members; being final, it cannot be subclassed.
+ */
+public final class GamesConstants {}

@@ -1,0 +1,7 @@
+package game;
+
+public interface LargeAdListener {
+    void onAdOpened();
+
+    void onAdClosed();
+}

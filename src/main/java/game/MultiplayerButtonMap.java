@@ -1,0 +1,7 @@
+package game;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MultiplayerButtonMap {
+}

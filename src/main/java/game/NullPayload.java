@@ -1,0 +1,7 @@
+package game;
+
+/**
+ * The empty payload that postEvent uses for events without data.
+ */
+class NullPayload implements Payload {
+}

@@ -1,0 +1,3 @@
+package game;
+
+public abstract class ObjectBase extends PhasedContainer {}

@@ -1,0 +1,7 @@
+package game;
+
+public interface OnlinePropertiesListener {
+
+  void onOnlinePropertiesChanged(OnlineProperties onlineProperties);
+
+}

@@ -1,0 +1,22 @@
+package game;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+final class OpenUrlListener implements DialogInterface.OnClickListener {
+    final Context context;
+
+    OpenUrlListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Opens Urls.storeUrl with ACTION_VIEW. startActivity throws ActivityNotFoundException
+        // when no app can handle the intent.
+        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(Urls.storeUrl));
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,15 @@
+package game;
+
+/**
+ * Pooled coordinate pair queued by PointBatch for the surface thread.
+ */
+public class QueuedPoint extends PoolableObject {
+  public int xPos;
+  public int yPos;
+
+  @Override
+  public void reset() {
+    yPos = 0;
+    yPos = 0;
+  }
+}

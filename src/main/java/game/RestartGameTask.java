@@ -1,0 +1,17 @@
+package game;
+
+/**
+ * Runnable that calls startLoadingGame() on the given manager.
+ */
+public final class RestartGameTask implements Runnable {
+    final ScreenManager manager;
+
+    public RestartGameTask(ScreenManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        manager.startLoadingGame();
+    }
+}

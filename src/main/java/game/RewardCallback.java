@@ -1,0 +1,8 @@
+package game;
+
+/**
+ * Called when the user closes a Tapjoy reward dialog.
+ */
+public interface RewardCallback {
+    void onRewardsClosed();
+}

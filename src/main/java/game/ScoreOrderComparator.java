@@ -1,0 +1,19 @@
+package game;
+
+import java.util.Comparator;
+
+/**
+ * Implements score-descending order
+ */
+final class ScoreOrderComparator implements Comparator {
+	/**
+	 * Higher scores sort first: when a is greater than b, the result is -1.
+	 */
+	public int compareScores(GhostPlayer a, GhostPlayer b) {
+		return a.score.getValue() > b.score.getValue() ? -1 : 1;
+	}
+	@Override
+	public int compare(Object ac, Object bc) {
+		return compareScores((GhostPlayer) ac, (GhostPlayer)bc);
+	}
+}

@@ -1,0 +1,35 @@
+package game;
+
+public class SignInFailureReason {
+  int serviceErrorCode = 0;
+    /**
+     * -100 marks that no activity result was given; toString then leaves that part out.
+     */
+    int activityResultCode = -100;
+    
+    public int getServiceErrorCode() {
+        return serviceErrorCode;
+    }
+    
+    public int getActivityResultCode() {
+        return activityResultCode;
+    }
+
+    public SignInFailureReason(int serviceErrorCode, int activityResultCode) {
+        this.serviceErrorCode = serviceErrorCode;
+        this.activityResultCode = activityResultCode;
+    }
+
+    /**
+     * For failures with no activity result; stores the -100 marker.
+     */
+    public SignInFailureReason(int serviceErrorCode) {
+        this(serviceErrorCode, -100);
+    }
+
+    public String toString() {
+        return "SignInFailureReason(serviceErrorCode:" + SignInErrors.describeServiceError(serviceErrorCode)
+                + (activityResultCode == -100 ?
+                    ")" : ",activityResultCode:" + SignInErrors.describeActivityResult(activityResultCode) + ")");
+    }
+}

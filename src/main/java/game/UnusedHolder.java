@@ -1,0 +1,7 @@
+package game;
+
+/**
+ * An empty class with no fields or methods.
+ */
+class UnusedHolder {
+}

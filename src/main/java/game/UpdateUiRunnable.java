@@ -1,0 +1,17 @@
+package game;
+
+/**
+ * Wraps host.ui.updateUi() as a Runnable so it can be posted or queued.
+ */
+class UpdateUiRunnable implements Runnable {
+  final GameHost host;
+
+  UpdateUiRunnable(GameHost host) {
+    this.host = host;
+  }
+
+  @Override
+  public void run() {
+    host.ui.updateUi();
+  }
+}
