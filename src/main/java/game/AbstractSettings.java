@@ -133,7 +133,7 @@ public abstract class AbstractSettings implements Settings2 {
                 md.update(bytes);
                 secretBody = md.digest();
             } catch (NoSuchAlgorithmException e) {
-                ErrorHandler.handle(e);
+                CrashHandler.report(e);
             }
             String bodyStr = toHex(secretBody);
             if (bodyStr.length() != 32) {
@@ -276,11 +276,11 @@ public abstract class AbstractSettings implements Settings2 {
             return true;
         }
         
-        if (DeviceInfo.getInstance().debug || DeviceInfo.getInstance().isAutomatedBuild()) {
+        if (DeviceInfo.getInstance().debug || DeviceInfo.getInstance().isTestDevice()) {
             throw new IllegalStateException("Invalid Settings signature for keyname " + key + ", val=" + val);
         }
         Logger.log("Invalid Settings signature for " + key + " @ " + getName2() + "=" + val);
-        CrashReporter.report(new RuntimeException("Invalid Settings signature for keyname " + key));
+        CrashHandler.report(new RuntimeException("Invalid Settings signature for keyname " + key));
         return false;
 	}
    
@@ -306,12 +306,12 @@ public abstract class AbstractSettings implements Settings2 {
 
     @Override
 	public final synchronized UniqueFlag getBooleanValue(String key, UniqueFlag default_) {
-    	return new UniqueFlag(getVerifiedBoolean(key, default_.getValue()));
+    	return new UniqueFlag(getVerifiedBoolean(key, default_.isTrue()));
     }
 
     @Override
 	public final synchronized void setBooleanValue(String key, UniqueFlag val) {
-    	putSignedBoolean(key, val.getValue());
+    	putSignedBoolean(key, val.isTrue());
     }
     
     @Override

@@ -14,9 +14,9 @@ class AcceptRequestsAction implements Runnable {
 
     @Override
     public void run() {
-        // Passes the accept through surfaceManager.postTask instead of calling acceptRequests
+        // Passes the accept through surfaceManager.runOnUiWhenGameThreadReady instead of calling acceptRequests
         // inside the click handler.
-        ScreenManager.getInstance().getActivity().surfaceManager.postTask(new AcceptRequestsCallback(this));
+        ScreenManager.getInstance().getActivity().surfaceManager.runOnUiWhenGameThreadReady(new AcceptRequestsCallback(this));
     }
 
 }

@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 import com.valdatro.slideandflyfull.R;
 
 import dk.lantevik.opengl.GLRegistry;
+import dk.lantevik.slideandfly.SlideAndFlyActivity;
 import dk.lantevik.slideandfly.achievements.AchievementSystem;
 import dk.lantevik.slideandfly.achievements.AchievementSystem.Event;
 import dk.lantevik.slideandfly.potions.Potions;
@@ -153,7 +154,7 @@ public class AchievementLevels {
 	}
 
 	public static Achievement[] buildAchievements() {
-		final boolean showDiamondCounter = PrefsRegistry.getDefaultStore().getBoolean(R.string.prefKeyShowDiamondCounter);
+		final boolean showDiamondCounter = PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeyShowDiamondCounter);
 		// Here we create a new typed array of achievements
 		Achievement[] a = new Achievement[] {
 
@@ -190,7 +191,7 @@ public class AchievementLevels {
 								Event.Swoosh },
 						new Event[] { Event.NonSwoosh },
 						false),
-				new ReachIslandWithoutEventsAchievement(7,
+				new IslandTriggerAchievement(7,
 						"Get to Realm 3 without having been in fire mode",
 						new PotionType[0],
 						3,
@@ -261,7 +262,7 @@ public class AchievementLevels {
 						AchievementSystem.Event.TookDiamond,
 						!showDiamondCounter),
 
-				new ReachIslandWithoutEventsAchievement(69,
+				new IslandTriggerAchievement(69,
 						"Stealthy: Reach Realm 4 without any SkyFlys",
 						new Potions.PotionType[] { PotionType.Stealth,
 								PotionType.Speed },
@@ -287,7 +288,7 @@ public class AchievementLevels {
 						new PotionType[] { PotionType.Stealth, PotionType.Speed,
 								PotionType.Fire },
 						60, true),
-				new ReachIslandWithoutEventsAchievement(13,
+				new IslandTriggerAchievement(13,
 						"Get to Realm 4 without collecting a speed vial",
 						new PotionType[0],
 						4,
@@ -411,7 +412,7 @@ public class AchievementLevels {
 						AchievementSystem.Event.EndOfIslandDownHillStart,
 						1),
 
-				new ReachIslandWithoutEventsAchievement(81,
+				new IslandTriggerAchievement(81,
 						"Toddler: Reach Realm 2 without any Swooshes",
 						new Potions.PotionType[] { PotionType.Stealth,
 								PotionType.Speed },
@@ -687,7 +688,7 @@ public class AchievementLevels {
 						},
 						new AchievementSystem.Event[] { Event.NonSwoosh, Event.Swoosh },
 						true, 2),
-				new ReachIslandWithoutEventsAchievement(106,
+				new IslandTriggerAchievement(106,
 						"Get to Realm 5 without collecting a speed vial",
 						new PotionType[0],
 						5,
@@ -734,7 +735,7 @@ public class AchievementLevels {
 								PotionType.Diamond }, 340,
 						AchievementSystem.Event.TookDiamond,
 						!showDiamondCounter),
-				new ReachIslandWithoutEventsAchievement(48,
+				new IslandTriggerAchievement(48,
 						"Stealthy: Reach Realm 8 without any SkyFlys",
 						new Potions.PotionType[] { PotionType.Stealth,
 								PotionType.Speed },
@@ -878,10 +879,10 @@ public class AchievementLevels {
 			a[i].setProgress(i / 3);
 		}
 
-		// These checks only run on debug devices or with DebugConfig.DEBUG; otherwise the array is
+		// These checks only run on debug devices or with SlideAndFlyActivity.DEBUG_ENABLED; otherwise the array is
 		// returned unchecked. Ids must be unique because unlocked state is stored per id through
 		// setFlag and clearFlag. The count must be exactly 42 levels times three.
-		if (DeviceInfo.getInstance().debug || DebugConfig.DEBUG) {
+		if (DeviceInfo.getInstance().debug || SlideAndFlyActivity.DEBUG_ENABLED) {
 			// Check that all achievements have a unique identifier
 			for (int i = 0; i < a.length; i++) {
 				// Pairwise comparison over all 126 entries; the first duplicate pair found is the
@@ -949,7 +950,7 @@ public class AchievementLevels {
 	public static String getTitle(int level) {
 		int tier = getDragonTier(level);
 		String name = dragonTitles[tier];
-		int levelWithinTier = getLevelWithinTier(getCurrentLevel());
+		int levelWithinTier = getLevelWithinTier(level);
 		if (levelWithinTier > 1) return name.length() > 5 ? name + " Lvl " + levelWithinTier : name + " Level " + levelWithinTier;
 		return name + " Dragon";
 	}
@@ -1058,7 +1059,7 @@ public class AchievementLevels {
 		AchievementStore.setFlag(a.achievementId, true);
 
 		String sid = EventLogger2.formatInt(a.achievementId);
-		final boolean hasPotion = a.isPotionActive(GameGlobals.player.getActivePotion());
+		final boolean hasPotion = a.isPotionActive(GameGlobals.player.getPotionStates());
 
 		// Add to event logger
 		final List<EventEntry> entries = Lists.newArrayList();

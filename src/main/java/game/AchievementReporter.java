@@ -33,11 +33,11 @@ public class AchievementReporter
       unlock(R.string.achievement_streaker);
     }
     // Local totals are kept in prefs alongside the remote counters.
-    PrefsRegistry.getDefaultStore().addInt("prefkeytotalGamesPlayedMultiplayer", 1, 0);
+    PrefsRegistry.getDefaultStore().addToInt("prefkeytotalGamesPlayedMultiplayer", 1, 0);
     increment(R.string.achievement_knowing_your_way_around);
     increment(R.string.achievement_veteran);
     if (wonRound) {
-      PrefsRegistry.getDefaultStore().addInt("prefkeytotalGamesWonMultiplayer", 1, 0);
+      PrefsRegistry.getDefaultStore().addToInt("prefkeytotalGamesWonMultiplayer", 1, 0);
       increment(R.string.achievement_escape_artist);
       increment(R.string.achievement_houidini);
     }

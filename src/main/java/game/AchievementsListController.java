@@ -18,7 +18,7 @@ public class AchievementsListController extends QuestsListSubController {
     @Override
     public void initialize() {
         // Hands control to the screen's state action for the given screen.
-        AchievementsScreen.runStateAction(screen);
+        screen.performStateAction();
     }
 
 }

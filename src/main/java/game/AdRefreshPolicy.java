@@ -6,6 +6,7 @@ import dk.lantevik.ads.AdSet;
 
 public class AdRefreshPolicy {
     public static boolean forceRefresh = false;
+    public static boolean largeAdDuration = false;
 
     private final int reloadDelayMs = 15000;
 

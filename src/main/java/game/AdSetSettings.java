@@ -72,7 +72,7 @@ public class AdSetSettings
    
    public static boolean isEnabledByPlays() {      
       // Requires at least 30 games played.
-      return DecoderHolder.getInstance().getCounter(GameActivity.prefNumberOfGamesPlayed).get() >= 30;
+      return DecoderHolder.getInstance().getValue(GameActivity.prefNumberOfGamesPlayed).getValue() >= 30;
    }
    
 }

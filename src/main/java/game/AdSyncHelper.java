@@ -9,13 +9,13 @@ public class AdSyncHelper {
 
     public static int getAdCountLimit() {
         synchronized (lock) {
-            return GlobalAdHolder.getInstance().getBannerAd().getLimit();
+            return GlobalAdHolder.getInstance().getBannerAd().getVisibleHeight();
         }
     }
 
     public static int getAdCountMax() {
         synchronized (lock) {
-            return GlobalAdHolder.getInstance().getBannerAd().getMax();
+            return GlobalAdHolder.getInstance().getBannerAd().getMinHeight();
         }
     }
 

@@ -86,11 +86,6 @@ public class AdViewHandlerImpl extends EmptyGameListener implements AdViewHandle
     }
 
     @Override
-    public void onTick() {
-        super.onTick();
-    }
-
-    @Override
     public void stop() {
         if (active) {
             clearAnimations();

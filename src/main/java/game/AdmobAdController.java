@@ -74,7 +74,7 @@ public class AdmobAdController extends BaseAdController implements GameLifecycle
         adView = new AdView(activity);
         adView.setAdUnitId(publisherId);
 
-        boolean tabletUI = ScreenInfo.isTablet();
+        boolean tabletUI = DisplayMetricsManager.isTablet();
         // LARGE_RECT always maps to MEDIUM_RECTANGLE. Any other size becomes SMART_BANNER on
         // tablets and BANNER elsewhere.
         com.google.android.gms.ads.AdSize adSizeConstant =
@@ -91,7 +91,7 @@ public class AdmobAdController extends BaseAdController implements GameLifecycle
         adView.setAdListener(new AdmobAdListener(this));
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.setLocation(LocationTracker.getInstance().getLastLocation());
+        builder.setLocation(LocationController.getInstance().getLastLocation());
         addKeywords(context, builder, adSet);
         AdTestDevices.addTestDevices(builder);
         adRequest = builder.build();
@@ -107,7 +107,7 @@ public class AdmobAdController extends BaseAdController implements GameLifecycle
     }
 
     public static String getKeywords(Context ctx, AdSet adSet) {
-        return AdSettings.getStringSetting(adSet, "admob.adkeywords", ctx.getString(R.string.admob_keywords));
+        return AdSetSettings.getStringSetting(adSet, "admob.adkeywords", ctx.getString(R.string.admob_keywords));
     }
 
     public static void addKeywords(Context ctx, AdRequest.Builder builder, AdSet adSet) {
@@ -261,12 +261,12 @@ public class AdmobAdController extends BaseAdController implements GameLifecycle
     }
 
     @Override
-    public void onAttach() {
+    public void onCreate() {
         // not interested
     }
 
     @Override
-    public void onDetach() {
+    public void onStop() {
         // not interested
     }
 

@@ -27,8 +27,8 @@ public class AdmobInterstitialAdapter implements AdUnit {
     public void show(boolean gameStart, String placement) {
         // This string becomes the handler's placement inside event names. gameStart is passed only
         // when forceRefresh is also set.
-        String sess = AdTiming.sessionKey(gameStart, placement) + adSet.getSuffix() + placement;
-        handler.show(sess, gameStart && AdTiming.forceRefresh);
+        String sess = AdRefreshPolicy.sessionKey(gameStart, placement) + adSet.getSuffix() + placement;
+        handler.show(sess, gameStart && AdRefreshPolicy.forceRefresh);
     }
 
     @Override

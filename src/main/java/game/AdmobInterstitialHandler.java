@@ -30,7 +30,7 @@ public class AdmobInterstitialHandler {
      */
     boolean firstLoad;
     /**
-     * Holds -1 unless show() was called with gameStart while AdTiming.forceRefresh is set. The
+     * Holds -1 unless show() was called with gameStart while AdRefreshPolicy.forceRefresh is set. The
      * listener picks click priority from it.
      */
     int loggedDuration;
@@ -52,7 +52,7 @@ public class AdmobInterstitialHandler {
         interstitial = new InterstitialAd(activity);
         interstitial.setAdUnitId(getPublisherId(activity, firstLoad, adSet));
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.setLocation(LocationTracker.getInstance().getLastLocation());
+        builder.setLocation(LocationController.getInstance().getLastLocation());
         AdmobAdController.addKeywordsLegacy(activity, builder, adSet);
         AdTestDevices.addTestDevices(builder);
 
@@ -69,7 +69,7 @@ public class AdmobInterstitialHandler {
 
     public static boolean isMultiInterstitial(AdSet adSet) {
         // when set, interstitials load again after being shown or after a failed load
-        return AdSettings.getBoolSetting(adSet, "admobMultInt", false);
+        return AdSetSettings.getBoolSetting(adSet, "admobMultInt", false);
     }
 
     /**
@@ -116,7 +116,7 @@ public class AdmobInterstitialHandler {
         long duration = SystemClock.uptimeMillis() - GlobalAdHolder.getInstance().getAdHandler().getStartTime();
         // Integer division rounds down to an even value: a rounded delay of 7 logs 6, and 8 logs
         // 8.
-        loggedDuration = gameStart && AdTiming.forceRefresh ? (AdTiming.roundDelay(duration) / 2) * 2 : -1;
+        loggedDuration = gameStart && AdRefreshPolicy.forceRefresh ? (AdRefreshPolicy.roundDelay(duration) / 2) * 2 : -1;
         // _Prs is logged on every call, even when nothing is loaded to show.
         EventLogger2.defaultInstance.logEntry(new EventEntry(EventLogger2.getPrefix() + "AdIntAdmob" + placement + "_Prs", 1, loggedDuration), 10);
         boolean shown = false;

@@ -14,7 +14,7 @@ import dk.lantevik.views.GameEventActivity;
  * Wraps the rewarded video instance from MobileAds and follows the activity lifecycle. The same
  * base context is passed to pause, resume and destroy.
  */
-public class AdmobRewardedVideoController extends ActivityHook {
+public class AdmobRewardedVideoController extends EmptyGameListener {
 
     private final RewardedVideoAd rewardedAd;
     private final Context context;

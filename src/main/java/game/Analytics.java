@@ -39,7 +39,7 @@ public class Analytics  {
 
 	public static boolean isAnalyticsEnabled() {
 		// Analytics is disabled in debug builds and on SDK level 8 or lower.
-		return !DeviceInfo.getInstance().debug && AndroidVersion.sdkInt > 8;
+		return !DeviceInfo.getInstance().debug && AndroidVersion.sdkVersion > 8;
 	}
 
 	public static void trackScreen(GameActivity activity) {
@@ -47,7 +47,7 @@ public class Analytics  {
 			try {
 				HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
 				// SDK level
-				builder.setCustomDimension(1, "" + AndroidVersion.sdkInt);
+				builder.setCustomDimension(1, "" + AndroidVersion.sdkVersion);
 				// App version code
 				builder.setCustomDimension(2, "" + DeviceInfo.getInstance().versionCode);
 				activity.getTracker().send(builder.build());

@@ -51,10 +51,10 @@ public class ArbitraryTextSystem {
 	}
 
 	public TextLayout createLabel(final String str, final float x, final float y, final int anchor, final int color, final boolean useParams) {
-		final TextLayout layout = GLRegistry.objectPools.textLayoutPool.allocate();
+		final TextLayout layout = GLRegistry.drawableFactory.stringPool.acquire();
         layout.configure(str, this);
         layout.setColor(color);
-        GLRegistry.textRenderer.add(layout, x, y, anchor, useParams);
+        GLRegistry.spriteRenderer.drawTexture(layout, x, y, anchor, useParams);
         return layout;
     }
 
@@ -141,7 +141,7 @@ public class ArbitraryTextSystem {
 
         if (entry == null) {
 			TextDecoder decoder = new TextDecoder(bitmapCache, paint, new String[] { String.valueOf(c) });
-			TextureEntry tex = library.loadTextTexture(decoder, TextureLibrary.TileType.UNTILED, TextureLibrary.RenderType.DEFAULT_NICE);
+			TextureEntry tex = library.loadGeneratedTexture(decoder, TextureLibrary.TileType.UNTILED, TextureLibrary.RenderType.DEFAULT_NICE);
 			tex.debugInfo = String.valueOf(c) + " (Size" + textSize + ")";
 			
 			// Stored unscaled: 24 pixels at scale 2 gives a width of 12.

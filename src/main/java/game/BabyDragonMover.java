@@ -66,11 +66,11 @@ public class BabyDragonMover extends ObjectBase {
 
 	@Override
 	public void update(float dt) {
-		if (owner instanceof Flyer) {
-			dragon = (Flyer) owner;
+		if (container instanceof Flyer) {
+			dragon = (Flyer) container;
 		} else {
 			// When attached to a child object, the flyer is the container.
-			dragon = (Flyer) owner.container;
+			dragon = (Flyer) container.container;
 		}
 		if (dragon.isStateActive()) {
 			if (dragon.isGrounded()) {
@@ -85,7 +85,7 @@ public class BabyDragonMover extends ObjectBase {
 			}
 			stepPhysics(dt);
 			if (dragon.reportsEvents) {
-				if (dragon.position.getX() > dragon.getSurface().getFinishPoint().getX()) {
+				if (dragon.position.getX() > dragon.getSurface().getEndPoint().getX()) {
 					GameGlobals.eventHandler.onCheckpoint(dragon, this);
 				}
 			}
@@ -99,7 +99,7 @@ public class BabyDragonMover extends ObjectBase {
 	 */
 	private void stepPhysics(float dt) {
 		float normalizedTime = 0.0088f * dt;
-		if (owner instanceof GhostDragon) {
+		if (container instanceof GhostDragon) {
 			normalizedTime *= speedScale;
 		}
 		if(Logger.verbose) {
@@ -199,9 +199,9 @@ public class BabyDragonMover extends ObjectBase {
 					// When standing exactly on a point, the segment starting there is skipped.
 					int fromIndex = onLast ? initialized + 1 : initialized;
 					for (int j = fromIndex; j <= finalSegment; ++j) {
-						final Vector2 segmentStart = terrain.getOutlinePoint(j - 1, segStart);
-						final Vector2 segmentEnd = terrain.getOutlinePoint(j, segEnd);
-						// A distance of 0 marks a hit, with collider.point holding the hit point.
+						final MutableVector2 segmentStart = terrain.getOutlinePoint(j - 1, segStart);
+						final MutableVector2 segmentEnd = terrain.getOutlinePoint(j, segEnd);
+						// A distance of 0 marks a hit, with collider.intersectionPoint holding the hit point.
 						float distance = Geometry.segmentIntersectionDistance(position, projected, segmentStart, segmentEnd, collider);
 						if (distance == 0) {
 							intersectionIt = j;
@@ -211,11 +211,11 @@ public class BabyDragonMover extends ObjectBase {
 					}
 					if (intersects) {
 						if(Logger.verbose && logThisFrame) {
-							Logger.log("FourPixels", "id=" + dragon.id + " collision: " + intersectionIt + ", babyDragon.x() = " + dragon.position.getX());
+							Logger.log("FourPixels", "id=" + dragon.serial + " collision: " + intersectionIt + ", babyDragon.x() = " + dragon.position.getX());
 						}
 						float moveDistance = increment.length();
-						float consumed = collider.point.distanceTo(position);
-						position.set(collider.point);
+						float consumed = collider.intersectionPoint.distanceTo(position);
+						position.set(collider.intersectionPoint);
 						// For a move length of 10 with 4 consumed, usedTime is 0.6 dt,
 						// applyVelocity gets 0.4 dt, and 0.6 dt is returned as leftover.
 						float fractionUsed = consumed / moveDistance;
@@ -234,7 +234,7 @@ public class BabyDragonMover extends ObjectBase {
 							position.set(surfaceX, surfaceY);
 							int nextSegment = terrain.innerOutline.findSegmentForY(surfaceX);
 							if(Logger.verbose && logThisFrame) {
-								Logger.log("FourPixels", "id=" + dragon.id + " below island, segment: " + nextSegment + ", babyDragon.x() = " + dragon.position.getX() + ",segment before " + terrain.innerOutline.points[nextSegment - 1]
+								Logger.log("FourPixels", "id=" + dragon.serial + " below island, segment: " + nextSegment + ", babyDragon.x() = " + dragon.position.getX() + ",segment before " + terrain.innerOutline.points[nextSegment - 1]
 										+ ", segment after " + terrain.innerOutline.points[nextSegment]);
 							}
 							snapToSegment(nextSegment);
@@ -242,7 +242,7 @@ public class BabyDragonMover extends ObjectBase {
 							dragon.boosting = true;
 							position.set(projected);
 							if(Logger.verbose && logThisFrame) {
-								Logger.log("FourPixels", "id=" + dragon.id + " air move , babyDragon.x() = " + dragon.position.getX());
+								Logger.log("FourPixels", "id=" + dragon.serial + " air move , babyDragon.x() = " + dragon.position.getX());
 							}
 						}
 						// An air or snap move consumes all the time.
@@ -353,7 +353,7 @@ public class BabyDragonMover extends ObjectBase {
 		IslandTerrain terrain = dragon.getSurface();
 		final MutableVector2 segment = terrain.innerOutline.fillSegment(segmentIndex, scratch);
 		segment.normalize();
-		Vector2 projected = terrain.getOutlinePoint(segmentIndex, segmentPoint);
+		MutableVector2 projected = terrain.getOutlinePoint(segmentIndex, segmentPoint);
 		// The remaining distance is to outline point segmentIndex.
 		float toAdvance = dragon.position.distanceTo(projected);
 		MutableVector2 moved = this.projection;
@@ -370,7 +370,7 @@ public class BabyDragonMover extends ObjectBase {
 		boolean stepped = !(usedTime < timeLeft) && !(toAdvance <= stepDistance);
 		if (stepped) {
 			if(Logger.verbose && logThisFrame) {
-				Logger.log("FourPixels", "id=" + dragon.id + " normal move along segment: " + segmentIndex + " (" + projected + ") , moved " + toAdvance + ", distanceToMove=" + stepDistance);
+				Logger.log("FourPixels", "id=" + dragon.serial + " normal move along segment: " + segmentIndex + " (" + projected + ") , moved " + toAdvance + ", distanceToMove=" + stepDistance);
 			}
 
 			MutableVector2 np = moveVec;
@@ -381,7 +381,7 @@ public class BabyDragonMover extends ObjectBase {
 			dragon.position.set(projected);
 			float remainingTime = timeLeft - usedTime;
 			if(Logger.verbose && logThisFrame) {
-				Logger.log("FourPixels", "id=" + dragon.id + " moved to: " + segmentIndex + " (" + projected + ") , moved " + toAdvance + ", remainingTime=" + remainingTime
+				Logger.log("FourPixels", "id=" + dragon.serial + " moved to: " + segmentIndex + " (" + projected + ") , moved " + toAdvance + ", remainingTime=" + remainingTime
 						+ ", distanceToMove=" + stepDistance);
 			}
 			newTime = remainingTime;

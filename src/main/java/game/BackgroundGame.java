@@ -29,7 +29,7 @@ public class BackgroundGame implements GameLoop {
     public void onDraw(float interval, boolean paused) {
         scene.update(interval);
         // The same colour as the gameplay screen, set again on every frame.
-        GLRegistry.display.setBackgroundColor(-2624513);
+        GLRegistry.spriteRenderer.setBatchSize(-2624513);
     }
 
 
@@ -58,14 +58,14 @@ public class BackgroundGame implements GameLoop {
         // On the first run, fresh cameras are created. On later runs, the stripes stored by
         // createIsland are initialised and reused.
         if (GameGlobals.previousIsland == null) {
-            GLRegistry.activeCamera = new ChaseCamera();
+            GLRegistry.camera = new ChaseCamera();
             dummyEntity = new FitCamera();
         } else {
             // background is reused.
-            GLRegistry.activeCamera = GameGlobals.pauseMenu.initialize();
-            dummyEntity = GameGlobals.deathMenu.initialize();
+            GLRegistry.camera = GameGlobals.pauseMenu.getRenderLayer();
+            dummyEntity = GameGlobals.deathMenu.getRenderLayer();
         }
-        scene.addObject(GLRegistry.activeCamera);
+        scene.addObject(GLRegistry.camera);
         scene.addObject(dummyEntity);
 
         GameGlobals.eventHandler = new BackgroundEventHandler();
@@ -99,8 +99,8 @@ public class BackgroundGame implements GameLoop {
 
         Flyer flyer = new Flyer();
         ScrollTracker scrollTracker = new ScrollTracker(flyer, islandPoint, island);
-        flyer.addComponent(scrollTracker);
-        flyer.addComponent(GameGlobals.particlePool.obtain(LiftForce.class));
+        flyer.addObject(scrollTracker);
+        flyer.addObject(GameGlobals.particlePool.obtain(LiftForce.class));
         // Initialised only after the tracker has been attached to the flyer.
         scrollTracker.initialize();
 
@@ -126,8 +126,8 @@ public class BackgroundGame implements GameLoop {
         backIsland = GameGlobals.nextIsland;
         islandPoint = GameGlobals.camera;
 
-        island.addComponent(GameGlobals.pauseMenu);
-        backIsland.addComponent(GameGlobals.deathMenu);
+        island.addObject(GameGlobals.pauseMenu);
+        backIsland.addObject(GameGlobals.deathMenu);
 
         TextureEntry islandTexture = IslandChanger.getIslandTexture();
         GameGlobals.deathMenu.setTexture(islandTexture);

@@ -61,37 +61,37 @@ public class BitmapFont extends AllocGuard {
   public DigitLayout drawAligned(float amount, int digits, int digitsAfter, float x, float y, int zindex, int align) {
     // Turns a top-based y into a bottom-origin y. Example: screen height 480, y 20, digit height
     // 30 gives 430.
-    y = GLRegistry.contextParameters.screenHeight - y - digitHeight();
+    y = GLRegistry.contextParameters.gameHeight - y - digitHeight();
 
-    final DigitLayout digitLayout = GLRegistry.pools.digitPool.obtain();
+    final DigitLayout digitLayout = GLRegistry.drawableFactory.numberPool.acquire();
     digitLayout.setFloatValue(amount, glyphs, digitWidth, digitsAfter);
     if (Logger.enabled) {
       digitLayout.setZOrder(ProfileSection.DIGIT_LAYOUT);
     }
     digitLayout.setMinDigits(digits);
     digitLayout.setIndex(align);
-    GLRegistry.renderQueue.draw(digitLayout, x, y, zindex, false);
+    GLRegistry.spriteRenderer.drawTexture(digitLayout, x, y, zindex, false);
     return digitLayout;
   }
 
   public DigitLayout draw(int value, float x, float y, int layer, int alignment, boolean middle) {
-    final DigitLayout digitLayout = GLRegistry.pools.digitPool.obtain();
+    final DigitLayout digitLayout = GLRegistry.drawableFactory.numberPool.acquire();
     digitLayout.setIntValue(value, glyphs, digitWidth);
     digitLayout.setIndex(alignment);
-    GLRegistry.renderQueue.draw(digitLayout, x, y, layer, middle);
+    GLRegistry.spriteRenderer.drawTexture(digitLayout, x, y, layer, middle);
     return digitLayout;
   }
 
   public DigitLayout drawFromTop(int value, float x, float y, int layer, int alignment, boolean middle) {
     // A middle-aligned y is passed through without the top-based conversion.
     if (!middle) {
-      y = GLRegistry.contextParameters.screenHeight - y - digitHeight();
+      y = GLRegistry.contextParameters.gameHeight - y - digitHeight();
     }
 
-    DigitLayout digitLayout = GLRegistry.pools.digitPool.obtain();
+    DigitLayout digitLayout = GLRegistry.drawableFactory.numberPool.acquire();
     digitLayout.setIntValue(value, glyphs, digitWidth);
     digitLayout.setIndex(alignment);
-    GLRegistry.renderQueue.draw(digitLayout, x, y, layer, middle);
+    GLRegistry.spriteRenderer.drawTexture(digitLayout, x, y, layer, middle);
     return digitLayout;
   }
 
@@ -112,6 +112,6 @@ public class BitmapFont extends AllocGuard {
   }
 
   public float getAscent() {
-    return ascent / GLRegistry.contextParameters.unitScale;
+    return ascent / GLRegistry.contextParameters.scale;
   }
 }

@@ -1,6 +1,7 @@
 package game;
 
 import dk.lantevik.opengl.GLRegistry;
+import dk.lantevik.slideandfly.ressources.ScaledBitmapDefinitions;
 import dk.lantevik.util.XorShiftRandom;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
  * Bursts when a ghost crosses the player's x. wasActive is sized once here, so items must not grow
  * afterwards.
  */
-public class BurstSpawner extends SyncSystem {
+public class BurstSpawner extends ObjectBase {
   private float lastBurstTime;
   private final MutableVector2 spawnPoint = new MutableVector2();
   private final Flyer player;
@@ -44,7 +45,7 @@ public class BurstSpawner extends SyncSystem {
   }
 
   private void spawnBurst() {
-    float time = GLRegistry.clock.getTime();
+    float time = GLRegistry.scaleTimer.getScale();
     // At most one burst per 3000 clock units; since lastBurstTime starts at 0, the first needs
     // time above 3000.
     if (time > this.lastBurstTime + 3000.0F) {
@@ -57,7 +58,7 @@ public class BurstSpawner extends SyncSystem {
       }
       SoundManager.play(SoundManager.BURST);
 
-      TrophyAnimation.show(GLRegistry.textures.trophy, true);
+      TrophyAnimation.show(ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.pokal), true);
 
       // Halves the player's speed and keeps its direction.
       this.player.velocity.setLength(this.player.velocity.length() / 2.0F);

@@ -60,7 +60,7 @@ public class BuyDiamondsDialog extends WheelScreen implements Selectable {
 
     private void addPurchaseButtons(ContainerWidget parent) {
         // Clears the group so this method can rebuild it when video availability changes.
-        parent.removeAllChildren();
+        parent.resetPendingRemovals();
         if (DeviceUtils.hasTouchscreen(GLRegistry.activity)) {
             parent.addChild(createPurchaseButton(ScaledBitmapDefinitions.Drawable.diamondForBuyButton, "???", "  free  ", 4));
         }
@@ -86,9 +86,9 @@ public class BuyDiamondsDialog extends WheelScreen implements Selectable {
         ContainerWidget button = new ContainerWidget(false);
         button.alignCenter();
         // the description
-        button.addText(description, GLRegistry.getFont(TextStyles.mediumTextSize));
+        button.addText(description, GLRegistry.getTextSize(DebugDraw.mediumTextSize));
         // how many diamonds
-        button.addText(value, GLRegistry.getFont(TextStyles.mediumTextSize));
+        button.addText(value, GLRegistry.getTextSize(DebugDraw.mediumTextSize));
         // the icon
         button.addChild(new ImageWidget(diamondsRes));
         // padding and background

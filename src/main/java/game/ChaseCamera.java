@@ -8,8 +8,8 @@ public class ChaseCamera extends PositionedItem {
      * These are read once, when the class loads, so the screen size must be set first. For
      * example, width 1280 gives a minGap of 80 and a maxGap of 3200.
      */
-    private static float minGap = GLRegistry.contextParameters.width / 16;
-    private static float maxGap = GLRegistry.contextParameters.width * 2.5f;
+    private static float minGap = GLRegistry.contextParameters.gameWidth / 16;
+    private static float maxGap = GLRegistry.contextParameters.gameWidth * 2.5f;
 
     private float lowestBound = Float.MAX_VALUE;
     /**
@@ -27,8 +27,8 @@ public class ChaseCamera extends PositionedItem {
     @Override
     public void update(float dt) {
 
-        float dW = GLRegistry.contextParameters.width;
-        float dH = GLRegistry.contextParameters.height;
+        float dW = GLRegistry.contextParameters.gameWidth;
+        float dH = GLRegistry.contextParameters.gameHeight;
 
         if (dW == 0 || dH == 0)
             throw new IllegalStateException("dW=" + dW + ", dH=" + dH);
@@ -53,11 +53,11 @@ public class ChaseCamera extends PositionedItem {
                 // frame's x and floor to the island floor at startX - 1500. Both pooled vectors
                 // are released before leaving the branch.
                 if (entityPos.getX() < startX - 1500) {
-                    MutableVector2 p1 = GameGlobals.entities.obtain();
-                    MutableVector2 p2 = GameGlobals.entities.obtain();
+                    MutableVector2 p1 = GameGlobals.entities.acquire();
+                    MutableVector2 p2 = GameGlobals.entities.acquire();
                     p1.set(smoothPos.getX(), lowestBound);
                     p2.set(startX - 1500, bot2);
-                    bot = MathUtils.interpolateY(entityPos.getX(), p1, p2);
+                    bot = MathUtils.lerpValue(entityPos.getX(), p1, p2);
                     GameGlobals.entities.release(p2);
                     GameGlobals.entities.release(p1);
                 }

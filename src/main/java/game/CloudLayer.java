@@ -1,6 +1,7 @@
 package game;
 
 import dk.lantevik.opengl.GLRegistry;
+import dk.lantevik.opengl.TextureLibrary;
 import dk.lantevik.slideandfly.components.ComponentPhases;
 
 /**
@@ -19,7 +20,7 @@ public class CloudLayer extends ObjectBase {
         setPhase(ComponentPhases.DRAW.ordinal());
 
         // Construction fails if the cloud texture cannot be loaded.
-        texture = GLRegistry.textures.loadFrame("graphics/720/clouds.png");
+        texture = GLRegistry.mainTextureLibrary.loadTexture("graphics/720/clouds.png", TextureLibrary.TileType.TILED, TextureLibrary.RenderType.DEFAULT_NICE);
 
         if (texture == null) {
 
@@ -49,7 +50,7 @@ public class CloudLayer extends ObjectBase {
         // Snaps the x position to a multiple of dist. For example, width 100 gives dist 700, and
         // rightEdge 1650 gives 1400. The int division truncates toward zero, so a negative edge
         // snaps upward.
-        int base = dist * (int) (GLRegistry.camera.rightEdge / dist);
+        int base = dist * (int) (GLRegistry.camera.start / dist);
 
         int pos_layer = base + pos_index;
 
@@ -60,12 +61,12 @@ public class CloudLayer extends ObjectBase {
 
     private void drawAt(float xpos, float ypos) {
 
-        DrawableGrid sp = GLRegistry.pools.gridPool.acquire();
+        DrawableGrid sp = GLRegistry.drawableFactory.gridPool.acquire();
 
         sp.setGrid(mesh);
         sp.setUniformScale(7);
         sp.setTexture(texture, false);
-        GLRegistry.renderer.draw(sp, xpos, ypos, 200, true);
+        GLRegistry.spriteRenderer.drawTexture(sp, xpos, ypos, 200, true);
 
     }
 }

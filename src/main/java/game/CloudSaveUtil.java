@@ -51,7 +51,7 @@ public class CloudSaveUtil {
                 if (Logger.debugEnabled) {
                     Logger.verbose("CloudSaveUtilForSavedGa", "CloudSaveUtil.initiateSaveToCloud");
                 }
-                saveSnapshot2(activity, activity.getApiClient(), activity.activityId, playedTimeMillis);
+                saveSnapshot2(activity, activity.getApiClient(), activity.instanceId, playedTimeMillis);
             }
         }
 	}
@@ -107,7 +107,7 @@ public class CloudSaveUtil {
             Log.d("CloudSaveUtilForSavedGa", "initiateLoadFromCloud(), isSignedIn=" + activity.isSignedIn());
         }
         if (activity.isSignedIn()) {
-            loadFromSavedGames(activity.getApiClient(), activity.activityId, resultListener, null);
+            loadFromSavedGames(activity.getApiClient(), activity.instanceId, resultListener, null);
         }
 	}
 

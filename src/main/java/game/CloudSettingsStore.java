@@ -21,6 +21,8 @@ import org.json.JSONObject;
  */
 public abstract class CloudSettingsStore implements CloudSettingsManagerIf {
 
+    private static final java.nio.charset.Charset CHARSET = java.nio.charset.StandardCharsets.UTF_8;
+
     String[] deviceNames;
     Settings2[] deviceStores;
     Settings2 myStore;

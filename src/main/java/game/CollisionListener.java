@@ -1,30 +1,30 @@
 package game;
 
 /**
- * Callbacks for obstacle contact, bonus pickups and session lifecycle. getWorld supplies the
- * terrain in use.
+ * Callbacks for the island checkpoints, collisions, pickups and the round's events. nextIsland
+ * supplies the next terrain.
  */
 public interface CollisionListener {
 
 
 
-    void onObstacleHit(Flyer player, BabyDragonMover mover);
+    void onCheckpoint(Flyer player, BabyDragonMover mover);
 
-    void onObstacleCollide(Flyer player, BabyDragonMover mover, MutableVector2 point, float a, float b);
+    void onCollision(Flyer player, BabyDragonMover mover, MutableVector2 point, float a, float b);
 
-    void onStart();
+    void recordSpeedVial();
 
-    void onPause();
+    void recordDiamond();
 
 
-    void onReset();
+    void onLaunch();
 
-    void onResume();
+    void onMumComing();
 
-    IslandTerrain getWorld();
+    IslandTerrain nextIsland();
 
     void onEnd();
 
 
-    void onBonusPickup(Flyer player, FlightPhysics crashPhysics);
+    void onCheckpoint(Flyer player, FlightPhysics crashPhysics);
 }

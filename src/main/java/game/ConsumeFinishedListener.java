@@ -1,7 +1,7 @@
 package game;
 
 import dk.lantevik.billing.PurchaseSettingsDatabase;
-import dk.lantevik.billing.PurchaseState;
+import com.valdatro.slideandflyfull.billing.Consts.PurchaseState;
 
 class ConsumeFinishedListener implements OnConsumeFinishedListener {
    final GoogleBillingWrapper wrapper;
@@ -18,11 +18,11 @@ class ConsumeFinishedListener implements OnConsumeFinishedListener {
          if(GoogleBillingWrapper.debugEnabled) {
             Logger.debug(GoogleBillingWrapper.TAG, "Consumption successful. Provisioning.");
          }
-         PurchaseSettingsDatabase.storePurchase(wrapper.activity, 
+         PurchaseSettingsDatabase.recordPurchase(wrapper.activity, 
                purchase.getUserId(), 
                PurchaseState.values()[purchase.getPurchaseState()], 
                purchase.getSku(), 
-               purchase.getPurchaseTime(), 
+               purchase.getOrderId(), 
                wrapper.callback);
          Logger.trackWithValue(this, wrapper.activity.instanceId, "GoogleBillingWrapper>OnConsumeFinishedListener sucess", ""+purchase);
       } else if(result.isFailure()) {

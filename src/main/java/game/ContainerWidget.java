@@ -39,8 +39,8 @@ public class ContainerWidget extends UiObject {
     public void refresh() {
         float x = position.getX() + padding + leftMargin + borderWidth + leftInset;
         float y = position.getY() + padding + bottomMargin + borderWidth + bottomInset;
-        for (int n = 0; n < getChildCount(); n++) {
-            UiObject child = (UiObject) getChild(n);
+        for (int n = 0; n < getObjectCount(); n++) {
+            UiObject child = (UiObject) getObject(n);
             if (vertical) {
                 // Centring example: content height 100 and child height 40 with alignment 0.5
                 // gives y + 50 - 20, which is y + 30.
@@ -76,18 +76,18 @@ public class ContainerWidget extends UiObject {
     public float getContentWidth() {
         float w = 0;
         if (vertical) {
-            for (int n = 0; n < getChildCount(); n++) {
-                if (getChild(n) instanceof UiObject) {
-                    w += ((UiObject) getChild(n)).getOuterWidth();
+            for (int n = 0; n < getObjectCount(); n++) {
+                if (getObject(n) instanceof UiObject) {
+                    w += ((UiObject) getObject(n)).getOuterWidth();
                     if (n > 0) {
                         w += spacing;
                     }
                 }
             }
         } else {
-            for (int n = 0; n < getChildCount(); n++) {
-                if (getChild(n) instanceof UiObject) {
-                    w = Math.max(w, ((UiObject) getChild(n)).getOuterWidth());
+            for (int n = 0; n < getObjectCount(); n++) {
+                if (getObject(n) instanceof UiObject) {
+                    w = Math.max(w, ((UiObject) getObject(n)).getOuterWidth());
                 }
             }
         }
@@ -98,18 +98,18 @@ public class ContainerWidget extends UiObject {
     public float getContentHeight() {
         float h = 0;
         if (!vertical) {
-            for (int n = 0; n < getChildCount(); n++) {
-                if (getChild(n) instanceof UiObject) {
-                    h += ((UiObject) getChild(n)).getOuterHeight();
+            for (int n = 0; n < getObjectCount(); n++) {
+                if (getObject(n) instanceof UiObject) {
+                    h += ((UiObject) getObject(n)).getOuterHeight();
                     if (n > 0) {
                         h += spacing;
                     }
                 }
             }
         } else {
-            for (int n = 0; n < getChildCount(); n++) {
-                if (getChild(n) instanceof UiObject) {
-                    h = Math.max(h, ((UiObject) getChild(n)).getOuterHeight());
+            for (int n = 0; n < getObjectCount(); n++) {
+                if (getObject(n) instanceof UiObject) {
+                    h = Math.max(h, ((UiObject) getObject(n)).getOuterHeight());
                 }
             }
         }
@@ -125,7 +125,7 @@ public class ContainerWidget extends UiObject {
         refresh();
     }
 
-    public void setPosition(Vector2 point) {
+    public void setPosition(MutableVector2 point) {
         setPosition(point.getX(), point.getY());
     }
 
@@ -142,12 +142,12 @@ public class ContainerWidget extends UiObject {
             if (backgroundNinePatch != null) {
                 backgroundNinePatch.draw(dx, dy, getLayer(), false, color);
             } else {
-                DrawableBitmap gLBitmap = GLRegistry.drawableFactory.drawablePool.obtain();
+                DrawableBitmap gLBitmap = GLRegistry.drawableFactory.bitmapPool.acquire();
                 gLBitmap.setTexture(backgroundTexture);
                 gLBitmap.setColor(color);
                 // Without a nine-patch, the plain texture is drawn one layer below, and the log
                 // line fires every frame.
-                GLRegistry.renderSystem.drawBitmap(gLBitmap, dx, dy, getLayer() - 1, false);
+                GLRegistry.spriteRenderer.drawTexture(gLBitmap, dx, dy, getLayer() - 1, false);
                 Logger.d("FourPixels", "Drawing linearlayout background without nine-patch using drawable: " + background);
             }
 
@@ -156,7 +156,7 @@ public class ContainerWidget extends UiObject {
 
     public void setBackground(Drawable background) {
         this.background = background;
-        backgroundTexture = ScaledBitmapDefinitions.getTextureEntry(this.background);
+        backgroundTexture = ScaledBitmapDefinitions.getTexture(this.background);
     }
 
     private void initialize() {

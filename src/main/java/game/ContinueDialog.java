@@ -37,7 +37,7 @@ public class ContinueDialog extends DimmedScreen implements Selectable {
         ContainerWidget diamondLabel = new ContainerWidget(true);
         diamondLabel.addChild(new ImageWidget(
                 ScaledBitmapDefinitions.Drawable.diamondForButtons));
-        TextWidget priceWidget = diamondLabel.addText("" + price, GLRegistry.getFont(GLRegistry.TextSize.XL));
+        TextWidget priceWidget = diamondLabel.addText("" + price, GLRegistry.getTextSize(GLRegistry.TextSize.XL));
         priceWidget.setColor(0xfff0fcc9);
         priceWidget.setOutlineWidth(1.5f);
         panel.setListener(this, -1);
@@ -49,14 +49,14 @@ public class ContinueDialog extends DimmedScreen implements Selectable {
         diamondLabel.alignCenter();
         panel.alignCenter();
         panel.addChild(diamondLabel);
-        continueLabel = panel.addText("Continue?", GLRegistry.getFont(GLRegistry.TextSize.Large));
+        continueLabel = panel.addText("Continue?", GLRegistry.getTextSize(GLRegistry.TextSize.Large));
         continueLabel.setColor(0xfff0fcc9);
         continueLabel.setOutlineWidth(1.5f);
 
         addChild(panel);
         panel.setBackground(ScaledBitmapDefinitions.Drawable.backgroundDarkGreen);
         panel.centerOnScreen();
-        panel.outline.setWidth(10);
+        panel.borderWidth = 10;
         panel.refresh();
 
         refresh();
@@ -81,8 +81,13 @@ public class ContinueDialog extends DimmedScreen implements Selectable {
     }
 
     @Override
-    public void onConfirm() {
+    public void onEnter() {
         tryContinue();
+    }
+
+    @Override
+    public void recreate() {
+        ScreenManager.getInstance().setOverlay(new ContinueDialog());
     }
 
     @Override
@@ -143,7 +148,7 @@ public class ContinueDialog extends DimmedScreen implements Selectable {
     }
 
     private static boolean canOfferContinue() {
-        return !GameGlobals.player.flags.continueDisabled &&
+        return !GameGlobals.player.loadResult.valid &&
                 AchievementStore.getScore() >= 1;
     }
 

@@ -308,10 +308,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					pw.append("\n");
 				} catch (Throwable e) {
 					pw.append("### unable to do sActivity.isFinishing(): ");
-					ErrorHandler.printTo(e, pw);
+					e.printStackTrace(pw);
 				}
 			}
-			ErrorHandler.printTo(ex, pw);
+			ex.printStackTrace(pw);
 
 			// When an earlier caught exception exists, this report includes it and deletes that
 			// file, leaving a single report.
@@ -323,7 +323,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					pw.append(" (not showing " + suppressedCount + " other caught exceptions)");
 				}
 				pw.append(":\n");
-				ErrorHandler.printTo(lastThrowable, pw);
+				lastThrowable.printStackTrace(pw);
 
 				// Delete the earlier report, its exception is included in this one
 				try {

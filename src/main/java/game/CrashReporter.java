@@ -103,7 +103,7 @@ public class CrashReporter {
 		// store.
 		if (initialized && !versionsLogged) {
 			String firstVersionKey = versionCodeKey;
-			PrefsSettings prefsJson = PrefsRegistry.getDefaultStore();
+			SharedPrefsSettings prefsJson = PrefsRegistry.getDefaultStore();
 			int versionCode = 0;
 			if (PrefsRegistry.getDefaultStore().contains2(firstVersionKey)) {
 				versionCode = prefsJson.getIntOrZero(firstVersionKey);

@@ -28,13 +28,13 @@ public class DailyBonus {
     // the following makes sure one day of difference always means the diff will be 1.
     covDay += (int) (365.25f * (cal.get(Calendar.YEAR) - 1));
     
-    SecureInt last = PrefsRegistry.getDefaultStore().getSecureInt("prefKeyLastDayPlayed", baseBonus);
+    SecureInt last = PrefsRegistry.getDefaultStore().getIntValue("prefKeyLastDayPlayed", baseBonus);
     // A stored day equal to baseBonus skips everything: no day is recorded and no bonus is given.
     if(last.getValue() != baseBonus.getValue()) {
 
       // Stored before any award, so a second call on the same day finds covDay not greater and
       // gives nothing.
-      PrefsRegistry.getDefaultStore().putSecureInt("prefKeyLastDayPlayed", new SecureInt(covDay));
+      PrefsRegistry.getDefaultStore().setIntValue("prefKeyLastDayPlayed", new SecureInt(covDay));
       
       // The same day or an earlier one gives no bonus, but the stored day has still been
       // overwritten.
@@ -46,15 +46,15 @@ public class DailyBonus {
         // Exactly one day later continues the streak; any longer gap resets it to 1.
         if(covDay == last.getValue()+1) {
           // and it is the next day, so increment number of days played in a row:
-          int numDaysPlayed = 1 + PrefsRegistry.getDefaultStore().getInt("prefKeyDaysPlayedInARow", 0);
+          int numDaysPlayed = 1 + PrefsRegistry.getDefaultStore().getInt2("prefKeyDaysPlayedInARow", 0);
           // Streak caps at 3: a stored 2 gives 3 × bigPrice now, and the next bonus stays at 3 ×.
           days = Math.min(3, numDaysPlayed);
           bonusToDisplay = DiamondPotionManager.bigPrice.times(days);
           nextBonus = DiamondPotionManager.bigPrice.times(Math.min(3,days+1));
-          PrefsRegistry.getDefaultStore().putSecureInt("prefKeyDaysPlayedInARow", new SecureInt(days));
+          PrefsRegistry.getDefaultStore().setIntValue("prefKeyDaysPlayedInARow", new SecureInt(days));
         } else {
           // back to one
-          PrefsRegistry.getDefaultStore().putSecureInt("prefKeyDaysPlayedInARow", SecureInt.ONE);
+          PrefsRegistry.getDefaultStore().setIntValue("prefKeyDaysPlayedInARow", SecureInt.ONE);
           // After a gap the bonus is 1 × bigPrice and the next day's is 2 ×.
           bonusToDisplay = DiamondPotionManager.bigPrice;
           nextBonus = DiamondPotionManager.bigPrice.times(2);

@@ -3,47 +3,47 @@ package game;
 public class DefaultCollisionListener implements CollisionListener {
 
     @Override
-    public void onObstacleHit(Flyer player, BabyDragonMover mover) {
+    public void onCheckpoint(Flyer player, BabyDragonMover mover) {
         // Only the player's flyer crashes. Other flyers hitting obstacles are ignored.
         if (player == GameGlobals.playerEntity) {
-            mover.halt();
+            mover.removeFromContainer();
             // Halts the mover, hands the flyer to flight physics, and marks the player as crashed.
             player.addObject(FlightPhysics.initialize());
-            GameGlobals.player.crashed = true;
+            GameGlobals.playerEntity.crashed = true;
         }
     }
 
     @Override
-    public void onBonusPickup(Flyer player, FlightPhysics physics) {
+    public void onCheckpoint(Flyer player, FlightPhysics physics) {
 
     }
 
     @Override
-    public void onObstacleCollide(Flyer player, BabyDragonMover mover, MutableVector2 pos, float dist, float vel) {
+    public void onCollision(Flyer player, BabyDragonMover mover, MutableVector2 pos, float dist, float vel) {
     }
 
     @Override
-    public void onStart() {
+    public void recordSpeedVial() {
 
     }
 
     @Override
-    public void onPause() {
+    public void recordDiamond() {
 
     }
 
 
     @Override
-    public void onReset() {
+    public void onLaunch() {
         GameGlobals.currentIsland.reset();
     }
 
     @Override
-    public void onResume() {
+    public void onMumComing() {
     }
 
     @Override
-    public IslandTerrain getWorld() {
+    public IslandTerrain nextIsland() {
         // Each call also stops player movement, besides returning the island.
         GameGlobals.player.stopMovement();
         return GameGlobals.currentIsland;

@@ -25,7 +25,7 @@ public class DelayComponent extends ObjectBase {
 
 	@Override
 	public void update(float dt) {
-		Flyer dragon = (Flyer) owner;
+		Flyer dragon = (Flyer) container;
 		if (remainingTime > 0) {
 			// The long minus float result is truncated back to long. For example, 300 - 16.7 gives
 			// 283.

@@ -29,7 +29,7 @@ public class DelayedAction extends ObjectBase {
             action.run();
             action = null;
 
-            finish();
+            removeFromContainer();
 
         }
     }

@@ -19,7 +19,7 @@ public class DeviceInfo2 {
     public static final String appPackage = DeviceInfo.getInstance().packageName;
 
     public static final String androidRelease = Build.VERSION.RELEASE;
-    public static final int sdkBuild = AndroidVersion.sdkInt;
+    public static final int sdkBuild = AndroidVersion.sdkVersion;
 
     // Phone specific stuff
     public static final String manufacturer = Build.MANUFACTURER;

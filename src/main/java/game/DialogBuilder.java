@@ -67,7 +67,7 @@ public class DialogBuilder {
         linearLayout = new ContainerWidget(true);
         // Button order flips at SDK 14: later, cancel, accept on 14 and above, and the reverse
         // below.
-        if (AndroidVersion.sdkInt >= 14) {
+        if (AndroidVersion.sdkVersion >= 14) {
             addButton(linearLayout, laterLabel, laterAction);
             addButton(linearLayout, cancelLabel, cancelAction);
             addButton(linearLayout, acceptLabel, acceptAction);

@@ -14,7 +14,7 @@ public class DialogHelper {
 		dialogBuilder.setMessage(message);
 		dialogBuilder.setAcceptLabel("Close");
 		dialogBuilder.build();
-		ScreenManager.getInstance().showDialog(dialogBuilder.build());
+		ScreenManager.getInstance().setOverlay(dialogBuilder.build());
 	}
 
 	public static void showInfo(String message) {
@@ -29,6 +29,6 @@ public class DialogHelper {
 		dialogBuilder.setAcceptLabel("Close");
 		dialogBuilder.setLaterLabel(confirmText);
 		dialogBuilder.setLaterButton(confirmText, action);
-		dialogBuilder.build();
+		ScreenManager.getInstance().setOverlay(dialogBuilder.build());
 	}
 }

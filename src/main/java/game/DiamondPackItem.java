@@ -56,8 +56,8 @@ public class DiamondPackItem extends Product {
         container.addText(discountLabel, GLRegistry.getTextSize(DebugDraw.mediumTextSize));
         container.addText(amountLabel, GLRegistry.getTextSize(DebugDraw.mediumTextSize));
         container.addChild(new ImageWidget(icon));
-        container.paddingX = paddingX;
-        container.paddingY = paddingY;
+        container.padding = paddingX;
+        container.padding = paddingY;
         container.setBackground(ScaledBitmapDefinitions.Drawable.btn3_outline);
         // Selecting the widget opens the purchase screen for this pack's product id.
         container.setListener(new PackClickListener(this), -1);

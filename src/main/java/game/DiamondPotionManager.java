@@ -40,10 +40,10 @@ public class DiamondPotionManager {
         // A Quest purchase adds no potions; it records every visible achievement and logs one
         // entry for each.
         if (potion != PotionType.Quest) {
-            DecoderHolder.getInstance().setValue(PrefKeys.potionsPurchasedSinceReset, 1);
+            DecoderHolder.getInstance().addInt(PrefKeys.potionsPurchasedSinceReset, 1);
             addPotions(potion, smallPrice);
         } else {
-            List<Achievement> visible = AchievementLevels.getVisibleAchievements();
+            Achievement[] visible = AchievementLevels.getVisibleAchievements();
             for (Achievement achievement : visible) {
                 AchievementLevels.recordAchievement(achievement);
                 deferredLogging.add (new EventEntry("DFPOTQst" + EventLogger2.formatInt(achievement.getAchievementId()), 1, achievement.getProgress(), achievement.getAchievementId()));
@@ -60,7 +60,7 @@ public class DiamondPotionManager {
     }
 
     public static void clearSavedCount() {
-        DecoderHolder.getInstance().removeValue(PrefKeys.potionsPurchasedSinceReset);
+        DecoderHolder.getInstance().bumpVersion(PrefKeys.potionsPurchasedSinceReset);
     }
 
     public static void consumePotion(PotionType type) {
@@ -133,7 +133,7 @@ public class DiamondPotionManager {
         
         // A negative stored count is rewritten as its magnitude. Example: -2 becomes 2.
         if  (secureInt.getValue() < 0) {
-            secureInt = DecoderHolder.getInstance().setValue(potionKey(type), new SecureInt(-secureInt.getValue()));
+            secureInt = DecoderHolder.getInstance().addValue(potionKey(type), new SecureInt(-2 * secureInt.getValue()));
         }
         
         return secureInt;

@@ -21,19 +21,19 @@ public abstract class DimmedScreen extends GLGUIScreen {
     public void update(float dt) {
         if (backgroundAlpha > 0.0f) {
             // Drawn before super.update at layer 999, below the 1009/1010 layers WheelScreen uses.
-            GLRegistry.renderSystem.drawRect(backgroundColor, backgroundAlpha, 0.0f, 0.0f, getContentWidth(), getContentHeight(), 999, false);
+            GLRegistry.spriteRenderer.newRotatedSprite(backgroundColor, backgroundAlpha, 0.0f, 0.0f, getContentWidth(), getContentHeight(), 999, false);
         }
         super.update(dt);
     }
 
     @Override
     public float getContentWidth() {
-        return GLRegistry.contextParameters.width;
+        return GLRegistry.contextParameters.gameWidth;
     }
 
     @Override
     public float getContentHeight() {
-        return GLRegistry.contextParameters.height;
+        return GLRegistry.contextParameters.gameHeight;
     }
 
 

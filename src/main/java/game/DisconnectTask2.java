@@ -14,7 +14,7 @@ class DisconnectTask2 implements Runnable {
     public void run() {
         ThreadChecker.assertOnSurfaceThread();
 
-        PlayerState state = Game.player;
+        PlayerState state = GameGlobals.player;
         if (state != null) {
             state.checkLastPlayer();
         }

@@ -80,6 +80,10 @@ public class DisplayMetricsManager {
                 + (float) Math.pow(metrics.heightPixels / metrics.ydpi, 2));
     }
 
+    public static float getDiagonalInchesOrZero() {
+        return initialized ? getDiagonalInches() : 0f;
+    }
+
     /** The display's height in dp */
     public static float getHeightDp() {
         checkInitialized();

@@ -19,8 +19,8 @@ public class DragonFlameEffect extends TransformComponent {
     }
 
     private void loadImages() {
-        dragonOutline = ScaledBitmapDefinitions.loadTexture(ScaledBitmapDefinitions.Drawable.outlineDragon);
-        fireFrame = ScaledBitmapDefinitions.loadTexture(ScaledBitmapDefinitions.Drawable.fire);
+        dragonOutline = ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.outlineDragon);
+        fireFrame = ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.fire);
         countdown = 0;
     }
 
@@ -35,12 +35,12 @@ public class DragonFlameEffect extends TransformComponent {
         // When the missile is more than 150 behind cameraX, an indicator is drawn at the camera
         // edge and shrinks with distance. At distance 150 the scale is about 0.84, at 4375 it is
         // 0.6, and it is not drawn from 8750 on.
-        if (missile.position.getX() + 150f < camera.cameraX) {
-            float distance = camera.cameraX - missile.position.getX();
+        if (missile.position.getX() + 150f < camera.start) {
+            float distance = camera.start - missile.position.getX();
             if (distance < 8750f) {
                 float scale = (8750f - distance) / 8750f * .5f + .35f;
                 // Keeps the indicator at least 150 below the camera's top.
-                flamePosition.set(camera.cameraX + dragonOutline.width * scale / 2f - 5f, Math.min(missile.position.getY(), camera.getMaxTop() - 150f));
+                flamePosition.set(camera.start + dragonOutline.width * scale / 2f - 5f, Math.min(missile.position.getY(), camera.getMaxTop() - 150f));
                 drawFlame(scale, 0);
             }
         } else {
@@ -62,19 +62,19 @@ public class DragonFlameEffect extends TransformComponent {
     }
 
     private void drawFlame(float scale, int rotation) {
-        DrawableBitmap dragon = GLRegistry.drawablePools.bitmaps.obtain();
+        DrawableBitmap dragon = GLRegistry.drawableFactory.bitmapPool.acquire();
         dragon.setTexture(dragonOutline);
         dragon.setCentered(true);
         dragon.setRotation(rotation);
         dragon.setScale(scale);
-        GLRegistry.renderQueue.draw(dragon, flamePosition, 109, true);
+        GLRegistry.spriteRenderer.drawRegion(dragon, flamePosition, 109, true);
 
-        DrawableBitmap animation = GLRegistry.drawablePools.bitmaps.obtain();
+        DrawableBitmap animation = GLRegistry.drawableFactory.bitmapPool.acquire();
         animation.setTexture(fireFrame);
         animation.setCentered(true);
         animation.setRotation(rotation);
         // Sizes the fire to 80% of the outline's height at the same scale.
         animation.setScale(dragonOutline.height * .8f / fireFrame.height * scale);
-        GLRegistry.renderQueue.draw(animation, flamePosition, 109, true);
+        GLRegistry.spriteRenderer.drawRegion(animation, flamePosition, 109, true);
     }
 }

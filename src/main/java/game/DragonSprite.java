@@ -65,7 +65,7 @@ public class DragonSprite extends ObjectBase {
         frameB = frames[1];
         frameC = frames[2];
 
-        outline = ScaledBitmapDefinitions.getFrame(
+        outline = ScaledBitmapDefinitions.getTexture(
                 ScaledBitmapDefinitions.Drawable.outlineDragon);
 
         final MutableVector2 chf1 = new MutableVector2(0, -0.08f);
@@ -80,7 +80,7 @@ public class DragonSprite extends ObjectBase {
     @Override
     public void update(float dt) {
 
-        Flyer flyer = (Flyer) owner;
+        Flyer flyer = (Flyer) container;
         TextureEntry frame = flyer.fast ? frameB : frameA;
 
 
@@ -98,10 +98,10 @@ public class DragonSprite extends ObjectBase {
         // This branch covers a ghost whose sprite ends left of the camera's right edge. Within
         // 1000 of that edge, the ghost is drawn pinned at the edge with an outline marker.
         if ((flyer instanceof GhostPlayer) &&
-                (flyer.position.getX() + (frame.width / 2.0f) < cam.rightEdge)) {
+                (flyer.position.getX() + (frame.width / 2.0f) < cam.start)) {
 
 
-            float arrow_dist = cam.rightEdge - flyer.position.getX();
+            float arrow_dist = cam.start - flyer.position.getX();
 
 
             final float MAX_TIGHT = 1000;
@@ -113,18 +113,18 @@ public class DragonSprite extends ObjectBase {
                 float scaling_factor = 0.35f + ((MAX_TIGHT - arrow_dist) / MAX_TIGHT) * 0.5f;
 
                 // Y is capped so the sprite's top stays under the camera's maximum top.
-                tmpPos.set(cam.rightEdge + (frame.width * scaling_factor) / 2 - 5,
+                tmpPos.set(cam.start + (frame.width * scaling_factor) / 2 - 5,
                         Math.min(flyer.position.getY(), cam.getMaxTop() - frame.height / 2.0f));
 
                 animator.setPos(tmpPos);
                 animator.setScale(scaling_factor);
 
-                DrawableBitmap bpd = GLRegistry.pools.bitmapPool.acquire();
+                DrawableBitmap bpd = GLRegistry.drawableFactory.bitmapPool.acquire();
                 bpd.setTexture(outline);
                 bpd.setCentered(true);
                 bpd.setScale(scaling_factor);
 
-                GLRegistry.renderer.draw(bpd,
+                GLRegistry.spriteRenderer.drawRegion(bpd,
                         tmpPos,
                         109,
                         true);
@@ -146,14 +146,14 @@ public class DragonSprite extends ObjectBase {
                 animator.setPos(tmpPos);
                 animator.setScale(0.7f);
 
-                DrawableBitmap bpd = GLRegistry.pools.bitmapPool.acquire();
+                DrawableBitmap bpd = GLRegistry.drawableFactory.bitmapPool.acquire();
 
                 bpd.setTexture(outline);
                 bpd.setCentered(true);
                 bpd.setRotation(-90);
                 bpd.setScale(0.77f);
 
-                GLRegistry.renderer.draw(bpd,
+                GLRegistry.spriteRenderer.drawRegion(bpd,
                         tmpPos,
                         109,
                         true);

@@ -214,7 +214,7 @@ public class DrawableBitmap extends LayoutElement {
 		}
 		boolean cleanedUp = false;
 		// glDrawTexfOES where no rotation, flip or custom uvs is needed, else a textured quad
-		if (!GLRegistry.contextParameters.forceLegacyDraw && rotation == 0f && GLRegistry.contextParameters.supportsDrawTexture
+		if (!GLRegistry.contextParameters.largeCallOverhead && rotation == 0f && GLRegistry.contextParameters.supportsDrawTexture
 				&& !GridMesh2.debugDisabled && !vertFlip && !horzFlip && uvs == null) {
 			// The draw-texture path takes device pixels, so positions and sizes are multiplied by
 			// the mip pixel scale here but not on the quad path.

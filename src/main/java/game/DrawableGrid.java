@@ -102,7 +102,7 @@ public class DrawableGrid extends LayoutElement {
 				|| defaultScale != 1;
 		final boolean requiresTexture = texture != null;
 		if (requiresColor && grid.hasVertexColors() && GLState.hasGL11()
-				&& GLRegistry.contextParameters.texCombiners && !requiresTexture) {
+				&& GLRegistry.contextParameters.texCombAllowed && !requiresTexture) {
 			DebugAsserts
 					.fail("Grid was to be drawn with global color + vertex colors, but no texture defined, we need a (arbitrary) texture in order to combine colors with texture combiners");
 		}
@@ -154,7 +154,7 @@ public class DrawableGrid extends LayoutElement {
 		boolean colorReset = false;
 		boolean texEnabled = false;
 		if (requiresColor) {
-			if (grid.hasVertexColors() && GLState.hasGL11() && GLRegistry.contextParameters.texCombiners) {
+			if (grid.hasVertexColors() && GLState.hasGL11() && GLRegistry.contextParameters.texCombAllowed) {
 				if (requiresTexture) {
 					// glGetError also clears the error flag, so a failure left by earlier GL calls
 					// is reported before combiner setup.

@@ -1,11 +1,11 @@
 package game;
 
-public class DrawablePool<T extends LayoutElement> extends ObjectPool {
+public class DrawablePool<T extends LayoutElement> extends ObjectPool<T> {
 
 	final DrawableFactory factory;
 
 	@Override
-	protected Object createInstance() throws IllegalAccessException, InstantiationException {
+	protected T createInstance() throws IllegalAccessException, InstantiationException {
 		return instantiate();
 	}
 

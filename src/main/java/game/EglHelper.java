@@ -260,12 +260,12 @@ public class EglHelper {
 	}
 
 	/**
-	 * Names the error through EglErrors, giving for example "createContext failed: " followed by
+	 * Names the error through the EGL10 constants, giving for example "createContext failed: " followed by
 	 * that name.
 	 */
 	public static String eglErrorMessage(String function, int error) {
 		String message = function + " failed: "
-				+ EglErrors.getErrorName(error);
+				+ ConstantNameLookup.findNameWithPrefixOr(EGL10.class, "EGL_", error, Integer.toString(error));
 
 		return message;
 	}

@@ -18,7 +18,7 @@ final class EmailClickListener implements
       if(Logger.trace) {
          Logger.debug(GoogleBillingWrapper.TAG, "Billing: purchaseinfo dialog: sendEmail button");
       }
-      PurchaseSettingsDatabase.emailOrderHistory(activity);
+      PurchaseSettingsDatabase.sendOrderHistory(activity);
       dialog.dismiss();
    }
 }

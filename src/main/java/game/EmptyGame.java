@@ -42,7 +42,7 @@ public class EmptyGame implements GameLoop {
         if (Logger.LOG_LIFECYCLE) {
             Logger.debug("FourPixels", "VoidGame.doGameUpdate");
         }
-        GLRegistry.canvas.clear(Color.BLACK);
+        GLRegistry.spriteRenderer.setBatchSize(Color.BLACK);
     }
 
     /**

@@ -94,7 +94,7 @@ public class EventLogger2 {
 			if (logStdStartups) {
 				/* Track daily task and api levels */
 				Analytics.trackEvent("Startups",  "DailyStart", "Na", 1L);
-				Analytics.trackEvent("Startups",  "AndroidApi", formatInt(AndroidVersion.apiLevel), 1L);    
+				Analytics.trackEvent("Startups",  "AndroidApi", formatInt(AndroidVersion.sdkVersion), 1L);    
 				Analytics.trackEvent("Startups",  "GameVersion", formatPadded(DeviceInfo.getInstance().versionCode, 3), 1L);
 				
              	final String widthStr = formatPadded(DisplayMetricsManager.getWidthPx(), 4);
@@ -143,7 +143,7 @@ public class EventLogger2 {
 			throw new IllegalStateException("GamePrefix not defined yet (in onCreate)");
 		}
 		// Below API level 10 the frequency is forced to 1, so every daily start is submitted.
-		EventLogger2.instance.logStartup(Lists.newArrayList(new EventEntry(prefix + "STARTDAILY", 1), new EventEntry(prefix + "_API" +formatInt(AndroidVersion.apiLevel), 1)), (AndroidVersion.apiLevel) >= 10 ? thisFrequentCannotBeLoggedMoreThanDaily : 1, true);
+		EventLogger2.instance.logStartup(Lists.newArrayList(new EventEntry(prefix + "STARTDAILY", 1), new EventEntry(prefix + "_API" +formatInt(AndroidVersion.sdkVersion), 1)), (AndroidVersion.sdkVersion) >= 10 ? thisFrequentCannotBeLoggedMoreThanDaily : 1, true);
 
         /* Log activity starts. */
     	final String rawClassName = activity.getClass().getPackage().getName();

@@ -12,7 +12,7 @@ public class FallingIslandRemover extends ContainedObject {
 			// Flyers without a DragonSprite are never removed here.
 			if (sprites.get(i) instanceof Flyer) {
 				Flyer blipViewEntity = (Flyer) sprites.get(i);
-				DragonSprite sprite = blipViewEntity.getComponent(DragonSprite.class);
+				DragonSprite sprite = blipViewEntity.getFirstOfType(DragonSprite.class);
 				if (sprite != null) {
 					PositionedItem layer = sprite.layer;
 					// Removed once x passes the end of the sprite's layer.

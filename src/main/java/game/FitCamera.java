@@ -6,8 +6,8 @@ public class FitCamera extends PositionedItem {
     @Override
     public void update(float dt) {
 
-        float dW = GLRegistry.contextParameters.width;
-        float dH = GLRegistry.contextParameters.height;
+        float dW = GLRegistry.contextParameters.gameWidth;
+        float dH = GLRegistry.contextParameters.gameHeight;
 
         // A zero screen size would make the zoom below divide by zero.
         if (dW == 0 || dH == 0)

@@ -48,7 +48,7 @@ public class FlightPhysics extends ObjectBase {
 
 	@Override
 	public void update(float dt) {
-		Flyer flyer = (Flyer) owner;
+		Flyer flyer = (Flyer) container;
 		// dt is scaled by 0.0088, so dt 16 gives 0.1408. BabyDragonMover and PlayerStepper use the
 		// same factor.
 		float physTime = 0.0088f * dt;
@@ -62,19 +62,19 @@ public class FlightPhysics extends ObjectBase {
 		// Launch takes two updates after launchTime. The first raises the flyer to at least y 200
 		// and moves the renderer and particles by the same offset; the second picks the next
 		// island.
-		if (!launched && GLRegistry.gameClock.time > launchTime) {
+		if (!launched && GLRegistry.scaleTimer.getScale() > launchTime) {
 			if (!primed) {
 				scratchC.set(flyer.position);
 				float flyerY = flyer.position.getY();
 				flyer.position.setY(Math.max(200f, flyerY));
-				GameGlobals.getGameRenderer().onTeleport(scratchC, flyer.position);
+				GameGlobals.getGameRenderer().onDragonMoved(scratchC, flyer.position);
 				scratchD.setToDifference(scratchC, flyer.position);
-				GameGlobals.particleManager.shift(scratchD);
+				GameGlobals.particleManager.applyForce(scratchD);
 				GameGlobals.eventHandler.onLaunch();
 				primed = true;
 			} else {
 				island = GameGlobals.eventHandler.nextIsland();
-				flyer.islandCount++;
+				flyer.state++;
 				// applyLimits blends x velocity from its value at launch to 100 as x goes from
 				// here to targetHeight. With entry (0, 40) and exit (1000, 100), x 500 gives 70.
 				entryPoint.set(flyer.position.getX(), flyer.velocity3.getX());
@@ -93,11 +93,11 @@ public class FlightPhysics extends ObjectBase {
 
 	private void applyLimits(Flyer flyer) {
 		float flyerX = flyer.position.getX();
-		float y = MathUtils.lerpByX(flyerX, entryPoint, exitPoint);
+		float y = MathUtils.lerpBetween(flyerX, entryPoint, exitPoint);
 		flyer.velocity3.setX(y);
 	}
 
-	public static void applyGravity(Flyer flyer, Vector2 b, float physTime) {
+	public static void applyGravity(Flyer flyer, MutableVector2 b, float physTime) {
 		// Position uses the old velocity plus half acceleration times t squared, e.g. 0.005 for t
 		// 0.1. Velocity then changes by b, not by acceleration.
 		flyer.position.addScaled(physTime, flyer.velocity3);
@@ -110,7 +110,7 @@ public class FlightPhysics extends ObjectBase {
 	 * Sets b to the vertical force: a fixed pull once past the target height,
 	 * otherwise the braking force needed to stop while climbing.
 	 */
-	public static void applyFlightForce(Flyer flyer, Vector2 b, float physTime, boolean initialized, float targetHeight) {
+	public static void applyFlightForce(Flyer flyer, MutableVector2 b, float physTime, boolean initialized, float targetHeight) {
 		float liftCorrection;
 		// Before launch, or left of targetHeight, a rising flyer is braked and a non-rising one
 		// has its y velocity zeroed. Past it, b.y is a fixed -3.

@@ -40,7 +40,14 @@ public class Flyer extends TransformComponent {
 
     public boolean inAir;
 
-    public boolean dead;
+    public boolean fireBallOdd;
+
+    /**
+     * Only the player's own flyer reports checkpoints and collisions to the event handler.
+     */
+    public boolean reportsEvents;
+
+    private boolean caught;
 
     float safeUntil;
 
@@ -54,7 +61,7 @@ public class Flyer extends TransformComponent {
         targetIndex = -1;
         finished = false;
         state = 1;
-        dead = false;
+        fireBallOdd = false;
     }
 
     public Flyer() {
@@ -92,7 +99,9 @@ public class Flyer extends TransformComponent {
         state = 0;
         finished = false;
         inAir = false;
-        dead = false;
+        fireBallOdd = false;
+        reportsEvents = false;
+        caught = false;
         safeUntil = 0;
     }
 
@@ -102,7 +111,7 @@ public class Flyer extends TransformComponent {
         // Only the non-ghost flyer copies the player's grounded flag into inAir.
         if (!(this instanceof GhostPlayer)){
 
-            inAir = GameGlobals.player.isGrounded();
+            inAir = isGrounded();
 
         }
 
@@ -113,14 +122,14 @@ public class Flyer extends TransformComponent {
     }
 
     public boolean isStateActive() {
-        return state == GameGlobals.player.getCurrentState();
+        return state == GameGlobals.player.getIslandCount();
     }
 
     public IslandTerrain getSurface() {
         // With no own surface, a flyer falls back to the current island only when its state
         // matches the player's current state. Otherwise this returns null.
         return surface != null ? surface :
-                state ==GameGlobals.player.getCurrentState() ?
+                state ==GameGlobals.player.getIslandCount() ?
                         GameGlobals.currentIsland : null;
     }
 
@@ -154,12 +163,20 @@ public class Flyer extends TransformComponent {
     }
 
 
+    public boolean isCaught() {
+        return caught;
+    }
+
+    public void setCaught(boolean caught) {
+        this.caught = caught;
+    }
+
     public boolean isCoolingDown() {
-        return GLRegistry.clock.getTime() < safeUntil;
+        return GLRegistry.scaleTimer.getScale() < safeUntil;
     }
 
     public void startCooldown() {
         // isCoolingDown stays true for 1500 clock units after this call.
-        safeUntil = GLRegistry.clock.getTime() + 1500;
+        safeUntil = GLRegistry.scaleTimer.getScale() + 1500;
     }
 }

@@ -31,13 +31,13 @@ public class FlyerSpawner extends ContainedObject {
                 flyer = Flyer.create(leftSpawnArea);
                 flyer.addObject(new DragonSprite(true));
                 flyer.addObject(GameGlobals.particlePool.obtain(BabyDragonMover.class));
-                flyer.position.set(GLRegistry.camera.start - 50, GLRegistry.contextParameters.height / 2);
+                flyer.position.set(GLRegistry.camera.start - 50, GLRegistry.contextParameters.gameHeight / 2);
                 boostFac = 3f;
             } else {
                 flyer = Flyer.create(rightSpawnArea);
                 flyer.addObject(new DragonSprite(camera,true));
                 flyer.addObject(GameGlobals.particlePool.obtain(BabyDragonMover.class));
-                flyer.position.set(camera.start - 50, GLRegistry.contextParameters.height / 2 - 500);
+                flyer.position.set(camera.start - 50, GLRegistry.contextParameters.gameHeight / 2 - 500);
                 boostFac = 8f;
             }
 

@@ -16,7 +16,7 @@ public class FlyerSpeedLimiter extends ObjectBase {
     @Override
     public void update(float dt) {
 
-        Flyer a = (Flyer) owner;
+        Flyer a = (Flyer) container;
 
         // The x speed may not rise above the value left after last frame's damping, so this phase
         // never lets it grow.

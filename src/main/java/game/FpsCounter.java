@@ -14,13 +14,13 @@ public class FpsCounter {
     /**
      * Two digit widths, rounded to the nearest pixel.
      */
-    private final int margin = (int) ((GLRegistry.numberRenderer.getDigitWidth(0) * 2) + 0.5f);
+    private final int margin = (int) ((GLRegistry.bitmapFont.getDigitWidth() * 2) + 0.5f);
 
     public FpsCounter() {
-        Paint textPaint = GLRegistry.textRenderer.getPaint();
+        Paint textPaint = GLRegistry.hudTextLibrary.getPaint();
         TextBitmapRenderer textRenderer = HudTextLibrary.createBitmapConfig();
         // Builds the label texture once. The GL registry must be ready first.
-        fpsText = GLRegistry.textureLibrary.load(
+        fpsText = GLRegistry.mainTextureLibrary.loadGeneratedTexture(
                 new TextDecoder(textRenderer,
                         textPaint,
                         R.string.hud_fps), TextureLibrary.TileType.UNTILED,
@@ -44,10 +44,10 @@ public class FpsCounter {
     private void drawLabel(float y, TextureEntry text2, int fps) {
         // The label is right-aligned 50 px from the screen edge, and the number is placed margin
         // px left of it.
-        int x = (int) (GLRegistry.contextParameters.width - (50 + text2.width));
-        GLRegistry.textRenderer.drawText(text2, x, y, 599, Color.WHITE);
+        int x = (int) (GLRegistry.contextParameters.gameWidth - (50 + text2.width));
+        GLRegistry.hudTextLibrary.createSprite(text2, x, y, 599, Color.WHITE);
         x-=margin;
-        GLRegistry.numberRenderer.drawNumber(fps, x, y, 599, GLRegistry.textRenderer.getColor(), false);
+        GLRegistry.bitmapFont.draw(fps, x, y, 599, GLRegistry.hudTextLibrary.getColor(), false);
     }
 
     public float getHeight() {

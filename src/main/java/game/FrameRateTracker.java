@@ -44,7 +44,7 @@ public class FrameRateTracker {
             FpsCounter2.onFrame();
             renderer.runPendingTasks();
             float delta = computeDelta();
-            GLRegistry.canvas.beginFrame();
+            GLRegistry.spriteRenderer.flush();
             if (Logger.PROFILE) {
                 LogTimer.startTimer(ProfileSection.GAME_UPDATE);
             }

@@ -146,7 +146,7 @@ public class GLState {
   public static final void setCombinerColorUnit1(
           int tex, float r, float g, float b, float a) {
     boolean bound = false;
-    if (GLRegistry.contextParameters.textureUnits > 2) {
+    if (GLRegistry.contextParameters.maxTextureUnits > 2) {
       gl10.glActiveTexture(GL10.GL_TEXTURE2);
       bound = unit1Active;
       unit1Active = true;

@@ -77,7 +77,7 @@ public class GLThread extends Thread
         // on a dead thread.
         ThreadChecker.markSurfaceThread();
         setName("GLThread " + getId());
-        if (GLSurfaceView.isDebugLogging())
+        if (GLSurfaceView.isTraceLoggingEnabled())
         {
             Logger.info("FourPixels", "GLThread.run(): starting tid=" + getId());
         }
@@ -95,7 +95,7 @@ public class GLThread extends Thread
             GLSurfaceView.getEglHelperStack().threadExited(this);
         }
 
-        if (GLSurfaceView.isDebugLogging())
+        if (GLSurfaceView.isTraceLoggingEnabled())
         {
             Logger.info("FourPixels", "GLThread.run(): GlThread stopped running");
         }
@@ -163,14 +163,14 @@ public class GLThread extends Thread
                 // desired current state. When there is nothing to do, it waits
                 // on the thread manager.
                 // -------------------------------------------------------------------------------------
-                Trace2.newFrame();
+                LogTimer.nextFrame();
                 // -------------------------------------------------------------------------------------
-                Trace2.startTimer(TraceIds.FRAME);
+                LogTimer.startTimer(ProfileSection.FRAME);
                 // -------------------------------------------------------------------------------------
                 synchronized (GLSurfaceView.getEglHelperStack())
                 {
                     // ---------------------------------------------------------------------------------
-                    Trace2.startTimer(TraceIds.LOCK);
+                    LogTimer.startTimer(ProfileSection.LOCK);
 
                     // ---------------------------------------------------------------------------------
                     while (true)
@@ -207,7 +207,7 @@ public class GLThread extends Thread
                         // Do we need to give up the EGL context?
                         if (releaseEglContextRequested)
                         {
-                            if (GLSurfaceView.isLogEgl())
+                            if (GLSurfaceView.isExtraLoggingEnabled())
                             {
                                 Logger.info("GLThread", "releasing EGL context because asked to tid=" + getId());
                             }
@@ -234,7 +234,7 @@ public class GLThread extends Thread
                         // When pausing, release the EGL surface:
                         if (pausing && haveEglSurface)
                         {
-                            if (GLSurfaceView.isLogEgl())
+                            if (GLSurfaceView.isExtraLoggingEnabled())
                             {
                                 Logger.info("GLThread", "releasing EGL surface because paused tid=" + getId());
                             }
@@ -254,7 +254,7 @@ public class GLThread extends Thread
                             if (!preserveEglContextOnPause || GLSurfaceView.getEglHelperStack().isLimitedGLESContexts())
                             {
                                 stopEglContext();
-                                if (GLSurfaceView.isLogEgl())
+                                if (GLSurfaceView.isExtraLoggingEnabled())
                                 {
                                     Logger.info("GLThread", "releasing EGL context because paused tid=" + getId());
                                 }
@@ -267,7 +267,7 @@ public class GLThread extends Thread
                             if (GLSurfaceView.getEglHelperStack().mustReleaseContext())
                             {
                                 eglHelper.finish2();
-                                if (GLSurfaceView.isLogEgl())
+                                if (GLSurfaceView.isExtraLoggingEnabled())
                                 {
                                     Logger.info("GLThread", "terminating EGL because paused tid=" + getId());
                                 }
@@ -277,7 +277,7 @@ public class GLThread extends Thread
                         // Have we lost the SurfaceView surface?
                         if (!hasSurface && !waitingForSurface)
                         {
-                            if (GLSurfaceView.isLogEgl())
+                            if (GLSurfaceView.isExtraLoggingEnabled())
                             {
                                 Logger.info("GLThread", "noticed surfaceView surface lost tid=" + getId());
                             }
@@ -293,7 +293,7 @@ public class GLThread extends Thread
                         // Have we acquired the surface view surface?
                         if (hasSurface && waitingForSurface)
                         {
-                            if (GLSurfaceView.isLogEgl())
+                            if (GLSurfaceView.isExtraLoggingEnabled())
                             {
                                 Logger.info("GLThread", "noticed surfaceView surface acquired tid=" + getId());
                             }
@@ -305,7 +305,7 @@ public class GLThread extends Thread
                         // renderComplete releases onWindowResize and onResume.
                         if (doRenderNotification)
                         {
-                            if (GLSurfaceView.isLogEgl())
+                            if (GLSurfaceView.isExtraLoggingEnabled())
                             {
                                 Logger.info("GLThread", "sending render notification tid=" + getId());
                             }
@@ -366,7 +366,7 @@ public class GLThread extends Thread
                                     w = width;
                                     h = height;
                                     wantRenderNotification = true;
-                                    if (GLSurfaceView.isLogEgl())
+                                    if (GLSurfaceView.isExtraLoggingEnabled())
                                     {
                                         Logger.info("GLThread", "noticing that we want render notification tid=" + getId());
                                     }
@@ -393,7 +393,7 @@ public class GLThread extends Thread
                             }
                         }
 
-                        if (GLSurfaceView.isDebugLogging())
+                        if (GLSurfaceView.isTraceLoggingEnabled())
                         {
                             Logger.info("GLThread", "waiting tid=" + getId() + " mHaveEglContext: " + haveEglContext + " mHaveEglSurface: "
                                     + haveEglSurface + " mFinishedCreatingEglSurface: " + finishedCreatingEglSurface + " mPaused: " + paused
@@ -402,21 +402,21 @@ public class GLThread extends Thread
                                     + " mRenderMode: " + renderMode);
                         }
 
-                        if (GLSurfaceView.isDebugLogging())
+                        if (GLSurfaceView.isTraceLoggingEnabled())
                         {
                             Logger.info("FourPixels", "GLThread.guardedRun(): waiting tid=" + getId() + ", rendermode continuous=" + (renderMode == 1));
                         }
 
-                        Trace2.startTimer(TraceIds.WAIT);
+                        LogTimer.startTimer(ProfileSection.WAIT);
 
                         // wait() releases the monitor. After any wakeup, including a spurious one,
                         // every condition above is checked again.
                         GLSurfaceView.getEglHelperStack().wait();
 
-                        Trace2.stopTimer(TraceIds.WAIT);
+                        LogTimer.stopTimer(ProfileSection.WAIT);
                     }
 
-                    Trace2.stopTimer(TraceIds.LOCK);
+                    LogTimer.stopTimer(ProfileSection.LOCK);
                     // ---------------------------------------------------------------------------------
                 }
 
@@ -436,7 +436,7 @@ public class GLThread extends Thread
                 {
                     if (createEglSurface)
                     {
-                        if (GLSurfaceView.isLogEgl())
+                        if (GLSurfaceView.isExtraLoggingEnabled())
                             Logger.debug("GLThread", "egl createSurface");
 
                         // When creation fails, the surface is marked bad, which makes shouldRender
@@ -479,8 +479,8 @@ public class GLThread extends Thread
                     // other GL objects must then be recreated in onSurfaceCreated.
                     if (glInvalidated)
                     {
-                        Trace2.startTimer(TraceIds.SURFACE_CREATED);
-                        if (GLSurfaceView.isLogRenderer())
+                        LogTimer.startTimer(ProfileSection.SURFACE_CREATED);
+                        if (GLSurfaceView.isDrawingEnabled())
                             Logger.debug("GLThread", "onSurfaceCreated");
 
                         GLSurfaceView view = viewRef.get();
@@ -489,44 +489,44 @@ public class GLThread extends Thread
                             GLSurfaceView.getRenderer(view).onSurfaceCreated(gl, new EglConfigInfo(eglHelper));
                         }
                         glInvalidated = false;
-                        Trace2.stopTimer(TraceIds.SURFACE_CREATED);
+                        LogTimer.stopTimer(ProfileSection.SURFACE_CREATED);
                     }
 
                     if (sizeChanged)
                     {
-                        if (GLSurfaceView.isLogRenderer())
+                        if (GLSurfaceView.isDrawingEnabled())
                             Logger.debug("GLThread", "onSurfaceChanged(" + w + ", " + h + ")");
-                        Trace2.startTimer(TraceIds.SURFACE_CHANGED);
+                        LogTimer.startTimer(ProfileSection.SURFACE_CHANGED);
                         GLSurfaceView view = viewRef.get();
                         if (view != null)
                         {
                             GLSurfaceView.getRenderer(view).onSurfaceChanged(gl, w, h);
                         }
                         sizeChanged = false;
-                        Trace2.stopTimer(TraceIds.SURFACE_CHANGED);
+                        LogTimer.stopTimer(ProfileSection.SURFACE_CHANGED);
                     }
 
                     // ---------------------------------------------------------------------------------
                     // Here all the pleasant stuff is actually rendered
                     // ---------------------------------------------------------------------------------
-                    Trace2.startTimer(TraceIds.DRAW);
+                    LogTimer.startTimer(ProfileSection.DRAW);
                     {
                         GLSurfaceView view = viewRef.get();
                         if (view != null)
                         {
-                            Trace2.startTimer(TraceIds.DRAW_FRAME);
+                            LogTimer.startTimer(ProfileSection.DRAW_FRAME);
 
                             GLSurfaceView.getRenderer(view).onDrawFrame(gl);
 
-                            Trace2.stopTimer(TraceIds.DRAW_FRAME);
+                            LogTimer.stopTimer(ProfileSection.DRAW_FRAME);
                         }
                     }
-                    Trace2.stopTimer(TraceIds.DRAW);
+                    LogTimer.stopTimer(ProfileSection.DRAW);
 
                     // ---------------------------------------------------------------------------------
                     // Swap buffers and hope for the best
                     // ---------------------------------------------------------------------------------
-                    Trace2.startTimer(TraceIds.SWAP_BUFFERS);
+                    LogTimer.startTimer(ProfileSection.SWAP_BUFFERS);
 
                     // If the context is lost, the next locked phase tears down the surface and the
                     // context and then reacquires them. Any other error marks the surface bad, and
@@ -537,7 +537,7 @@ public class GLThread extends Thread
                     case EGL10.EGL_SUCCESS:
                         break;
                     case EGL11.EGL_CONTEXT_LOST:
-                        if (GLSurfaceView.isLogEgl())
+                        if (GLSurfaceView.isExtraLoggingEnabled())
                         {
                             Logger.info("GLThread", "egl context lost tid=" + getId());
                         }
@@ -556,7 +556,7 @@ public class GLThread extends Thread
                         break;
                     }
 
-                    Trace2.stopTimer(TraceIds.SWAP_BUFFERS);
+                    LogTimer.stopTimer(ProfileSection.SWAP_BUFFERS);
                 }
 
                 // The notification is only flagged here. It is delivered in the next locked phase,
@@ -566,7 +566,7 @@ public class GLThread extends Thread
                     doRenderNotification = true;
                 }
 
-                Trace2.stopTimer(TraceIds.FRAME);
+                LogTimer.stopTimer(ProfileSection.FRAME);
             }
         }
         finally
@@ -633,7 +633,7 @@ public class GLThread extends Thread
     public void surfaceCreated() {
         synchronized (GLSurfaceView.getEglHelperStack())
         {
-            if (GLSurfaceView.isDebugLogging())
+            if (GLSurfaceView.isTraceLoggingEnabled())
             {
                 Logger.info("GLThread", "surfaceCreated tid=" + getId());
             }
@@ -661,7 +661,7 @@ public class GLThread extends Thread
     public void surfaceDestroyed() {
         synchronized (GLSurfaceView.getEglHelperStack())
         {
-            if (GLSurfaceView.isDebugLogging())
+            if (GLSurfaceView.isTraceLoggingEnabled())
             {
                 Logger.info("GLThread", "surfaceDestroyed tid=" + getId());
             }
@@ -762,7 +762,7 @@ public class GLThread extends Thread
 
             while (!finished && (!paused) && (!renderComplete) && isReadyToRender())
             {
-                if (GLSurfaceView.isLogEgl())
+                if (GLSurfaceView.isExtraLoggingEnabled())
                 {
                     Logger.info("Main thread", "onWindowResize waiting for render complete from tid=" + getId());
                 }
@@ -792,7 +792,7 @@ public class GLThread extends Thread
             }
         }
 
-        if (GLSurfaceView.isLogEgl())
+        if (GLSurfaceView.isExtraLoggingEnabled())
         {
             Logger.info("FourPixels", "GLThread.onWindowFocusChanged(): Focus " + (this.hasFocus ? "gained" : "lost"));
         }

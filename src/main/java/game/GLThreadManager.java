@@ -27,7 +27,7 @@ public class GLThreadManager
      * exiting owner also gives up the context.
      */
     public synchronized void threadExited(GLThread thread) {
-        if (GLSurfaceView.isDebugLogging())
+        if (GLSurfaceView.isTraceLoggingEnabled())
         {
             Logger.info("GLThread", "exiting tid=" + thread.getId());
         }
@@ -109,7 +109,7 @@ public class GLThreadManager
                 notifyAll();
             }
             limitedGLESContexts = !multipleContextsAllowed;
-            if (GLSurfaceView.isLogEgl())
+            if (GLSurfaceView.isExtraLoggingEnabled())
             {
                 Logger.debug(TAG, "checkGLDriver renderer = \"" + renderer
                         + "\" multipleContextsAllowed = " + multipleContextsAllowed + " mLimitedGLESContexts = " + limitedGLESContexts);
@@ -151,7 +151,7 @@ public class GLThreadManager
             {
                 glesVersion = 0;
             }
-            if (GLSurfaceView.isLogEgl())
+            if (GLSurfaceView.isExtraLoggingEnabled())
             {
                 Logger.debug(TAG, "checkGLESVersion mGLESVersion = " + glesVersion + " mMultipleGLESContextsAllowed = "
                         + multipleContextsAllowed);

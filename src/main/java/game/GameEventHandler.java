@@ -130,7 +130,7 @@ public class GameEventHandler extends ContainedObject implements
 			SoundManager.play(SoundManager.SOUND_SKY_FLY);
             // Each sky-fly adds a speed vial, and addSpeedVial also credits 75 distance.
             GameGlobals.player.addSpeedVial();
-			FlashToast.spawn( GLRegistry.gameTextures.skyFlyToast);
+			FlashToast.spawn( GLRegistry.hudTextLibrary.skyFlyText);
 		}
 	}
 
@@ -143,23 +143,21 @@ public class GameEventHandler extends ContainedObject implements
 
 
     /**
-     * This handles the consequences of the player's dragon colliding with the
-     * obstacle.
+     * The player's dragon passed the island's finish point and takes off.
      */
     @Override
-    public void onObstacleHit(Flyer pi, BabyDragonMover hitObstacle) {
+    public void onCheckpoint(Flyer pi, BabyDragonMover hitObstacle) {
         if (pi == GameGlobals.playerEntity) {
-        	hitObstacle.onHit();
+        	hitObstacle.removeFromContainer();
 
-            // Only the player's own hit ends the game; other flyers hitting an obstacle are
-            // ignored.
+            // Only the player's own dragon counts; other flyers are ignored.
             pi.addObject(FlightPhysics.initialize());
 			GameGlobals.player.gameOver = true;
 		}
     }
 
     @Override
-    public void onObstacleCollide(Flyer dragon, BabyDragonMover obstacle,
+    public void onCollision(Flyer dragon, BabyDragonMover obstacle,
                                   MutableVector2 point, float oldSpeed, float newSpeed) {
         if (dragon == GameGlobals.playerEntity) {
             // Burst size grows with the speed lost, e.g. 80 to 50 passes 30.
@@ -203,14 +201,14 @@ public class GameEventHandler extends ContainedObject implements
 
                 } else {
                     GameGlobals.player.setFireMode(true);
-                    FlashToast.spawn( GLRegistry.gameTextures.fireModeOnToast);
+                    FlashToast.spawn( GLRegistry.hudTextLibrary.fireModeText);
                     GameGlobals.achievements.dispatchEvent(AchievementSystem.Event.FireModeOn);
                 }
 
                 SoundManager.play(SoundManager.SOUND_FIREMODE_ON);
             } else {
                 SoundManager.play(SoundManager.SOUND_SWOOSH);
-                FlashToast.spawn( GLRegistry.gameTextures.notEnoughFuelToast);
+                FlashToast.spawn( GLRegistry.hudTextLibrary.swooshText);
             }
         } else {
             GameGlobals.achievements.dispatchEvent(AchievementSystem.Event.NonSwoosh);
@@ -226,7 +224,7 @@ public class GameEventHandler extends ContainedObject implements
 
 	@SuppressWarnings("boxing")
 	@Override
-	public void onReset() {
+	public void onLaunch() {
 		if (Logger.traceIslands) {
 			Logger.debug("GameLog",
 					"GameEventHandlingSystem.removeOldIsland ");
@@ -236,7 +234,7 @@ public class GameEventHandler extends ContainedObject implements
 	}
 
     @Override
-	public IslandTerrain getWorld() {
+	public IslandTerrain nextIsland() {
 		
 		if (Logger.traceIslands) {
 			Logger.debug("GameLog",
@@ -264,11 +262,11 @@ public class GameEventHandler extends ContainedObject implements
 
 
     @Override
-    public void onBonusPickup(Flyer flyer, FlightPhysics bonus) {
-        bonus.consume();
+    public void onCheckpoint(Flyer flyer, FlightPhysics bonus) {
+        bonus.removeFromContainer();
         flyer.addObject(new BabyDragonMover());
 
-        // Picking up a bonus clears gameOver.
+        // Landing on the next island clears gameOver, which is set while airborne.
         GameGlobals.player.gameOver = false;
 	}
 
@@ -296,18 +294,18 @@ public class GameEventHandler extends ContainedObject implements
     }
 
     @Override
-    public void onStart() {
+    public void recordSpeedVial() {
         GameGlobals.achievements.dispatchEvent(AchievementSystem.Event.TookSpeedVial);
     }
 
     @Override
-    public void onPause() {
+    public void recordDiamond() {
         GameGlobals.achievements.dispatchEvent(AchievementSystem.Event.TookDiamond);
     }
 
 
     @Override
-    public void onResume() {
+    public void onMumComing() {
         GameGlobals.achievements.dispatchEvent(AchievementSystem.Event.MumTookOff);
     }
 

@@ -24,6 +24,7 @@ public class GameGlRenderer extends AllocGuard implements GlLifecycleListener
     final ScreenManager             eventQueue;
     private final GameRenderer      glThread;
     private final GLSurfaceView     surfaceView;
+    private boolean                 textBuilt;
 
     public GameGlRenderer(final GLSurfaceView surfaceView, final GameEventActivity activity, ScreenManager eventQueue, EventHandler handler, int pixelsWaitForRenderer, ContextParameters.Orientation orientation) {
         super();
@@ -35,24 +36,24 @@ public class GameGlRenderer extends AllocGuard implements GlLifecycleListener
             this.eventQueue = eventQueue;
             textureManager = new FrameRateTracker(this.eventQueue);
 
-            GLRegistry.positionedItem = new PositionedItem();
+            GLRegistry.camera = new PositionedItem();
             GLRegistry.contextParameters = new ContextParameters(pixelsWaitForRenderer, orientation);
             GLRegistry.drawableFactory = new DrawableFactory();
             GLRegistry.spriteRenderer = new SpriteRenderer();
-            GLRegistry.particlePool = GameGlobals.particlePool = new ParticlePool(30);
+            GLRegistry.poolRegistry = GameGlobals.particlePool = new PoolRegistry(30);
             TextureManager lTextureManager = GLRegistry.textureManager = new TextureManager();
 
             // The three VBO lists and libraries are registered with the texture manager, so
             // freeTextures and loadTextures cover them. The standalone library is not registered
             // and is handled separately in releaseResources and initGl.
-            lTextureManager.addTexture(GLRegistry.primaryVboList = new VboList());
-            lTextureManager.addTexture(GLRegistry.secondaryVboList = new VboList());
-            lTextureManager.addTexture(GLRegistry.tertiaryVboList = new VboList());
+            lTextureManager.addTexture(GLRegistry.vboList = new VboList());
+            lTextureManager.addTexture(GLRegistry.extraVboList = new VboList());
+            lTextureManager.addTexture(GLRegistry.overlayVboList = new VboList());
 
-            lTextureManager.addLibrary(GLRegistry.primaryLibrary = new TextureLibrary(activity.getBaseContext().getApplicationContext()));
-            lTextureManager.addLibrary(GLRegistry.secondaryLibrary = new TextureLibrary(activity.getBaseContext().getApplicationContext()));
-            lTextureManager.addLibrary(GLRegistry.tertiaryLibrary = new TextureLibrary(activity.getBaseContext().getApplicationContext()));
-            GLRegistry.standaloneLibrary = new TextureLibrary(activity.getBaseContext().getApplicationContext());
+            lTextureManager.addLibrary(GLRegistry.mainTextureLibrary = new TextureLibrary(activity.getBaseContext().getApplicationContext()));
+            lTextureManager.addLibrary(GLRegistry.secondaryTextureLibrary = new TextureLibrary(activity.getBaseContext().getApplicationContext()));
+            lTextureManager.addLibrary(GLRegistry.extraTextureLibrary = new TextureLibrary(activity.getBaseContext().getApplicationContext()));
+            GLRegistry.fontTextureLibrary = new TextureLibrary(activity.getBaseContext().getApplicationContext());
 
             GLRegistry.init(activity, handler);
 
@@ -89,15 +90,15 @@ public class GameGlRenderer extends AllocGuard implements GlLifecycleListener
         {
             paused = false;
 
-            textureManager.renderer.reset();
+            textureManager.renderer.resetGame();
             System.gc();
         }
 
     }
 
     void traceEvents() {
-        Trace2.flush();
-        Trace2.clear();
+        LogTimer.flush();
+        LogTimer.clear();
     }
 
     protected void requestRender() {
@@ -117,7 +118,7 @@ public class GameGlRenderer extends AllocGuard implements GlLifecycleListener
             ThreadChecker.assertOnSurfaceThread();
         }
         if (Logger.tracing)
-            Trace2.startTimer(TraceIds.GL_CREATED);
+            LogTimer.startTimer(ProfileSection.GL_CREATED);
         if (Logger.logSurfaceEvents)
             Logger.verbose("FourPixels", "GameAndGlSurfaceThreadManager.Surface Created");
         // A new context invalidates earlier texture names, so old textures are freed before
@@ -127,7 +128,7 @@ public class GameGlRenderer extends AllocGuard implements GlLifecycleListener
         if (Logger.logSurfaceEvents)
             Logger.verbose("FourPixels", "GameAndGlSurfaceThreadManager.Surface Created - finished");
         if (Logger.tracing)
-            Trace2.stopTimer(TraceIds.GL_CREATED);
+            LogTimer.stopTimer(ProfileSection.GL_CREATED);
 
     }
 
@@ -139,7 +140,7 @@ public class GameGlRenderer extends AllocGuard implements GlLifecycleListener
         }
 
         if (Logger.tracing)
-            Trace2.startTimer(TraceIds.GL_REFRESH);
+            LogTimer.startTimer(ProfileSection.GL_REFRESH);
         if (Logger.logSurfaceEvents)
             Logger.verbose("FourPixels", "GameAndGlSurfaceThreadManager.Surface Ready");
 
@@ -160,32 +161,41 @@ public class GameGlRenderer extends AllocGuard implements GlLifecycleListener
 
         initGl(gl);
 
+        // The text textures need the view size, so they are built on the first refresh.
+        if (!textBuilt)
+        {
+            textBuilt = true;
+            GLRegistry.initTextCache();
+            GLRegistry.hudTextLibrary = new HudTextLibrary(GLRegistry.fontTextureLibrary, GLRegistry.TextSize.Large.size);
+            GLRegistry.bitmapFont = new BitmapFont(GLRegistry.fontTextureLibrary, GLRegistry.TextSize.Large);
+        }
+
         if (Logger.logSurfaceEvents)
             Logger.verbose("FourPixels", "GameAndGlSurfaceThreadManager.Surface Ready -  - finished");
         if (Logger.tracing)
-            Trace2.stopTimer(TraceIds.GL_REFRESH);
+            LogTimer.stopTimer(ProfileSection.GL_REFRESH);
     }
 
     private void releaseResources() {
         GLRegistry.textureManager.freeTextures();
-        GLRegistry.standaloneLibrary.unloadTextures();
+        GLRegistry.fontTextureLibrary.unloadTextures();
     }
 
     private void initGl(GL10 gl) {
         if (Logger.tracing)
-            Trace2.startTimer(TraceIds.INIT_GL);
+            LogTimer.startTimer(ProfileSection.INIT_GL);
 
         GLRegistry.textureManager.loadTextures(gl);
 
-        GLRegistry.standaloneLibrary.loadPendingTextures(gl);
+        GLRegistry.fontTextureLibrary.loadPendingTextures(gl);
 
         if (Logger.tracing)
-            Trace2.stopTimer(TraceIds.INIT_GL);
+            LogTimer.stopTimer(ProfileSection.INIT_GL);
     }
 
     public void configureSurface() {
         if (Logger.tracing)
-            Trace2.startTimer(TraceIds.CONFIGURE_SURFACE);
+            LogTimer.startTimer(ProfileSection.CONFIGURE_SURFACE);
         if (DebugAsserts.ENABLED)
         {
             ThreadChecker.assertOnUiThread();
@@ -196,7 +206,7 @@ public class GameGlRenderer extends AllocGuard implements GlLifecycleListener
             surfaceView.setGLWrapper(new GlWrapperFactory());
         }
 
-        if (!GLRegistry.isLowMemory() && AndroidVersion.sdkInt > 8)
+        if (!GLRegistry.isLowMemory() && AndroidVersion.sdkVersion > 8)
         {
         }
         if (Logger.logRendererChoice)
@@ -210,7 +220,7 @@ public class GameGlRenderer extends AllocGuard implements GlLifecycleListener
         surfaceView.setRenderMode(0);
 
         if (Logger.tracing)
-            Trace2.stopTimer(TraceIds.CONFIGURE_SURFACE);
+            LogTimer.stopTimer(ProfileSection.CONFIGURE_SURFACE);
     }
 
     public void queueOnGlThread(Runnable r) {

@@ -37,7 +37,7 @@ public class GameGlobals {
     public static ObjectManager worldState;
     public static EmptyGameState emptyState;
 	public static ArrayList<GhostPlayer> pendingTexts;
-    public static MultiplayerSession lastLayout;
+    public static MultiplayerController lastLayout;
 
     /**
      * Clears only some references; player, stateStack and the rest survive until reset.
@@ -78,6 +78,6 @@ public class GameGlobals {
 
     public static ChaseCamera getGameRenderer() {
         // Throws ClassCastException if gameRenderer is not a ChaseCamera.
-        return (ChaseCamera) GLRegistry.gameRenderer;
+        return (ChaseCamera) GLRegistry.camera;
     }
 }

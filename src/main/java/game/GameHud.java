@@ -29,23 +29,23 @@ public class GameHud extends ContainedObject {
     public boolean hidden;
 
     public GameHud(boolean compactMode) {
-		showFps =SettingsHolder.sharedInstance().getBoolean(R.string.prefKeyShowFPS);
+		showFps =PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeyShowFPS);
 
-        diamondIcon = ScaledBitmapDefinitions.getBitmap(ScaledBitmapDefinitions.Drawable.diamond);
-		pauseIcon = ScaledBitmapDefinitions.getBitmap(ScaledBitmapDefinitions.Drawable.pauseButton);
+        diamondIcon = ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.diamond);
+		pauseIcon = ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.pauseButton);
 		if (!ScreenManager.getInstance().tvMode){
-			fireBallIcon = ScaledBitmapDefinitions.getBitmap(ScaledBitmapDefinitions.Drawable.launcFireBallButton);
+			fireBallIcon = ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.launcFireBallButton);
 		} else {
-			fireBallIcon = ScaledBitmapDefinitions.getBitmap(ScaledBitmapDefinitions.Drawable.launcFireBallButtonTV);
+			fireBallIcon = ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.launcFireBallButtonTV);
 		}
 
-		showAchievementCounts = SettingsHolder.sharedInstance().getBoolean(R.string.prefKeyShowAchCnts);
-		showDiamondCounter = SettingsHolder.sharedInstance().getBoolean(R.string.prefKeyShowDiamondCounter);
+		showAchievementCounts = PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeyShowAchCnts);
+		showDiamondCounter = PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeyShowDiamondCounter);
 		questCounterIcons = new TextureEntry[] {
 
-				ScaledBitmapDefinitions.getBitmap(ScaledBitmapDefinitions.Drawable.questCounter1),
-				ScaledBitmapDefinitions.getBitmap(ScaledBitmapDefinitions.Drawable.questCounter2),
-				ScaledBitmapDefinitions.getBitmap(ScaledBitmapDefinitions.Drawable.questCounter3) };
+				ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.questCounter1),
+				ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.questCounter2),
+				ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.questCounter3) };
 
 		// The score readout shows only outside compact mode.
 		showOverlay = !compactMode;
@@ -92,11 +92,11 @@ public class GameHud extends ContainedObject {
 	}
 
 	private void drawFireBall() {
-		DrawableBitmap pooledBitmap = GLRegistry.drawableFactory.pool.acquire();
+		DrawableBitmap pooledBitmap = GLRegistry.drawableFactory.bitmapPool.acquire();
 		pooledBitmap.setTexture(fireBallIcon);
 		pooledBitmap.setCentered(false);
 		// Every HUD element is drawn at layer 599 and placed unrotated unless set otherwise.
-		GLRegistry.drawQueue.draw(pooledBitmap, GLRegistry.contextParameters.screenWidth
+		GLRegistry.spriteRenderer.drawTexture(pooledBitmap, GLRegistry.contextParameters.gameWidth
 				- fireBallIcon.width, 0, 599, false);
 	}
 
@@ -104,21 +104,21 @@ public class GameHud extends ContainedObject {
 	private void drawFpsCounter() {
 
 		if (GameGlobals.islandFactory.isGenerating()) {
-			TextureEntry icon = GLRegistry.gameTextures.generatingIcon;
+			TextureEntry icon = GLRegistry.hudTextLibrary.asyncRealmText;
 
-			DrawableBitmap pooledBitmap = GLRegistry.drawableFactory.pool.acquire();
+			DrawableBitmap pooledBitmap = GLRegistry.drawableFactory.bitmapPool.acquire();
 			pooledBitmap.setTexture(icon);
-			GLRegistry.drawQueue.draw(pooledBitmap,
-					GLRegistry.contextParameters.screenWidth - icon.width-fpsCounter.getHeight()-10, 0, 599, false);
+			GLRegistry.spriteRenderer.drawTexture(pooledBitmap,
+					GLRegistry.contextParameters.gameWidth - icon.width-fpsCounter.getHeight()-10, 0, 599, false);
 		}
 
 	}
 
 	private void drawPauseButton() {
-		DrawableBitmap pooledBitmap = GLRegistry.drawableFactory.pool.acquire();
+		DrawableBitmap pooledBitmap = GLRegistry.drawableFactory.bitmapPool.acquire();
 		pooledBitmap.setTexture(pauseIcon);
 		pooledBitmap.setCentered(false);
-		GLRegistry.drawQueue.draw(pooledBitmap, GLRegistry.contextParameters.screenWidth
+		GLRegistry.spriteRenderer.drawTexture(pooledBitmap, GLRegistry.contextParameters.gameWidth
 				- pauseIcon.width, 0, 599, false);
 	}
 
@@ -126,7 +126,7 @@ public class GameHud extends ContainedObject {
 
         // Shows the score with bonus, right-aligned at the screen's right edge.
         int info = GameGlobals.player.getScoreWithBonus();
-        DigitLayout drawAligned = GLRegistry.font.drawFromTop(info, GLRegistry.contextParameters.screenWidth, 0,
+        DigitLayout drawAligned = GLRegistry.bitmapFont.drawFromTop(info, GLRegistry.contextParameters.gameWidth, 0,
                 599,
                 -4070029, false);
         drawAligned.setFixedWidth(true);
@@ -134,11 +134,11 @@ public class GameHud extends ContainedObject {
 	}
 
 	private void drawDiamondCounter() {
-        BitmapFont currentTypeface = GLRegistry.font;
+        BitmapFont currentTypeface = GLRegistry.bitmapFont;
 
         int achCount =  GameGlobals.player.getStealthCount();
 
-        float right = GLRegistry.contextParameters.screenWidth;
+        float right = GLRegistry.contextParameters.gameWidth;
         int textHeight = (int) currentTypeface.getAscent();
 		float top;
 		int iconY;
@@ -146,10 +146,10 @@ public class GameHud extends ContainedObject {
 			top = 2+textHeight;
 			// (textHeight * 3) / 2 is integer division. With ascent 20 and height 480, iconY is -7
 			// - 30 + 480 = 443; compact mode adds 2 + 20, giving 465.
-			iconY = (int) (-7 - (textHeight* 3) / 2 +GLRegistry.contextParameters.screenHeight);
+			iconY = (int) (-7 - (textHeight* 3) / 2 +GLRegistry.contextParameters.gameHeight);
 		} else {
 			top = 0;
-			float baseY = -7 - (textHeight* 3) / 2 +GLRegistry.contextParameters.screenHeight;
+			float baseY = -7 - (textHeight* 3) / 2 +GLRegistry.contextParameters.gameHeight;
 			iconY = (int) (2 + textHeight + baseY);
 		}
 
@@ -159,11 +159,11 @@ public class GameHud extends ContainedObject {
 		
 		float iconX = right - counterTextHeight;
 		
-        DrawableBitmap bitmap = GLRegistry.drawableFactory.pool.acquire();
+        DrawableBitmap bitmap = GLRegistry.drawableFactory.bitmapPool.acquire();
         bitmap.setTexture(diamondIcon);
         bitmap.setCentered(true);
 		bitmap.setRotation(90f);
-		GLRegistry.drawQueue.draw(bitmap, (int)(iconX+(counterTextHeight/ 2f)), 
+		GLRegistry.spriteRenderer.drawTexture(bitmap, (int)(iconX+(counterTextHeight/ 2f)), 
                 iconY, 599, false);
         DigitLayout last = currentTypeface.drawFromTop(achCount, iconX,
                 top, 599, -4070029,
@@ -194,21 +194,21 @@ public class GameHud extends ContainedObject {
 			// getThreshold indexes a three-entry array, so values outside 0..2 throw.
 			TextureEntry iconTexture = this.questCounterIcons[urgency];
 
-			BitmapFont currentTypeface = GLRegistry.font;
+			BitmapFont currentTypeface = GLRegistry.bitmapFont;
 
-			float right = GLRegistry.contextParameters.screenWidth;
+			float right = GLRegistry.contextParameters.gameWidth;
 			int textHeight = (int) currentTypeface.getAscent();
 			// Row n sits at (ascent + 2) * (n + 2), so the first row is two lines down: ascent 20
 			// gives 44, 66, 88.
 			float top = (textHeight + 2) * (topForVisible + 2);
 			float counterTextHeight = iconTexture.height;
 			float iconX = right - counterTextHeight;
-			int iconY = (int) (-5 - (textHeight) / 2 + GLRegistry.contextParameters.screenHeight - top);
+			int iconY = (int) (-5 - (textHeight) / 2 + GLRegistry.contextParameters.gameHeight - top);
 
-			DrawableBitmap bitmap = GLRegistry.drawableFactory.pool.acquire();
+			DrawableBitmap bitmap = GLRegistry.drawableFactory.bitmapPool.acquire();
 			bitmap.setTexture(iconTexture);
 			bitmap.setCentered(true);
-			GLRegistry.drawQueue.draw(bitmap, (int) (iconX + (counterTextHeight / 2)),
+			GLRegistry.spriteRenderer.drawTexture(bitmap, (int) (iconX + (counterTextHeight / 2)),
                     (int) (iconY), 599,
 					false);
 			// A fraction of -2 or less draws the icon without a number, but the row is still used.
@@ -224,7 +224,7 @@ public class GameHud extends ContainedObject {
 	}
 
 	private void drawScoreText() {
-		BitmapFont currentTypeface2 = GLRegistry.font;
+		BitmapFont currentTypeface2 = GLRegistry.bitmapFont;
         // Island count, drawn top-left at x = 5.
         currentTypeface2.drawFromTop(GameGlobals.player.getIslandCount(), 5, 0,
                 599, -4070029,
@@ -233,14 +233,14 @@ public class GameHud extends ContainedObject {
 
 	/** @return true if mouse click is in the pause button area */
 	public boolean isPauseTouched(float x, float y) {
-		return !compactMode && (x >= GLRegistry.contextParameters.screenWidth - pauseIcon.width)
+		return !compactMode && (x >= GLRegistry.contextParameters.gameWidth - pauseIcon.width)
 				&& (y <= pauseIcon.height);
 	}
 
 	/** @return true if mouse click is in the fire button area */
 	public boolean isFireTouched(float x, float y) {
 		// Unlike isPauseTouched, this does not check compactMode.
-		return (x >= GLRegistry.contextParameters.screenWidth - fireBallIcon.width)
+		return (x >= GLRegistry.contextParameters.gameWidth - fireBallIcon.width)
 				&& (y <= fireBallIcon.height);
 	}
 

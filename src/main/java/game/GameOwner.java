@@ -54,7 +54,7 @@ public class GameOwner {
         glSurface = (GLSurfaceView) stub.inflate();
         renderer = ScreenManager.create(glSurface, authProvider);
         this.game = new GameGlRenderer(glSurface, activity, renderer, eventHandler, 480, ContextParameters.Orientation.LANDSCAPE);
-        this.game.initialize();
+        this.game.configureSurface();
         glSurface.onWindowFocusChanged(true);
     }
 

@@ -41,7 +41,7 @@ public class GamePlayScreen implements GameLoop {
     public void onDraw(float interval, boolean forward) {
         int i;
         resultPending = false;
-        GLRegistry.display.setBackgroundColor(-2624513);
+        GLRegistry.spriteRenderer.setBatchSize(-2624513);
         // While the round is over or the multiplayer cooldown holds, the scene is still updated,
         // but with zero time.
         if (isRoundOver() || (multiplayer && GameGlobals.player.tickCooldown(interval))) {
@@ -56,7 +56,7 @@ public class GamePlayScreen implements GameLoop {
             int numItrs = (interval > 50) ? (int)(interval / 33.7f) : 1;
             float step = interval / numItrs;
             for (i = 0; i < numItrs; i++) {
-                GLRegistry.display.nextSubFrame();
+                GLRegistry.spriteRenderer.flush();
                 scene.update(step);
             }
         }
@@ -94,10 +94,10 @@ public class GamePlayScreen implements GameLoop {
         TutorialScreen tutorial = null;
         // In the tutorial, stateStack is nested under the tutorial screen rather than the scene.
         // The island factory and chaser are never added to the scene.
-        if (settings.unset) {
+        if (settings.pending) {
             tutorial = new TutorialScreen();
             scene.addObject(tutorial);
-            tutorial.addComponent(GameGlobals.stateStack);
+            tutorial.addObject(GameGlobals.stateStack);
             GameGlobals.eventHandler = new DefaultCollisionListener();
             scene.addObject(new HowToFlyHelpAction(this));
             GameGlobals.achievements = new AchievementSystem(false);
@@ -107,14 +107,14 @@ public class GamePlayScreen implements GameLoop {
             scene.addObject(GameGlobals.eventHandler);
             GameGlobals.achievements = new AchievementSystem(!settings.valid);
         }
-        GLRegistry.activeCamera = new ChaseCamera();
-        scene.addObject(GLRegistry.activeCamera);
+        GLRegistry.camera = new ChaseCamera();
+        scene.addObject(GLRegistry.camera);
         GameGlobals.player = new PlayerState(settings);
         scene.addObject(GameGlobals.player);
         scene.addObject(GameGlobals.hud = new GameHud(settings.valid));
 
         GameGlobals.islandFactory = new IslandChanger(false, settings.valid);
-        if (!settings.unset) {
+        if (!settings.pending) {
             scene.addObject(GameGlobals.islandFactory);
         }
         IslandTerrain island = GameGlobals.islandFactory.createMainIsland();
@@ -142,13 +142,13 @@ public class GamePlayScreen implements GameLoop {
         GameGlobals.stateStack.addObject(flyer);
         GameGlobals.playerEntity = flyer;
         GameGlobals.hillController = new MumChaser(settings.valid);
-        if (!settings.unset) {
+        if (!settings.pending) {
             scene.addObject(GameGlobals.hillController);
-            GameGlobals.hillController.addComponent(new MumEscort());
+            GameGlobals.hillController.addObject(new MumEscort());
             PotionConsumer.consumeOwnedPotions();
         }
         endShown = false;
-        GameGlobals.playerEntity.addComponent(new SparkEmitter());
+        GameGlobals.playerEntity.addObject(new SparkEmitter());
         GameGlobals.helpOverlay = new HelpSlideTracker();
         if (MusicPlayer.getInstance() != null) {
             MusicPlayer.getInstance().stopMusic();
@@ -161,16 +161,16 @@ public class GamePlayScreen implements GameLoop {
             for(int i = 0; i < GameGlobals.lastLayout.participants.size(); i++){
                 String id = GameGlobals.lastLayout.participants.get(i).getParticipantId();
                 String name = GameGlobals.lastLayout.participants.get(i).getDisplayName();
-                if(!id.equals(GameGlobals.lastLayout.localParticipantId)) {
+                if(!id.equals(GameGlobals.lastLayout.myParticipantId)) {
                     GhostPlayer ghost = GhostPlayer.create(name, id, i);
                     GameGlobals.stateStack.addObject(ghost);
                     GameGlobals.pendingTexts.add(ghost);
                 }
             }
-            flyer.addComponent(new StateSync());
+            flyer.addObject(new StateSync());
             GameGlobals.stateStack.addObject(new RemoteStateSyncSystem());
-            flyer.addComponent(new BurstSpawner(flyer));
-            int winStreak = WinStreakPrefs.getWinStreak().getCount();
+            flyer.addObject(new BurstSpawner(flyer));
+            int winStreak = WinStreakPrefs.getWinStreak().getValue();
             // The win-streak toast is scheduled 1.5 seconds in, and only for a positive streak on
             // a retryable match.
             if(winStreak > 0 && settings.retryable) {
@@ -182,7 +182,7 @@ public class GamePlayScreen implements GameLoop {
                 HudOffsetUpdater updater = new HudOffsetUpdater();
                 // The updater wraps the scene and replaces this.scene, so all later updates go
                 // through it.
-                updater.addComponent(scene);
+                updater.addObject(scene);
                 this.scene = updater;
             }
         }
@@ -232,30 +232,31 @@ public class GamePlayScreen implements GameLoop {
 
         Flyer builder = GameGlobals.particlePool.obtain(Flyer.class);
         builder.initialize();
+        builder.reportsEvents = true;
 
         builder.position.setFrom(GameGlobals.islandFactory.getEndPoint());
 
-        Sprite sprite = new DragonSprite(false);
+        ObjectBase sprite = new DragonSprite(false);
 
         TextureEntry[] textures = ScaledBitmapDefinitions.getTextureEntries();
 
-        builder.addComponent(sprite);
-        builder.addComponent(LiftForce.initialize());
-        builder.addComponent(TrailBehavior.initialize());
-        builder.addComponent(TiltRotator.initialize());
+        builder.addObject(sprite);
+        builder.addObject(LiftForce.initialize());
+        builder.addObject(TrailBehavior.initialize());
+        builder.addObject(TiltRotator.initialize());
         if (settings.valid) {
-            builder.addComponent(new GhostFollower(textures, MumEscort.initialize(), builder, 590, true));
+            builder.addObject(new GhostFollower(textures, MumEscort.initialize(), builder, 590, true));
         } else {
-            builder.addComponent(new GhostFollower(textures, MumEscort.initialize(), builder, 590));
+            builder.addObject(new GhostFollower(textures, MumEscort.initialize(), builder, 590));
         }
         if (settings.valid) {
             StartCountdown startCountdown = GameGlobals.particlePool.obtain(StartCountdown.class);
             startCountdown.startWith(builder);
-            builder.addComponent(startCountdown);
+            builder.addObject(startCountdown);
         }else{
             LevelEndComponent levelEndComponent = GameGlobals.particlePool.obtain(LevelEndComponent.class);
             levelEndComponent.launchDragon(builder);
-            builder.addComponent(levelEndComponent);
+            builder.addObject(levelEndComponent);
         }
 
         return builder;
@@ -282,7 +283,7 @@ public class GamePlayScreen implements GameLoop {
         if (!endShown) {
             GameGlobals.eventHandler.onEnd();
             endShown = true;
-            if(settings.unset) {
+            if(settings.pending) {
                 ScreenManager.getInstance().showDialog(Dialogs.TUTORIAL_ENDED_DIALOG);
             } else if (GameGlobals.achievements.isAllCompleted()) {
                 ScreenManager.getInstance().setScreen(new LevelUpScreen(new MatchResult(settings, GameGlobals.player)));
@@ -293,7 +294,7 @@ public class GamePlayScreen implements GameLoop {
                     StateSync.sendState(true, GameGlobals.playerEntity);
                     GameGlobals.playerEntity.removeObjectsOfType(StateSync.class);
                 }
-                ScreenManager.getInstance().setScreen(new MatchResult(settings, GameGlobals.player));
+                ScreenManager.getInstance().showWheelOfFortune(new MatchResult(settings, GameGlobals.player));
             }
         }
     }
@@ -313,7 +314,7 @@ public class GamePlayScreen implements GameLoop {
         GameGlobals.hud.hidden = false;
         resultPending = true;
         // Flying is stopped so a held touch does not persist past the stop.
-        GameGlobals.player.canFly = false;
+        GameGlobals.player.touching = false;
     }
 
     @Override

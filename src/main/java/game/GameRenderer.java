@@ -45,7 +45,7 @@ public class GameRenderer implements Renderer {
 	 * earlier activity never touches shared GL state.
 	 */
 	private boolean isCurrentActivity(String location) {
-		int currentId = GLRegistry.activity.activityId;
+		int currentId = GLRegistry.activity.instanceId;
 		boolean ok = currentId == activityId;
 		if (!ok) {
 			Logger.logForActivity(this, activityId, location + "- abort, activityId changed to " + currentId);
@@ -125,14 +125,14 @@ public class GameRenderer implements Renderer {
 		// One-slot buffer reused for each integer query; glInt reads index 0 right after each
 		// call.
 		IntBuffer buffy = IntBuffer.allocate(1);
-		params.texCombSupport = GLRegistry.isTexCombAllowed();
+		params.texCombAllowed = GLRegistry.isTexCombAllowed();
 		params.maxTextureSize = glInt(gl, GL10.GL_MAX_TEXTURE_SIZE, buffy);
 		params.maxTextureUnits = glInt(gl, GL11.GL_MAX_TEXTURE_UNITS, buffy);
 
-		params.drawTexture = drawTexture;
-		params.vbo = vbo;
+		params.supportsDrawTexture = drawTexture;
+		params.hasVbo = vbo;
 		params.setMipmapEnabled(generateMipmap);
-		params.npotTextures = npotSupport;
+		params.supportsNonPowerOfTwo = npotSupport;
 		params.largeCallOverhead = supportsCalls;
 		params.setVersionName(version);
 		// Must follow the assignments above. The workarounds only clear vbo and mipmaps, and
@@ -178,11 +178,11 @@ public class GameRenderer implements Renderer {
 	private static void applyDeviceWorkarounds(String renderer, ContextParameters params) {
 		if (Logger.LOG_DEVICE) Logger.debug("Brightfold", android.os.Build.PRODUCT);
 		if (android.os.Build.PRODUCT.contains("morrison")) {
-			params.vbo = false;
+			params.hasVbo = false;
 		}
 
 		if (renderer.contains("PixelFlinger 1.0") || renderer.contains("PixelFlinger 1.1")) {
-			params.vbo = false;
+			params.hasVbo = false;
 		}
 		
 		if (renderer.contains("Q3Dimension MSM7230")) {
@@ -257,7 +257,7 @@ public class GameRenderer implements Renderer {
 			LogTimer.stopTimer(ProfileSection.CLEAR);
 			
 			LogTimer.startTimer(ProfileSection.OBJECT_COUNT);
-			final ObjectArray<Component> renderItems = renderQueue.getBatch().getObjects();
+			final ObjectArray<ContainedObject> renderItems = renderQueue.getBatch().getObjects();
 			final int queueLength = renderItems.size();
 			LogTimer.stopTimer(ProfileSection.OBJECT_COUNT);
 			
@@ -367,7 +367,7 @@ public class GameRenderer implements Renderer {
 			if (!DeviceUtils.hasTouchscreen(GLRegistry.activity) && OverScanScreen.hasSavedViewport()) {
 				gl.glViewport(OverScanScreen.getSavedX(), OverScanScreen.getSavedY(),
 						OverScanScreen.getSavedWidth(), OverScanScreen.getSavedHeight());
-				GLRegistry.contextParameters.correctedViewport = true;
+				GLRegistry.contextParameters.customViewport = true;
 			} else {
 				gl.glViewport(0, 0, width, height);
 			}
@@ -412,7 +412,7 @@ public class GameRenderer implements Renderer {
 			callbackRequested = true;
 		}
 		
-		surfaceView.a();
+		surfaceView.requestRender();
         if (Logger.LOG_RENDERER) {
             Logger.debug("Brightfold", "Finished requestCallBack");
         }

@@ -12,21 +12,21 @@ public class GameStats {
 	 * Adds to the per-level potion spend, which submitDailyChallenges reports and then resets.
 	 */
 	public static void addDiamonds(int diamonds) {
-		DecoderHolder.getInstance().add(PrefKeys.diamondsSpentOnPotionsThisLevel, diamonds);
+		DecoderHolder.getInstance().addInt(PrefKeys.diamondsSpentOnPotionsThisLevel, diamonds);
 	}
 
 	public static void recordGameResult(int diamondCount, boolean multiplayerMatch) {
-		DecoderHolder.getInstance().add(PrefKeys.diamondsCollectedThisLevel, diamondCount);
+		DecoderHolder.getInstance().addInt(PrefKeys.diamondsCollectedThisLevel, diamondCount);
 		if (multiplayerMatch) {
-			PrefsRegistry.getDefaultStore().increment("PREF_KEY_MULTIPLAYER_TOTAL_GAMES", 1);
+			PrefsRegistry.getDefaultStore().addInt("PREF_KEY_MULTIPLAYER_TOTAL_GAMES", 1);
 		}
 		else {
-			PrefsRegistry.getDefaultStore().increment("PREF_KEY_SINGLEPLAYER_TOTAL_GAMES", 1);
+			PrefsRegistry.getDefaultStore().addInt("PREF_KEY_SINGLEPLAYER_TOTAL_GAMES", 1);
 		}
 		// Both counters are read after the increment, so their sum is at least 1 and the division
 		// cannot be by zero.
-		int mult = PrefsRegistry.getDefaultStore().getInt("PREF_KEY_MULTIPLAYER_TOTAL_GAMES", 0);
-		int singl = PrefsRegistry.getDefaultStore().getInt("PREF_KEY_SINGLEPLAYER_TOTAL_GAMES", 0);
+		int mult = PrefsRegistry.getDefaultStore().getInt2("PREF_KEY_MULTIPLAYER_TOTAL_GAMES", 0);
+		int singl = PrefsRegistry.getDefaultStore().getInt2("PREF_KEY_SINGLEPLAYER_TOTAL_GAMES", 0);
 		float ratio = ((float)mult / (float)(mult + singl)) * 100.0f;
 		// Rounds down to a multiple of ten, e.g. 3 multi and 4 single games give 42.86, which
 		// becomes 40.
@@ -42,20 +42,20 @@ public class GameStats {
 		String eventDomainName = "DFLVL" + levelStr;
 		events.add(new EventEntry(eventDomainName, 1, levelNr, 0));
 
-		int diamondsCollectedLevel = DecoderHolder.getInstance().get(PrefKeys.diamondsCollectedThisLevel);
+		int diamondsCollectedLevel = DecoderHolder.getInstance().getValue(PrefKeys.diamondsCollectedThisLevel);
 		int tries = AchievementStore.getTries();
 		// These per-game figures divide by tries, so they are sent only when at least one try
 		// exists.
 		if (tries > 0) {
 			events.add(new EventEntry("DFAVRDIAMCOLLPRGAME" + levelStr, diamondsCollectedLevel / tries, levelNr, 0));
-			events.add(new EventEntry("DFCASH" + levelStr, DiamondPotionManager.getDiamonds().value(), levelNr, 0));
-			events.add(new EventEntry("DFDIAMSPNTPOTIONS" + levelStr, DecoderHolder.getInstance().get(PrefKeys.diamondsSpentOnPotionsThisLevel).intValue(), levelNr, 0));
+			events.add(new EventEntry("DFCASH" + levelStr, DiamondPotionManager.getDiamonds().getValue(), levelNr, 0));
+			events.add(new EventEntry("DFDIAMSPNTPOTIONS" + levelStr, DecoderHolder.getInstance().getValue(PrefKeys.diamondsSpentOnPotionsThisLevel).intValue(), levelNr, 0));
 		}
 		EventLogger2.instance.submitEntries(events, 1, eventDomainName);
 		// The per-level counters are cleared only after submitting, so the next level starts from
 		// zero.
-		DecoderHolder.getInstance().clear(PrefKeys.diamondsSpentOnPotionsThisLevel);
-		DecoderHolder.getInstance().clear(PrefKeys.diamondsCollectedThisLevel);
+		DecoderHolder.getInstance().bumpVersion(PrefKeys.diamondsSpentOnPotionsThisLevel);
+		DecoderHolder.getInstance().bumpVersion(PrefKeys.diamondsCollectedThisLevel);
 	}
 
 	public static void logGameStart(LoadResult data, int startType) {

@@ -11,7 +11,7 @@ public class GamesController extends EmptyGameListener {
     this.gameActivity = gameActivity;
     this.signInListener = signInListener;
     
-    gameActivity.addGameListener(this);
+    gameActivity.addLifecycleListener(this);
   }
   
   public void submitScore(int score, String leaderBoardId) {
@@ -65,8 +65,8 @@ public class GamesController extends EmptyGameListener {
   }
 
   @Override
-  public void onDestroy() {
-      super.onDestroy();
+  public void onResume() {
+      super.onResume();
       checkSignedIn();
   }
 }

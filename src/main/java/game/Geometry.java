@@ -138,8 +138,8 @@ public class Geometry {
 	 * @param l2_X1Y1_vector endpoint one of line two
 	 * @param l2_X2Y2_vector endpoint two of line two
 	 */
-	public static float segmentIntersectionDistance(Vector2 l1_X1Y1_vector, Vector2 l1_X2Y2_vector,
-	                                                Vector2 l2_X1Y1_vector, Vector2 l2_X2Y2_vector,
+	public static float segmentIntersectionDistance(MutableVector2 l1_X1Y1_vector, MutableVector2 l1_X2Y2_vector,
+	                                                MutableVector2 l2_X1Y1_vector, MutableVector2 l2_X2Y2_vector,
 	                                                LineSegmentIntersection info) {
 
 		return segmentIntersectionDistance(l1_X1Y1_vector.getX(), l1_X1Y1_vector.getY(), l1_X2Y2_vector.getX(), l1_X2Y2_vector.getY(),

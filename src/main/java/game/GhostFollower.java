@@ -41,7 +41,7 @@ public class GhostFollower extends ObjectBase {
         sprite.setVisible(true);
 
         float half_width = anchor.getX() * 0.25f;
-        float base_x = GLRegistry.screen.screenWidth - this.xOffset - half_width;
+        float base_x = GLRegistry.contextParameters.gameWidth - this.xOffset - half_width;
 
         // Chosen so a distance of 110000 maps to base_x, since 110000^exponent = base_x. For
         // example, base_x 1000 gives an exponent of about 0.595.
@@ -53,7 +53,7 @@ public class GhostFollower extends ObjectBase {
     public GhostFollower(TextureEntry[] frames, float xOffset, Flyer target, int serial, boolean showRing) {
         this(frames, xOffset, target, serial);
         this.showRing = showRing;
-        ringTexture = ScaledBitmapDefinitions.getFrame(
+        ringTexture = ScaledBitmapDefinitions.getTexture(
                 ScaledBitmapDefinitions.Drawable.circle);
     }
 
@@ -71,7 +71,7 @@ public class GhostFollower extends ObjectBase {
         drawPos.set(distance + xOffset, 0);
         drawPos.addScaled(0.25f, anchor);
 
-        sprite.setVisible(GameGlobals.player.isFacingRight());
+        sprite.setVisible(GameGlobals.player.isFlying());
         sprite.setPos(drawPos);
         sprite.setScale(0.5f);
         // Animates at a quarter of the frame time.
@@ -79,12 +79,12 @@ public class GhostFollower extends ObjectBase {
 
         if (showRing) {
 
-            DrawableBitmap bpd = GLRegistry.pools.bitmapPool.acquire();
+            DrawableBitmap bpd = GLRegistry.drawableFactory.bitmapPool.acquire();
             bpd.setTexture(ringTexture);
             bpd.setCentered(true);
             // Colour in ARGB order.
             bpd.setColor(0xFFC1E573);
-            GLRegistry.renderer.draw(bpd,
+            GLRegistry.spriteRenderer.drawRegion(bpd,
                     drawPos,
                     589,
                     false);

@@ -55,7 +55,7 @@ public class GhostPlayer extends Flyer {
         super.update(elapsed);
         // Drawn 40 units above the ghost, on layer 109 like its DragonSprite, and made visible
         // every frame.
-        GLRegistry.sprites.drawSprite(sprite, position.getX(), position.getY() + 40, 109, 0xFFC1E573, true).setVisible(true);
+        GLRegistry.hudTextLibrary.createSprite(sprite, position.getX(), position.getY() + 40, 109, 0xFFC1E573, true).setCentered(true);
     }
 
     public void setFrameSet(int newFrameSet) {
@@ -72,10 +72,14 @@ public class GhostPlayer extends Flyer {
      */
     public void setTextureName(String newTextureName) {
         textureName = newTextureName;
-        sprite = GLRegistry.sprites.loadTexture(textureName);
+        sprite = GLRegistry.hudTextLibrary.createText(textureName);
     }
 
     public int getIndex() {
         return index;
+    }
+
+    public boolean isConnected() {
+        return GameGlobals.lastLayout.isParticipantActive(playerName);
     }
 }

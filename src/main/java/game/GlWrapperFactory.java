@@ -1,9 +1,11 @@
 package game;
 
+import android.opengl.GLDebugHelper;
+
 import javax.microedition.khronos.opengles.GL;
 
 /**
- * Each wrap call returns a new GlWrapper around the given GL.
+ * Each wrap call returns a new GLDebugHelper wrapper around the given GL.
  */
 public class GlWrapperFactory implements GLWrapper {
 	public GlWrapperFactory() {
@@ -11,6 +13,6 @@ public class GlWrapperFactory implements GLWrapper {
 
 	@Override
 	public GL wrap(GL gl) {
-		return new GlWrapper(gl);
+		return GLDebugHelper.wrap(gl, GLDebugHelper.CONFIG_CHECK_GL_ERROR, null);
 	}
 }

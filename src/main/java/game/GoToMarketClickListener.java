@@ -3,9 +3,9 @@ package game;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-final class GoToMarketClickListener implements DialogInterface.OnClickListener {
+public final class GoToMarketClickListener implements DialogInterface.OnClickListener {
 	final Activity activity;
-	GoToMarketClickListener(Activity activity) {
+	public GoToMarketClickListener(Activity activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -34,7 +34,7 @@ public class GoogleBillingWrapper extends EmptyGameListener {
       Logger.track(this, activity.instanceId, "GoogleBillingWrapper.cnstr "+this.instanceId);
       this.callback = callback;
       this.activity = activity;
-      activity.addGameListener(this);
+      activity.addLifecycleListener(this);
       connect();
    }
 
@@ -120,7 +120,7 @@ public class GoogleBillingWrapper extends EmptyGameListener {
    }
 
    @Override
-   public void onActivityResume() {
+   public void onResume() {
       if(debugEnabled || Logger.trace) {
          Logger.debug(TAG, "Restarting helper.");
       }
@@ -130,7 +130,7 @@ public class GoogleBillingWrapper extends EmptyGameListener {
    }
 
    @Override
-   public void onActivityStop() {
+   public void onStop() {
       if(debugEnabled || Logger.trace) {
          Logger.debug(TAG, "GoogleBillingWrapper.onActivityStop");
       }
@@ -138,7 +138,7 @@ public class GoogleBillingWrapper extends EmptyGameListener {
    }
 
    @Override
-   public void onActivityDestroy() {
+   public void onDestroy() {
       Logger.track(this, activity.instanceId, "GoogleBillingWrapper.onActivityStop");
       if(debugEnabled || Logger.trace) {
          Logger.debug(TAG, "GoogleBillingWrapper.onActivityDestroy");

@@ -63,7 +63,7 @@ public class GraphicResource {
     // devices with a diagonal below 7" are capped at 720 pixels
     final ContextParameters contextParameters = GLRegistry.contextParameters;
     final int requestedLongSide = Math.min(contextParameters.shortSide, contextParameters.longSide);
-    final int maxSize = ScreenInfo.getDiagonalInchesOrZero() >= 7f ? Integer.MAX_VALUE : 720;
+    final int maxSize = DisplayMetricsManager.getDiagonalInchesOrZero() >= 7f ? Integer.MAX_VALUE : 720;
     final float cameradiameter = Math.min(contextParameters.gameWidth, contextParameters.gameHeight);
 
     if (Logger.verbose) {

@@ -29,7 +29,7 @@ public class HashUtil {
         digest = messageDigest.digest();
 
       } catch (NoSuchAlgorithmException e) {
-        ErrorHandler.report(e);
+        CrashHandler.report(e);
       }
       String stringHash = toHex(digest);
       if (stringHash.length() == 32) {

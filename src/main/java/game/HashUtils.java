@@ -28,7 +28,7 @@ public class HashUtils {
 			v = m.digest();
 		}
 		catch(NoSuchAlgorithmException impossible) {
-			ErrorHandler.report(impossible);
+			CrashHandler.report(impossible);
 		}
 		String oa = toHex(v);
 		if (oa.length() != 32) {

@@ -71,7 +71,7 @@ public class HelpScreen extends WheelScreen implements Selectable {
         content.addChild(topButtons);
 
         WrappedText bottomText = new WrappedText(textsBelow[currentType.ordinal()],
-                GLRegistry.getFont(TextStyles.mediumTextSize), 55);
+                GLRegistry.getTextSize(DebugDraw.mediumTextSize), 55);
         content.addChild(bottomText);
 
         // A null image entry means the slide has text only.
@@ -81,10 +81,10 @@ public class HelpScreen extends WheelScreen implements Selectable {
         }
 
         String textAbove = textsAbove[currentType.ordinal()];
-        WrappedText topText = new WrappedText(textAbove, GLRegistry.getFont(TextStyles.mediumTextSize), 55);
+        WrappedText topText = new WrappedText(textAbove, GLRegistry.getTextSize(DebugDraw.mediumTextSize), 55);
         content.addChild(topText);
 
-        TextWidget title = content.addText(titles[currentType.ordinal()], GLRegistry.getFont(TextStyles.largeTextSize));
+        TextWidget title = content.addText(titles[currentType.ordinal()], GLRegistry.getTextSize(DebugDraw.largeTextSize));
         title.setShadow(true);
         title.leftMargin = title.rightMargin = dialogMargin;
         title.bottomMargin = itemSpacing;
@@ -101,7 +101,7 @@ public class HelpScreen extends WheelScreen implements Selectable {
     }
 
     private TextWidget createNavButton(String text) {
-        TextWidget button = new TextWidget(text, TextStyles.labelTextSize);
+        TextWidget button = new TextWidget(text, DebugDraw.labelTextSize);
         button.setShadow(true);
         return button;
     }
@@ -122,7 +122,7 @@ public class HelpScreen extends WheelScreen implements Selectable {
                 break;
             case 3:
                 // close
-                close();
+                ScreenManager.getInstance().clearOverlay();
                 // Runs after close(), and only if a callback was set.
                 if (onClose != null) {
                     onClose.run();

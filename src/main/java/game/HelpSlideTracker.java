@@ -11,21 +11,21 @@ public class HelpSlideTracker {
 		for (int i = 0; i < HelpSlideType.values().length; i++) {
 			// Keys are written by loop index but looked up by ordinal, so the two must agree.
 			if (i != HelpSlideType.values()[i].ordinal()) throw new RuntimeException("error");
-			shown[i] = DecoderHolder.getInstance().get(PrefKeys.gameEventOccurred.withIndex("" + i));
+			shown[i] = DecoderHolder.getInstance().getValue(PrefKeys.gameEventOccurred.withSuffix("" + i));
 		}
 	}
 
 	public void show(HelpSlideType type) {
 		if (shown[type.ordinal()]) return;
 		// While help is suppressed nothing is marked, so the slide still appears later.
-		if (GameGlobals.player.helpState.suppressed) return;
+		if (GameGlobals.player.loadResult.valid) return;
 		markShown(type);
 	}
 
 	private void markShown(HelpSlideType type) {
 		ScreenManager.getInstance().showHelpSlide(type);
 		shown[type.ordinal()] = true;
-		DecoderHolder.getInstance().set(PrefKeys.gameEventOccurred.withIndex("" + type.ordinal()), true);
+		DecoderHolder.getInstance().setValue(PrefKeys.gameEventOccurred.withSuffix("" + type.ordinal()), true);
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class HelpSlideTracker {
 	public static void resetAll() {
 		for (int i = 0; i < HelpSlideType.values().length; i++) {
 			if (i != HelpSlideType.values()[i].ordinal()) throw new RuntimeException("error");
-			DecoderHolder.getInstance().remove(PrefKeys.gameEventOccurred.withIndex("" + i));
+			DecoderHolder.getInstance().bumpVersion(PrefKeys.gameEventOccurred.withSuffix("" + i));
 		}
 	}
 }

@@ -118,7 +118,7 @@ public class HighscoreCache {
                     new RankFetcher(newUserCache, new URL(url), categoryId).start();
                 } catch (MalformedURLException e) {
                     Logger.info("GameLog", (Object) ("" + e.getMessage()));
-                    ErrorHandler.report(e);
+                    CrashHandler.report(e);
                 }
             }
         }

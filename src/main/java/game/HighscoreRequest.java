@@ -59,7 +59,7 @@ public class HighscoreRequest {
 	}
 
 	public static String buildSizeParams(int mapId, int gameWidth, int gameHeight) {
-		String size = "&map=" + RequestSigner.urlEncode("" + mapId) + "&api=" + AndroidVersion.sdkLevel + "&game=5&width=" + gameWidth + "&height=" + gameHeight + buildDeviceParams();
+		String size = "&map=" + RequestSigner.urlEncode("" + mapId) + "&api=" + AndroidVersion.sdkVersion + "&game=5&width=" + gameWidth + "&height=" + gameHeight + buildDeviceParams();
 		return size;
 	}
 

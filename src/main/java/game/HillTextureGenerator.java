@@ -29,8 +29,8 @@ public class HillTextureGenerator {
 		if (Logger.lowResMode) {
 			scale = 0.125f;
 		}
-		else if (GLRegistry.contextParameters.level >= 400 && !GameSettings.isSlowDevice()) {
-			if (GLRegistry.contextParameters.level > 576) {
+		else if (GLRegistry.contextParameters.shortSide >= 400 && !GameSettings.isSlowDevice()) {
+			if (GLRegistry.contextParameters.shortSide > 576) {
 				scale = 2;
 			}
 			else {

@@ -2,15 +2,15 @@ package game;
 
 import dk.lantevik.opengl.GLRegistry;
 
-public class HudOffsetUpdater extends Updater {
+public class HudOffsetUpdater extends ObjectManager {
     private static int offsetLimit = 550;
 
     @Override
     public void update(float elapsed) {
-        int offset = (GameGlobals.lastLayout.getLayoutOffset((int) GLRegistry.screen.getHeight()) + ((int) GameGlobals.player.getAltitude()));
+        int offset = (GameGlobals.lastLayout.getLowestPeerValue((int) GLRegistry.contextParameters.gameHeight) + ((int) GameGlobals.playerEntity.position.getY()));
         // While airborne with offset + 550 within the screen height, children get zero elapsed
         // time. Example: height 800, offset 200 gives 750, so they pause.
-        if (!GameGlobals.player.isAirborne() || offset + offsetLimit > GLRegistry.screen.getHeight()) {
+        if (!GameGlobals.player.gameOver || offset + offsetLimit > GLRegistry.contextParameters.gameHeight) {
             super.update(elapsed);
         } else {
             StateSync stateSync = GameGlobals.playerEntity.getFirstOfType(StateSync.class);

@@ -8,8 +8,8 @@ import com.valdatro.slideandflyfull.R;
 
 import dk.lantevik.opengl.GLRegistry;
 import dk.lantevik.opengl.TextureLibrary;
-import dk.lantevik.opengl.TextureLibrary$RenderType;
-import dk.lantevik.opengl.TextureLibrary$TileType;
+import dk.lantevik.opengl.TextureLibrary.RenderType;
+import dk.lantevik.opengl.TextureLibrary.TileType;
 import dk.lantevik.slideandfly.ressources.ScaledBitmapDefinitions;
 
 /**
@@ -56,23 +56,23 @@ public class HudTextLibrary extends AllocGuard {
 		
 		// This text comes from a string resource and uses DEFAULT_NICE instead of the shared text
 		// render type.
-		asyncRealmText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, R.string.hud_asyncRealm), TextureLibrary$TileType.UNTILED, TextureLibrary$RenderType.DEFAULT_NICE);
+		asyncRealmText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, R.string.hud_asyncRealm), TextureLibrary.TileType.UNTILED, TextureLibrary.RenderType.DEFAULT_NICE);
 		
-		realmText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Realm"), TextureLibrary$TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
-		swooshText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Swoosh!"), TextureLibrary$TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
-		skyFlyText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "SkyFly!"), TextureLibrary$TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
+		realmText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Realm"), TextureLibrary.TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
+		swooshText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Swoosh!"), TextureLibrary.TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
+		skyFlyText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "SkyFly!"), TextureLibrary.TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
 		
-		mumTakingOffText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Mum Taking Off"), TextureLibrary$TileType.UNTILED, ScaledBitmapDefinitions.textRenderType); 
-		stealthText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Mum delayed by Stealth"), TextureLibrary$TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
-		fireModeText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Fire Mode!"), TextureLibrary$TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
+		mumTakingOffText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Mum Taking Off"), TextureLibrary.TileType.UNTILED, ScaledBitmapDefinitions.textRenderType); 
+		stealthText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Mum delayed by Stealth"), TextureLibrary.TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
+		fireModeText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Fire Mode!"), TextureLibrary.TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
 	    // Devices without a touchscreen get a key prompt instead.
 	    String touchMessage = DeviceUtils.hasTouchscreen(GLRegistry.activity)?"Touch to Start":"Press key to start";
-	    startText  = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, touchMessage), TextureLibrary$TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
-		waitingText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Waiting for opponents..."), TextureLibrary$TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
+	    startText  = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, touchMessage), TextureLibrary.TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
+		waitingText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Waiting for opponents..."), TextureLibrary.TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
 		
-		burntText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Burnt by opponents fireball!"), TextureLibrary$TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
-		fireballHitText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Your Fire Ball hit Opponent!"), TextureLibrary$TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
-		stealthUsedText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Opponnent used a Stealth potion!"), TextureLibrary$TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
+		burntText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Burnt by opponents fireball!"), TextureLibrary.TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
+		fireballHitText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Your Fire Ball hit Opponent!"), TextureLibrary.TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
+		stealthUsedText = library.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, "Opponnent used a Stealth potion!"), TextureLibrary.TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
 	}
 	
 	public TextureEntry createText(String text) {
@@ -80,7 +80,7 @@ public class HudTextLibrary extends AllocGuard {
 		// constructor's textures.
 		Paint paint = buildPaint(fontScale, color);
 		TextBitmapRenderer bitmapConfig = createBitmapConfig();
-		return GLRegistry.textureLibrary.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, text), TextureLibrary$TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
+		return GLRegistry.mainTextureLibrary.loadGeneratedTexture(new TextDecoder(bitmapConfig, paint, text), TextureLibrary.TileType.UNTILED, ScaledBitmapDefinitions.textRenderType);
 	}
 	
 	public static TextBitmapRenderer createBitmapConfig() {
@@ -96,7 +96,7 @@ public class HudTextLibrary extends AllocGuard {
 	public static Paint buildPaint(float f, int color) {
 		Paint p = new Paint();
 		// The size scales the context's base text size: a base of 20 with f = 1.5 gives 30.
-		p.setTextSize(GLRegistry.contextParameters.textSize * f);
+		p.setTextSize(GLRegistry.contextParameters.scale * f);
 		p.setAntiAlias(true);
 		p.setTypeface(GLRegistry.activity.getTypeface());
 		p.setColor(color);
@@ -110,7 +110,7 @@ public class HudTextLibrary extends AllocGuard {
 	}
 	
 	public DrawableBitmap createSprite(TextureEntry texture, float x, float y, int zOrder, int color, boolean shouldFlip) {
-		DrawableBitmap sprite = GLRegistry.drawables.bitmapPool.acquire();
+		DrawableBitmap sprite = GLRegistry.drawableFactory.bitmapPool.acquire();
 		if(Logger.PROFILING)sprite.setZOrder(ProfileSection.HUD_TEXT);
 		sprite.setTexture(texture);
 		sprite.setColor(color);

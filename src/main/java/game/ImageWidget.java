@@ -28,7 +28,7 @@ public class ImageWidget extends UiObject {
     }
 
     public void setDrawable(Drawable drawable) {
-        textureRegion = ScaledBitmapDefinitions.getTextureEntry(drawable);
+        textureRegion = ScaledBitmapDefinitions.getTexture(drawable);
         visible = true;
     }
 
@@ -49,13 +49,13 @@ public class ImageWidget extends UiObject {
         if (visible) {
             // A bitmap is taken from the pool every frame. The image is tinted orange while
             // pressed.
-            DrawableBitmap bitmap = GLRegistry.drawableFactory.drawablePool.obtain();
+            DrawableBitmap bitmap = GLRegistry.drawableFactory.bitmapPool.acquire();
             bitmap.setTexture(textureRegion);
             bitmap.setCentered(false);
             bitmap.setColor(pressed ? 0xffffa500 : color);
             bitmap.setScale(scale);
             bitmap.setUvs(uvCoords);
-            GLRegistry.renderSystem.drawBitmap(bitmap, this.velocity.getX() + this.position.getX() + borderWidth + leftInset + padding + leftMargin, this.position.getY() + this.velocity.getY() + borderWidth + bottomInset + padding + bottomMargin, getLayer(), false);
+            GLRegistry.spriteRenderer.drawTexture(bitmap, this.velocity.getX() + this.position.getX() + borderWidth + leftInset + padding + leftMargin, this.position.getY() + this.velocity.getY() + borderWidth + bottomInset + padding + bottomMargin, getLayer(), false);
             if (DebugDraw.debugEnabled && hasListener()) {
                 DebugDraw.drawBoundsMarker(this, textureRegion.name.hashCode());
             }

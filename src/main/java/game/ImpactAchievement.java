@@ -16,7 +16,7 @@ public class ImpactAchievement extends Achievement {
      * @param name           Name of the achievement
      * @param potionRewards  Reward potions given for completing the achievement
      * @param targetIslands  Island on which the impact is checked
-     * @param minValue       Threshold the player's altitude is compared against
+     * @param minValue       Threshold the player's score is compared against
      */
     public ImpactAchievement(int id, String name, Potions.PotionType[] potionRewards, int targetIslands, int minValue) {
         super(name, id, potionRewards);
@@ -33,9 +33,9 @@ public class ImpactAchievement extends Achievement {
 
     @Override
     boolean checkEvent(Event event) {
-        // Altitude is read on every event, whatever its type, because the return value depends on
+        // The score is read on every event, whatever its type, because the return value depends on
         // it.
-        int impact = GameGlobals.player.getAltitude();
+        int impact = GameGlobals.player.getScoreWithBonus();
 
         if (!completed) {
             if (Event.NewIsland == event) {
@@ -49,7 +49,7 @@ public class ImpactAchievement extends Achievement {
                 }
             }
         }
-        // True whenever the altitude is at least minValue and the achievement has not completed.
+        // True whenever the score is at least minValue and the achievement has not completed.
         // Once completed, it always returns false.
         return !(completed || (impact < minValue));
     }

@@ -79,12 +79,12 @@ public abstract class InterpolatedTween extends ObjectBase {
 
     @Override
     public void update(float timeDelta) {
-        GLRegistry.canvas.checkState();
+        ThreadChecker.assertOnSurfaceThread();
         float sinceLast;
         // Forward tweens use the global timer delta capped at 50 ms; reversed ones use the
         // caller's delta with no cap.
         if (!reversed) {
-            sinceLast = GLRegistry.timer.getDelta();
+            sinceLast = GLRegistry.scaleTimer.getDelta();
             sinceLast = Math.min(sinceLast, 50f);   // never advance more than 50 ms per frame
         } else {
             sinceLast = timeDelta;
@@ -111,11 +111,11 @@ public abstract class InterpolatedTween extends ObjectBase {
                 // runs; the code below then applies the end value again with alpha 1.
                 elapsed = duration;
                 apply(endValue);
-                if (owner != null) {
-                    removeSelf();
+                if (container != null) {
+                    removeFromContainer();
                 }
                 if (started) {
-                    owner.removeSelf();
+                    container.removeFromContainer();
                 }
                 if (onEnd != null) {
                     onEnd.run();

@@ -38,8 +38,9 @@ public class InterstitialAdHandler extends EmptyGameListener implements Intersti
         // On debug devices the games-played counter is raised to at least 100, so the play-count
         // gates pass.
         if (DeviceInfo.getInstance().debug) {
-            if (DecoderHolder.getInstance().getCounter(GameActivity.prefNumberOfGamesPlayed).getValue() < 100) {
-                DecoderHolder.getInstance().setCounter(GameActivity.prefNumberOfGamesPlayed, new SecureInt(100));
+            final int played = DecoderHolder.getInstance().getValue(GameActivity.prefNumberOfGamesPlayed).getValue();
+            if (played < 100) {
+                DecoderHolder.getInstance().addValue(GameActivity.prefNumberOfGamesPlayed, new SecureInt(100 - played));
             }
         }
         EventLogger2.defaultInstance.logEventSilently(EventLogger2.getPrefix() + "AdGameType" + (AdSetSettings.isEnabledByPlays() ? 1 : 0), 50);
@@ -82,7 +83,7 @@ public class InterstitialAdHandler extends EmptyGameListener implements Intersti
 
     /**
      * While handling is true, no further unit is shown and the call just reports true. Only
-     * onDestroy clears it.
+     * onResume clears it.
      */
     private boolean showFirstReady(boolean refreshed, String from) {
         if (!handling) {
@@ -134,7 +135,7 @@ public class InterstitialAdHandler extends EmptyGameListener implements Intersti
         // showIntOnStart is on by default. The start interstitial waits until at least
         // showIntOnStartCnt games have been played (default 3).
         int enabledSet = AdSetSettings.getIntSetting(adSet, "showIntOnStart", 1) > 0 ? 1 : 0;
-        final int onStartCount = DecoderHolder.getInstance().getCounter(GameActivity.prefNumberOfGamesPlayed).getValue();
+        final int onStartCount = DecoderHolder.getInstance().getValue(GameActivity.prefNumberOfGamesPlayed).getValue();
         final int secondsSlowStart = AdSetSettings.getIntSetting(adSet, "showIntOnStartCnt", 3);
         return enabledSet != 0 && onStartCount >= secondsSlowStart;
     }
@@ -144,11 +145,11 @@ public class InterstitialAdHandler extends EmptyGameListener implements Intersti
         int enabledSet = bool ? 1 : 0;
         int slowStart = AdSetSettings.getIntSetting(adSet, "intIntvStart", 6);
         int optimalIntv = AdSetSettings.getIntSetting(adSet, "intIntv", 3);
-        final int playCount = DecoderHolder.getInstance().getCounter(GameActivity.prefNumberOfGamesPlayed).getValue();
+        final int playCount = DecoderHolder.getInstance().getValue(GameActivity.prefNumberOfGamesPlayed).getValue();
         // The required miss count runs from intIntvStart at 10 games to intIntv at 30. With
         // defaults 6 and 3 and linear interpolation, 20 games gives 4.5, so the fifth miss shows
         // an ad.
-        float intval = MathUtils.interpolate(playCount, new MutableVector2(10, slowStart), new MutableVector2(30, optimalIntv));
+        float intval = MathUtils.lerpBetween(playCount, new MutableVector2(10, slowStart), new MutableVector2(30, optimalIntv));
         return enabledSet != 0 && playCount > 10 && failCount >= intval;
     }
 
@@ -175,11 +176,16 @@ public class InterstitialAdHandler extends EmptyGameListener implements Intersti
     }
 
     @Override
+    public long getStartTime() {
+        return startTime;
+    }
+
+    @Override
     public void onCreate() {
     }
 
     @Override
-    public void onDestroy() {
+    public void onResume() {
         // Clears the busy flag so a later show can pick a unit again.
         handling = false;
     }

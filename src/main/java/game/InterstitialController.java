@@ -6,6 +6,8 @@ package game;
 public interface InterstitialController {
     void setStartTime(long startTime);
 
+    long getStartTime();
+
     boolean hasAd();
 
     boolean show(boolean afterGameAction);

@@ -81,7 +81,7 @@ public class Island {
 
         if (Logger.traceGeometry) Logger.debug("FourPixels", "getYAtX: x=" + x + ", lineSegP0=" + lineSegmentP0 + ", lineSegP1=" + lineSegmentP1);
 
-        return MathUtils.interpolateY(x, lineSegmentP0, lineSegmentP1);
+        return MathUtils.lerpValue(x, lineSegmentP0, lineSegmentP1);
     }
 
     /**

@@ -32,7 +32,7 @@ public class IslandCountAchievement extends Achievement {
     @Override
     boolean checkEvent(Event event) {
         if (event.equals(Event.NewIsland)) {
-            if (((this.islandCount == targetIslands || this.targetIslands == -1) && GameGlobals.player.isAirborne())) {
+            if (((this.islandCount == targetIslands || this.targetIslands == -1) && GameGlobals.player.gameOver)) {
                 return true;
             }
             // Reached only when this NewIsland did not complete the achievement. With target 3,

@@ -208,7 +208,7 @@ public class IslandObjectGenerator {
         // start with computing the segment to walk along first
         MutableVector2 segStart = points[segmentCursor];
         MutableVector2 segEnd = points[segmentCursor + 1];
-        float segLength = segEnd.lengthToward(startX, MathUtils.interpolateY(startX, segStart, segEnd));
+        float segLength = segEnd.lengthToward(startX, MathUtils.lerpValue(startX, segStart, segEnd));
 
         while (walkLength > segLength && segmentCursor < points.length) {
             walkLength -= segLength;

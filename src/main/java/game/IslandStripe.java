@@ -29,17 +29,17 @@ public class IslandStripe extends ObjectBase {
 	 */
 	public static IslandStripe create(IslandTerrain terrain, int rowIndex, VboList listTint) {
 		float scaleFactor = 1f;
-		return new IslandStripe(terrain, GLRegistry.mainLayer, 107, rowIndex, listTint, scaleFactor);
+		return new IslandStripe(terrain, GLRegistry.camera, 107, rowIndex, listTint, scaleFactor);
 	}
 	
 	public static IslandStripe create(IslandTerrain terrain, TextureEntry tex, int rowIndex, VboList listTint) {
 		float scaleFactor = 1f;
-		return new IslandStripe(terrain, GLRegistry.mainLayer, 107, tex, rowIndex, listTint, scaleFactor);
+		return new IslandStripe(terrain, GLRegistry.camera, 107, tex, rowIndex, listTint, scaleFactor);
 	}
 	
 	public static IslandStripe create(IslandTerrain terrain, TextureEntry tex, int rowIndex) {
 		float scaleFactor = 1f;
-		return new IslandStripe(terrain, GLRegistry.mainLayer, 107, tex, rowIndex, GLRegistry.defaultTint, scaleFactor);
+		return new IslandStripe(terrain, GLRegistry.camera, 107, tex, rowIndex, GLRegistry.vboList, scaleFactor);
 	}
 
 	public static IslandStripe create(IslandTerrain terrain, PositionedItem renderLayer,
@@ -99,7 +99,7 @@ public class IslandStripe extends ObjectBase {
 		mainGrid = IslandMesh.createFromPath(terrain, renderLayer, tint);
 		if (hasShadow) {
 			// outline width scales with the screen height
-			float shadowScale = 1.5f * (float) GLRegistry.contextParameters.height / DisplayMetricsManager.getHeightPx() * scaleFactor;
+			float shadowScale = 1.5f * (float) GLRegistry.contextParameters.gameHeight / DisplayMetricsManager.getHeightPx() * scaleFactor;
 			// For example, context height 800, getHeightPx 1600 and scaleFactor 1 give a scale of
 			// 0.75.
 			shadowGrid = IslandMesh.createTextured(terrain, renderLayer, shadowScale, rowIndex, tint);
@@ -119,16 +119,16 @@ public class IslandStripe extends ObjectBase {
 	
 	@Override
 	public void update(float dt) {
-		DrawableGrid drawGrid = GLRegistry.drawablePools.gridPool.obtain();
+		DrawableGrid drawGrid = GLRegistry.drawableFactory.gridPool.acquire();
 		drawGrid.setGrid(mainGrid);
 		drawGrid.setTexture(texture, false);
 		// Both grids are drawn at their own centerX with y 0 and the same zOrder and layer; the
 		// shadow grid is drawn second.
-		GLRegistry.renderer.drawGrid(drawGrid, mainGrid.centerX, 0, zOrder, renderLayer);
+		GLRegistry.spriteRenderer.drawTextureWithShader(drawGrid, mainGrid.centerX, 0, zOrder, renderLayer);
 		if (hasShadow) {
-			DrawableGrid drawShadow = GLRegistry.drawablePools.gridPool.obtain();
+			DrawableGrid drawShadow = GLRegistry.drawableFactory.gridPool.acquire();
 			drawShadow.setGrid(shadowGrid);
-			GLRegistry.renderer.drawGrid(drawShadow, shadowGrid.centerX, 0, zOrder, renderLayer);
+			GLRegistry.spriteRenderer.drawTextureWithShader(drawShadow, shadowGrid.centerX, 0, zOrder, renderLayer);
 		}
 		cullIslands();
 	}
@@ -142,8 +142,8 @@ public class IslandStripe extends ObjectBase {
 
 		// The visible range is the main layer widened by 50 on the left and 100 on the right. For
 		// example, start 1000 and end 1800 give 950 to 1900.
-		float visibleFromX = GLRegistry.mainLayer.start - 50f;
-		float visibleToX = 100f + GLRegistry.mainLayer.end;
+		float visibleFromX = GLRegistry.camera.start - 50f;
+		float visibleToX = 100f + GLRegistry.camera.end;
 
 		// Draws objects left of the cursor, going back until one lies before the visible range.
 		for (int m = firstVisibleIndex - 1; m >= 0; m--) {

@@ -379,7 +379,7 @@ public final class IslandTerrain extends ObjectBase {
 		}
 
 		if (i > 0 && i < topPoints.length) {
-			return MathUtils.interpolateHeight(x, topPoints[i - 1], topPoints[i]);
+			return MathUtils.lerpValue(x, topPoints[i - 1], topPoints[i]);
 		}
 
 		if (i == 0) {
@@ -396,7 +396,7 @@ public final class IslandTerrain extends ObjectBase {
 		}
 
 		if (i > 0 && i < bottomPoints.length) {
-			return MathUtils.interpolateHeight(x, bottomPoints[i - 1], bottomPoints[i]);
+			return MathUtils.lerpValue(x, bottomPoints[i - 1], bottomPoints[i]);
 		}
 
 		if (i == 0) {
@@ -406,7 +406,7 @@ public final class IslandTerrain extends ObjectBase {
 		}
 	}
 
-	public Vector2 getOutlinePoint(int index, MutableVector2 dest) {
+	public MutableVector2 getOutlinePoint(int index, MutableVector2 dest) {
 		return dest.set(innerOutline.points[index]);
 	}
 
@@ -445,7 +445,7 @@ public final class IslandTerrain extends ObjectBase {
 			MutableVector2 p0 = bottomPoints[prev];
 			sampler.addSample(p0.getX(), p0.getY());
 		} else {
-			sampler.addSample(rangeX1, MathUtils.interpolateHeight(rangeX1, bottomPoints[i - 1], bottomPoints[i]));
+			sampler.addSample(rangeX1, MathUtils.lerpValue(rangeX1, bottomPoints[i - 1], bottomPoints[i]));
 		}
 
 		while (i < bottomPoints.length && bottomPoints[i].getX() < rangeX2) {
@@ -455,7 +455,7 @@ public final class IslandTerrain extends ObjectBase {
 
 		// No closing sample is added when rangeX2 lies beyond the last point.
 		if (i < bottomPoints.length && i > 0) {
-			sampler.addSample(rangeX2, MathUtils.interpolateHeight(rangeX2, bottomPoints[i - 1], bottomPoints[i]));
+			sampler.addSample(rangeX2, MathUtils.lerpValue(rangeX2, bottomPoints[i - 1], bottomPoints[i]));
 		}
 
 		return sampler.getHeight();

@@ -11,36 +11,36 @@ public class LeafParticle extends Particle {
 
 	/** Creates a leaf particle. */
 	public LeafParticle() {
-		this.sprite = ScaledBitmapDefinitions.getBitmap(ScaledBitmapDefinitions.Drawable.dust);
+		this.sprite = ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.dust);
 
 	}
 
 	public void respawn(float x, float y) {
 		location.set(x, y);
 
-		scale = XorShiftRandom.INSTANCE.nextFloatInRange(0.55f, 1f);
+		scale = XorShiftRandom.DEFAULT_INSTANCE.nextFloatInRange(0.55f, 1f);
 		// Scales below 0.82 go to layer 90, larger ones to 115.
 		layer = scale < 0.82f ? 90 : 115;
 		// move slower if we are small
-        float speed = XorShiftRandom.INSTANCE.nextFloatInRange(0.2f, 1.5f) * scale;
+        float speed = XorShiftRandom.DEFAULT_INSTANCE.nextFloatInRange(0.2f, 1.5f) * scale;
         // Angles from 0.625π to 1.25π all have a negative cosine, so leaves start moving toward
         // negative x.
-        float angle = XorShiftRandom.INSTANCE.nextFloatInRange((float) (Math.PI * 0.625),
+        float angle = XorShiftRandom.DEFAULT_INSTANCE.nextFloatInRange((float) (Math.PI * 0.625),
                 (float) (Math.PI * 1.25));
 		momentum.setPolar(angle, speed);
 		randomizeVelocity();
-		this.sprite = ScaledBitmapDefinitions.getBitmap(ScaledBitmapDefinitions.Drawable.leaf);
+		this.sprite = ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.leaf);
 
 		// Leaves never expire by time.
 		this.timeToLive = Integer.MAX_VALUE;
 		colorIndex = GameGlobals.currentIsland.noise.next();
-		this.rotation = XorShiftRandom.INSTANCE.nextFloatInRange(0, (float) Math.PI * 2);
+		this.rotation = XorShiftRandom.DEFAULT_INSTANCE.nextFloatInRange(0, (float) Math.PI * 2);
 
 	}
 
 	private void randomizeVelocity() {
-		velocity.setPolar((float) (XorShiftRandom.INSTANCE.nextFloat() * Math.PI * 2),
-				XorShiftRandom.INSTANCE.nextFloat() * .00045f);
+		velocity.setPolar((float) (XorShiftRandom.DEFAULT_INSTANCE.nextFloat() * Math.PI * 2),
+				XorShiftRandom.DEFAULT_INSTANCE.nextFloat() * .00045f);
 	}
 
 	public static void spawn(float x, float y) {
@@ -61,7 +61,7 @@ public class LeafParticle extends Particle {
 	@Override
 	public void update(float dt) {
 		// The chance scales with dt, e.g. dt 16 gives about 1.4% per update.
-		if (XorShiftRandom.INSTANCE.nextFloat()<0.0009f*dt){
+		if (XorShiftRandom.DEFAULT_INSTANCE.nextFloat()<0.0009f*dt){
 			randomizeVelocity();
 		} 
 		// The drift is applied only if it leaves momentum's x above 0.

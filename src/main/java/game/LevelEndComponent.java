@@ -24,18 +24,18 @@ public class LevelEndComponent extends ObjectBase {
 
 	@Override
 	public void update(float dt) {
-		Flyer dragon = (Flyer) owner;
+		Flyer dragon = (Flyer) container;
 
 		if (GameGlobals.player.touching) {
 			GameGlobals.hillController.initialize();
-			GameGlobals.player.setTouching(true);
+			GameGlobals.player.setFlying(true);
 			dragon.position.translate(0, 1);
 			// (.8, 1) scaled to length 25 gives about (15.6, 19.5).
 			dragon.velocity3.set(.8f, 1).setLength(25);
 			removeFromContainer();
 			// The dragon cannot go fast for the first 300 units of dt after launch.
 			dragon.addObject(new DelayComponent().setDelay(300));
-			dragon.addObject(GameGlobals.particlePool.getOfType(BabyDragonMover.class));
+			dragon.addObject(GameGlobals.particlePool.obtain(BabyDragonMover.class));
 
 			MusicPlayer musicPLayer = MusicPlayer.getInstance();
 			// getInstance may return null, and music is skipped then.
@@ -57,7 +57,7 @@ public class LevelEndComponent extends ObjectBase {
 				// Reloading the timer repeats the toast every 6000 units of dt for as long as no
 				// touch occurs.
 				timeLeft = 6000f;
-				FlashToast.spawn(GLRegistry.textResources.startText);
+				FlashToast.spawn(GLRegistry.hudTextLibrary.startText);
 			}
 		}
 	}

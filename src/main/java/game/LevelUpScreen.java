@@ -114,11 +114,11 @@ public class LevelUpScreen extends DimmedScreen implements Selectable {
         VectorTween outTween = new VectorTween();
 
         inTween.setDuration(1000);
-        inTween.setRange(MutableVector2.ZERO, new MutableVector2(GLRegistry.contextParameters.screenWidth / 2f
+        inTween.setRange(MutableVector2.ZERO, new MutableVector2(GLRegistry.contextParameters.gameWidth / 2f
                 + uiObject.getOuterWidth(), 0));
 
         outTween.setDuration(1000);
-        outTween.setRange(new MutableVector2(-(GLRegistry.contextParameters.screenWidth / 2f + uiObject
+        outTween.setRange(new MutableVector2(-(GLRegistry.contextParameters.gameWidth / 2f + uiObject
                 .getOuterWidth()), 0), MutableVector2.ZERO);
 
         tween.setRange(MutableVector2.ZERO, MutableVector2.ZERO);
@@ -145,14 +145,14 @@ public class LevelUpScreen extends DimmedScreen implements Selectable {
     	// The screen leaves from update, not directly from onSelect. Once finished is set,
     	// super.update is no longer called.
     	if(finished) {
-    		initialize();
+    		onBackPressed();
     	} else {
     		super.update(deltaTime);
     	}
     }
     
     @Override
-    public boolean initialize() {
+    public boolean onBackPressed() {
         if (parentScreen != null) {
             gameController.showWheelOfFortune(parentScreen);
         } else {

@@ -17,7 +17,7 @@ public class LiftForce extends ObjectBase {
 
 	@Override
 	public void update(float dt) {
-		Flyer flyer = (Flyer) owner;
+		Flyer flyer = (Flyer) container;
 		if (flyer.isStateActive()) {
 			IslandTerrain terrain = flyer.getSurface();
 
@@ -71,7 +71,7 @@ public class LiftForce extends ObjectBase {
 		float targetX = startX + (endX - startX) / 4f;
 		upperBound.set(targetX, liftAtEntry + 12f);
 
-		float lift = MathUtils.lerpByX(position.getX(), lowerBound, upperBound);
+		float lift = MathUtils.lerpBetween(position.getX(), lowerBound, upperBound);
 		return lift;
 	}
 
@@ -81,17 +81,17 @@ public class LiftForce extends ObjectBase {
 
 	public static float groundOffset(MutableVector2 position) {
 		// The height is read against the flyer's y relative to the camera.
-		float groundY = clampLow(position.getY() - GameGlobals.getGameRenderer().getCameraY());
+		float groundY = clampLow(position.getY() - GameGlobals.getGameRenderer().getLowestBound());
 		return groundY;
 	}
 
 	private static float clampLow(float currentY) {
-		final float floor = MathUtils.heightOnProfile(currentY, IslandConstants.mainIslandPoints);
+		final float floor = MathUtils.sampleCurve(currentY, IslandConstants.mainIslandPoints);
 		return floor;
 	}
 
 	private static float clampHigh(float v) {
-		final float ceil = MathUtils.heightOnProfile(v, IslandConstants.startIslandPoints);
+		final float ceil = MathUtils.sampleCurve(v, IslandConstants.startIslandPoints);
 		return ceil;
 	}
 

@@ -22,7 +22,7 @@ public class ListLoadTask extends CancellableTask {
      * @inheritDoc
      */
     @Override
-    protected Object doInBackground(final Object[] params) {
+    protected Object runInBackground(final Object[] params) {
         return loadList((Integer[]) params);
     }
 
@@ -30,7 +30,7 @@ public class ListLoadTask extends CancellableTask {
      * @inheritDoc
      */
     @Override
-    protected void onPostExecute(final Object value) {
+    protected void onSuccess(final Object value) {
         showList((HighscoreRequest) value);
     }
 

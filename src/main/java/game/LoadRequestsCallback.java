@@ -20,16 +20,16 @@ final class LoadRequestsCallback implements ResultCallback {
 		int giftCount = giftBuffer != null ? giftBuffer.getCount() : 0;
 		GameRequestBuffer wishBuffer = result.getRequests(2);
 		int wishCount = wishBuffer != null ? wishBuffer.getCount() : 0;
-		before = DecoderHolder.getInstance().get(PrefKeys.anyRequestsForUs);
+		before = DecoderHolder.getInstance().getValue(PrefKeys.anyRequestsForUs);
 		nowHas = giftCount > 0 || wishCount > 0;
 		// The flag is written and the screen refreshed only when the flag flips, so repeated loads
 		// with the same state do nothing.
 		if (nowHas != before) {
-			DecoderHolder.getInstance().set(PrefKeys.anyRequestsForUs, nowHas);
+			DecoderHolder.getInstance().setValue(PrefKeys.anyRequestsForUs, nowHas);
 	        ScreenManager mgr = ScreenManager.getInstance();
 			// Only MainScreen is refreshed, and the refresh is posted to surfaceManager.
 			if (mgr.getCurrentScreen() instanceof MainScreen) {
-				mgr.getActivity().surfaceManager.post(new NotifyScreenTask(this, mgr));
+				mgr.getActivity().surfaceManager.runOnGameThread(new NotifyScreenTask(this, mgr));
 			}
 		}
 	}

@@ -148,12 +148,12 @@ public class MathUtils {
    * held inside that segment; without it, the end segments extrapolate. Fewer than two points
    * throws.
    */
-  public static float sampleCurve(float f, Vector2[] points, boolean clamp)
+  public static float sampleCurve(float f, MutableVector2[] points, boolean clamp)
   {
     for (int i = 1; i < points.length; i++) {
       if ((points[i].getX() > f) || (i == points.length - 1)) {
-        Vector2 b1 = points[(i - 1)];
-        Vector2 b2 = points[i];
+        MutableVector2 b1 = points[(i - 1)];
+        MutableVector2 b2 = points[i];
         if (b1.getX() == b2.getX()) {
           throw new IllegalStateException(b1 + "," + b2 + ", equal at x");
         }
@@ -173,14 +173,14 @@ public class MathUtils {
    * Below the first x, the first segment clamps f to its start. At or past the last x, returns the
    * last y.
    */
-  public static float sampleCurve(float f, Vector2[] points)
+  public static float sampleCurve(float f, MutableVector2[] points)
   {
 	  float result;
 	    
 	  for (int i = 1; i < points.length; i++) {
 	      if (points[i].getX() > f) {
-	        final Vector2 b1 = points[(i - 1)];
-	        final Vector2 b2 = points[i];
+	        final MutableVector2 b1 = points[(i - 1)];
+	        final MutableVector2 b2 = points[i];
 	        result = lerpBetween(f, b1, b2);
 	        return result;
 	      }
@@ -192,12 +192,12 @@ public class MathUtils {
 	    return result;
   }
   
-  public static float lerpBetween(float f, Vector2 v1, Vector2 v2)
+  public static float lerpBetween(float f, MutableVector2 v1, MutableVector2 v2)
   {
     return lerpValue(clampFloat(f, v1.getX(), v2.getX()), v1, v2);
   }
   
-  public static float lerpValue(float f, Vector2 d1, Vector2 d2)
+  public static float lerpValue(float f, MutableVector2 d1, MutableVector2 d2)
   {
     // Example: from (0,0) to (10,100), f = 2.5 gives 25. The two x values must differ; the clamped
     // sampleCurve checks this.
@@ -208,7 +208,7 @@ public class MathUtils {
    * f is the fraction from d2 toward v2, so 0 gives d2 and 1 gives v2. The result is written into
    * v.
    */
-  public static void setLerpPoint(float f, Vector2 d2, Vector2 v2, Vector2 v)
+  public static void setLerpPoint(float f, MutableVector2 d2, MutableVector2 v2, MutableVector2 v)
   {
     float dx = v2.getX() - d2.getX();
     float dy = v2.getY() - d2.getY();

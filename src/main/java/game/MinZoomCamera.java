@@ -13,7 +13,7 @@ public class MinZoomCamera extends PositionedItem {
             throw new RuntimeException("no texture");
 
         // Zoom floor from the screen height, e.g. a 560 px tall screen gives 0.5.
-        minZoom = GLRegistry.contextParameters.height / (float)getReferenceHeight();
+        minZoom = GLRegistry.contextParameters.gameHeight / (float)getReferenceHeight();
     }
 
     public int getReferenceHeight() {
@@ -35,9 +35,9 @@ public class MinZoomCamera extends PositionedItem {
         }
 
         // Half the visible world height.
-        size = GLRegistry.contextParameters.height / (float)referenceSize / 2f;
+        size = GLRegistry.contextParameters.gameHeight / (float)referenceSize / 2f;
 
-        float worldVisibleWidth = GLRegistry.contextParameters.width / referenceSize;
+        float worldVisibleWidth = GLRegistry.contextParameters.gameWidth / referenceSize;
 
         start = center - worldVisibleWidth / 2;
         end =  worldVisibleWidth /2 + center;

@@ -18,7 +18,7 @@ public class Missile extends TransformComponent {
 
     public static boolean initialize(){
 
-        return GameGlobals.player.isCoolingDown();
+        return GameGlobals.player.isAutoPilot();
 
     }
 
@@ -27,7 +27,7 @@ public class Missile extends TransformComponent {
 
         if (initialize()){
 
-            GameGlobals.player.setFiring(false);
+            GameGlobals.player.setAutoPilot(false);
 
             fireVolley();
 
@@ -49,8 +49,8 @@ public class Missile extends TransformComponent {
 
         // The flag is flipped rather than set, so two volleys in a row bring it back to its
         // earlier value.
-        GameGlobals.playerEntity.dead = !GameGlobals.playerEntity.dead;
-        SoundManager.play(FiremodeSound.SOUND_FIREMODE_ON);
+        GameGlobals.playerEntity.fireBallOdd = !GameGlobals.playerEntity.fireBallOdd;
+        SoundManager.play(SoundManager.SOUND_FIREMODE_ON);
 
     }
 
@@ -161,8 +161,8 @@ public class Missile extends TransformComponent {
 
                 target.velocity3.setLength(target.velocity3.length() / 2.0f);
 
-                SoundManager.play(FiremodeSound.SOUND_FIREMODE_ON);
-                TrophyAnimation.show(GLRegistry.frames.hitPlayerFrame, true);
+                SoundManager.play(SoundManager.SOUND_FIREMODE_ON);
+                TrophyAnimation.show(GLRegistry.hudTextLibrary.burntText, true);
                 target.startCooldown();
 
             }
@@ -178,7 +178,7 @@ public class Missile extends TransformComponent {
                     float distSquared = Geometry.pointSegmentDistanceSquared(origin, position, gp.position);
                     if ((distSquared < 150 * 150) && !gp.isCoolingDown()) {
 
-                        TrophyAnimation.show(GLRegistry.frames.hitGhostFrame, true);
+                        TrophyAnimation.show(GLRegistry.hudTextLibrary.fireballHitText, true);
                         AchievementReporter.reportNaughty();
 
                         gp.startCooldown();
@@ -229,7 +229,7 @@ public class Missile extends TransformComponent {
                     flyer.position.getX(), flyer.position.getY(),
                     scratchDirection.getX(), scratchDirection.getY(), true);
 
-            if (GameGlobals.particleManager.isEnabled()) {
+            if (GameGlobals.particleManager.hasCapacity()) {
                 GameGlobals.particleManager.addObject(particle);
             }
         }

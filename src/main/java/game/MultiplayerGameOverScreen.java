@@ -66,7 +66,7 @@ public class MultiplayerGameOverScreen extends DimmedScreen implements Selectabl
 		root.alignCenter();
 		// The spin countdown is halved and rounded up, so 5 shows as 3. The single player screen
 		// shows the raw value.
-		SinglePlayerGameOverScreen.showPlaysToSpin(screen, (int) Math.ceil(DecoderHolder.getInstance().get(PrefKeys.countDownToSpin)/2f));
+		SinglePlayerGameOverScreen.showPlaysToSpin(screen, (int) Math.ceil(DecoderHolder.getInstance().getValue(PrefKeys.countDownToSpin)/2f));
 
 		ContainerWidget highscores = new ContainerWidget(false);
 		highscores.addChild(buttons);
@@ -83,7 +83,7 @@ public class MultiplayerGameOverScreen extends DimmedScreen implements Selectabl
 		String localPlayerName = controller.getCurrentPlayerName();
 		if (Logger.enabled) Logger.debug("FourPixels", "show");
 
-		boolean quickGame = playerState.settings.retryable;
+		boolean quickGame = playerState.loadResult.retryable;
 		
 		// This value stays unless the local player is placed ahead of an opponent. It is only
 		// compared against 1 later.
@@ -157,9 +157,9 @@ public class MultiplayerGameOverScreen extends DimmedScreen implements Selectabl
 			GLRegistry.renderThreadActivityRef.postEvent(UiEventCode.MULTIPLAYER_SUBMIT_SCORE);
 			// The stored best streak only ever grows. It is replaced only when the current streak
 			// exceeds it.
-			int bestStreak = PrefsRegistry.getDefaultStore().getSecureInt("PREF_KEY_BEST_WIN_STREAK", SecureInt.ZERO).getValue();
+			int bestStreak = PrefsRegistry.getDefaultStore().getIntValue("PREF_KEY_BEST_WIN_STREAK", SecureInt.ZERO).getValue();
 			if(WinStreakPrefs.getWinStreak().getValue() > bestStreak) {
-				PrefsRegistry.getDefaultStore().setSecureInt("PREF_KEY_BEST_WIN_STREAK", WinStreakPrefs.getWinStreak());
+				PrefsRegistry.getDefaultStore().setIntValue("PREF_KEY_BEST_WIN_STREAK", WinStreakPrefs.getWinStreak());
 				bestStreak = WinStreakPrefs.getWinStreak().getValue();
 			}
 			ContainerWidget streaks = new ContainerWidget(false);
@@ -203,7 +203,7 @@ public class MultiplayerGameOverScreen extends DimmedScreen implements Selectabl
 		screen.diamondCounterLabel = diamondLabel;
 		
 		// The counter sits 2 from the left edge and 2 short of the screen height.
-		diamondList.position.set(2, GLRegistry.contextParameters.height - diamondList.getOuterHeight() - 2);
+		diamondList.position.set(2, GLRegistry.contextParameters.gameHeight - diamondList.getOuterHeight() - 2);
 		screen.addChild(diamondList);
 		
 		screen.addChild(root);
@@ -220,7 +220,7 @@ public class MultiplayerGameOverScreen extends DimmedScreen implements Selectabl
 		root.centerOnScreen();
 		highscores.centerOnScreen();
 
-		root.position.set(root.position.getX(), GLRegistry.contextParameters.height - root.getOuterHeight());
+		root.position.set(root.position.getX(), GLRegistry.contextParameters.gameHeight - root.getOuterHeight());
 		highscores.position.set(highscores.position.getX(), 20);
 		screen.refresh();
 
@@ -302,7 +302,7 @@ public class MultiplayerGameOverScreen extends DimmedScreen implements Selectabl
 	}
 
 	@Override
-	public boolean initialize() {
+	public boolean onBackPressed() {
 		navigator.showMultiplayerScreen();
 		return true;
 	}
@@ -316,7 +316,7 @@ public class MultiplayerGameOverScreen extends DimmedScreen implements Selectabl
 	}
 
 	@Override
-	public void onHide() {
+	public void recreate() {
 	}
 
 	@Override
@@ -345,16 +345,16 @@ public class MultiplayerGameOverScreen extends DimmedScreen implements Selectabl
 	 */
 	public static void recordGameCount(boolean isMultiplayer) {
 		if(isMultiplayer) {
-			PrefsRegistry.getDefaultStore().increment("PREF_KEY_MULTIPLAYER_TOTAL_GAMES", 1);
+			PrefsRegistry.getDefaultStore().addInt("PREF_KEY_MULTIPLAYER_TOTAL_GAMES", 1);
 		}
 		else {
-			PrefsRegistry.getDefaultStore().increment("PREF_KEY_SINGLEPLAYER_TOTAL_GAMES", 1);
+			PrefsRegistry.getDefaultStore().addInt("PREF_KEY_SINGLEPLAYER_TOTAL_GAMES", 1);
 		}
 		
 		// The counter for this mode was just incremented, which keeps totalGames above zero for
 		// the division.
-		int numMultiGames = PrefsRegistry.getDefaultStore().getInt("PREF_KEY_MULTIPLAYER_TOTAL_GAMES", 0);
-		int numSingleGames = PrefsRegistry.getDefaultStore().getInt("PREF_KEY_SINGLEPLAYER_TOTAL_GAMES", 0);
+		int numMultiGames = PrefsRegistry.getDefaultStore().getInt2("PREF_KEY_MULTIPLAYER_TOTAL_GAMES", 0);
+		int numSingleGames = PrefsRegistry.getDefaultStore().getInt2("PREF_KEY_SINGLEPLAYER_TOTAL_GAMES", 0);
 		int totalGames = numSingleGames+numMultiGames;
 		
 		float multiPercent = numMultiGames / (float)totalGames;

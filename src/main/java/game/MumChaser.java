@@ -69,7 +69,7 @@ public class MumChaser extends TransformComponent {
         this.delayStart = easyMode ? 4700 : 7700;
 
         // Used to hold the sprite just past the left screen edge while catching up.
-        halfWidth = ScaledBitmapDefinitions.getDefinition(ScaledBitmapDefinitions.Drawable.mum).width / 2f;
+        halfWidth = ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.mum).width / 2f;
     }
 
     public void initialize() {
@@ -90,14 +90,14 @@ public class MumChaser extends TransformComponent {
         }
 
         // Runs only once, because resetSpeed sets started. In easy mode it has already run.
-        if (!started.isTrue() && GameGlobals.player.getCollectedCount() >= 2) {
+        if (!started.isTrue() && GameGlobals.player.getSpeedVials() >= 2) {
             resetSpeed();
         }
 
         if (chasing.isTrue()) {
             moveChase(dt);
             // Player movement stays disabled on every chasing frame.
-            GameGlobals.player.setMovementEnabled(false);
+            GameGlobals.player.setChaseActive(true);
         } else if (!stopped.isTrue()) {
             // delayTimer must reach zero before the start delay counts down. Leftover time is not
             // carried over.
@@ -163,7 +163,7 @@ public class MumChaser extends TransformComponent {
         if (!triggered.isTrue()) {
             startDelay.addValue(-dt);
             int bonusDelay;
-            if (GameGlobals.player.isDelayBonusActive() && !GameGlobals.player.rules.enabled)
+            if (GameGlobals.player.isStealthPotionActive() && !GameGlobals.player.loadResult.valid)
                 bonusDelay = getDelayBonus();
             else
                 bonusDelay = 0;
@@ -175,17 +175,17 @@ public class MumChaser extends TransformComponent {
                 // takes the triggered branch.
                 float timeAfterAlive = -(bonusDelay + startDelay.getValue());
                 triggered.setValue(true);
-                FlashToast.spawn(GLRegistry.textRenderer.mumComingText);
+                FlashToast.spawn(GLRegistry.hudTextLibrary.mumTakingOffText);
                 GameGlobals.helpOverlay.show(HelpSlideType.MumComing);
                 GameGlobals.eventHandler.onMumComing();
 
                 if (timeAfterAlive > 1) {
                     if (Logger.enabled)
-                        Logger.log("GameLog", "Mum started 1. move: " + (GLRegistry.timer.getTime() - GameGlobals.player.getPupAliveTime() - timeAfterAlive) + ", pup alive time " + GameGlobals.player.getPupAliveTime());
+                        Logger.log("GameLog", "Mum started 1. move: " + (GLRegistry.scaleTimer.getScale() - GameGlobals.player.getFlyStartTime() - timeAfterAlive) + ", pup alive time " + GameGlobals.player.getFlyStartTime());
                     update(timeAfterAlive);
                 }
             } else if (startDelay.getValue() < 0 && (bonusDelay + startDelay.getValue()) > 0 && !warnedOnce) {
-                FlashToast.spawn(GLRegistry.textRenderer.mumWarningText);
+                FlashToast.spawn(GLRegistry.hudTextLibrary.stealthText);
                 warnedOnce = true;
             }
         } else {
@@ -279,7 +279,7 @@ public class MumChaser extends TransformComponent {
 
     public float getDelayRemaining() {
         // Goes negative after the delay ends. For example, -500 with the bonus active gives 9500.
-        return (GameGlobals.player.isDelayBonusActive() ? getDelayBonus() : 0) + startDelay.getValue();
+        return (GameGlobals.player.isStealthPotionActive() ? getDelayBonus() : 0) + startDelay.getValue();
     }
 
     public boolean hasTriggered() {

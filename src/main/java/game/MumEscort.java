@@ -22,19 +22,19 @@ public class MumEscort extends ObjectBase {
         // The mum sprite draws on the camera layer at depth 110. The HUD sprite has a null layer
         // and draws at depth 500.
         mumSprite = new TwoFrameSprite(110,
-                ScaledBitmapDefinitions.getFrame(ScaledBitmapDefinitions.Drawable.mum),
-                ScaledBitmapDefinitions.getFrame(ScaledBitmapDefinitions.Drawable.mumWing),
+                ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.mum),
+                ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.mumWing),
                 chf1, chf2,
                 GLRegistry.camera);
 
         hudSprite = new TwoFrameSprite(500,
-                ScaledBitmapDefinitions.getFrame(ScaledBitmapDefinitions.Drawable.mumHud),
-                ScaledBitmapDefinitions.getFrame(ScaledBitmapDefinitions.Drawable.mumHudWing),
+                ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.mumHud),
+                ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.mumHudWing),
                 chf1, chf2,
                 null);
 
 
-        TextureEntry hudFrame = ScaledBitmapDefinitions.getFrame(ScaledBitmapDefinitions.Drawable.mumHud);
+        TextureEntry hudFrame = ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.mumHud);
 
         hudScale.set(hudFrame.width, hudFrame.height).scale(1);
 
@@ -80,7 +80,7 @@ public class MumEscort extends ObjectBase {
     public void update(float dt) {
         super.update(dt);
 
-        MumChaser chaser = (MumChaser) owner;
+        MumChaser chaser = (MumChaser) container;
 
         // The mum is only drawn while on screen. The HUD is handled every frame.
         if (chaser.isOnScreen()) {

@@ -3,7 +3,7 @@ package game;
 import dk.lantevik.slideandfly.sounds.MusicPlayer;
 
 /**
- * Initialises the music player from saved settings inside doInBackground.
+ * Initialises the music player from saved settings inside runInBackground.
  */
 public class MusicStartTask extends SimplerAsyncTask<Void, Void> {
 	final MusicPlayer player;
@@ -13,7 +13,7 @@ public class MusicStartTask extends SimplerAsyncTask<Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... params) {
+	protected Void runInBackground(Void... params) {
 		player.initializeFromSettings();
 		return null;
 	}

@@ -75,9 +75,9 @@ public class NoiseAdder {
 					// to 5 for 6. The same offset brightens or darkens all three channels.
 					rand2 = (int)((double)(2.0f * random.nextFloat() - 1.0f) * amount);
 				}
-				xr = ColorMath.clamp(r + rand2);
-				xg = ColorMath.clamp(g + rand2);
-				xb = ColorMath.clamp(b + rand2);
+				xr = MathUtils.clampInt(r + rand2, 0, 255);
+				xg = MathUtils.clampInt(g + rand2, 0, 255);
+				xb = MathUtils.clampInt(b + rand2, 0, 255);
 			}
 			else {
 				// Each channel gets its own offset here and is limited to 0 to 255.

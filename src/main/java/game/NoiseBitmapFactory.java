@@ -3,6 +3,7 @@ package game;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import dk.lantevik.util.XorShiftRandom;
 
 public class NoiseBitmapFactory extends ScaleDecoder {
 	public NoiseBitmapFactory(String resourceName, float width, float height) {
@@ -25,7 +26,7 @@ public class NoiseBitmapFactory extends ScaleDecoder {
 				bitmap = mutableBitmap;
 			}
 
-			NoiseAdder.addNoise(bitmap, DeviceUtils.sharedXorShiftRandom);
+			NoiseAdder.addNoise(bitmap, XorShiftRandom.DEFAULT_INSTANCE);
 		}
 		return bitmap;
 	}

@@ -26,7 +26,7 @@ public class NtpRequestTask extends SimplerAsyncTask<Void, Date> {
     }
 
     @Override
-    protected Date doInBackground(Void... nothing) {
+    protected Date runInBackground(Void... nothing) {
         long start = SystemClock.uptimeMillis();
         try {
             SntpClient requestTime = new SntpClient();
@@ -42,8 +42,8 @@ public class NtpRequestTask extends SimplerAsyncTask<Void, Date> {
     }
 
     @Override
-    protected void onPostExecute(Date result) {
-        super.onPostExecute(result);
+    protected void onResult(Date result) {
+        super.onResult(result);
         // The listener is notified only on success. A failed request notifies nobody.
         if (listener != null && result != null) {
             listener.onTimeReceived(result);

@@ -44,4 +44,9 @@ public class NullInterstitialController implements InterstitialController {
     public void setStartTime(long startTime) {
 
     }
+
+    @Override
+    public long getStartTime() {
+        return 0;
+    }
 }

@@ -5,7 +5,7 @@ import dk.lantevik.util.XorShiftRandom;
 
 public class ObstacleSpawner extends ContainedObject{
 
-    private final float screenHeight = GLRegistry.contextParameters.height;
+    private final float screenHeight = GLRegistry.contextParameters.gameHeight;
     float spawnChance = 0.0025f;
     float lastScrollX = GLRegistry.camera.end;
 
@@ -25,7 +25,7 @@ public class ObstacleSpawner extends ContainedObject{
         boolean spawn = XorShiftRandom.DEFAULT_INSTANCE.nextFloat() < spawnChance * dx;
 
         if (spawn) {
-            float y = GameGlobals.getGameRenderer().getHeight();
+            float y = GameGlobals.getGameRenderer().getLowestBound();
             // x falls uniformly inside the strip revealed this update.
             float x = dx * XorShiftRandom.DEFAULT_INSTANCE.nextFloat() + lastScrollX;
             float yd = XorShiftRandom.DEFAULT_INSTANCE.nextFloat() * screenHeight;

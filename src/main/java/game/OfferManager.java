@@ -75,7 +75,7 @@ public class OfferManager {
             }
             Long offerTimestamp = preferences.getValue(PrefKeys.offerTs);
             if (offerTimestamp == unsetTime) {
-                final int levelCode = PrefsRegistry.getDefaultStore().getInt(GameActivity.prefKeyFirstVersionCode, -1);
+                final int levelCode = PrefsRegistry.getDefaultStore().getInt2(GameActivity.prefKeyFirstVersionCode, -1);
                 // This is the first scheduling. Installs whose first version code is below 160 get
                 // the 12-hour delay, and others get 7 days.
                 final long firstRun = levelCode < 160 ? now() + shortCooldownMs : now() + offerDurationMs;
@@ -125,7 +125,7 @@ public class OfferManager {
     }
 
     public void loadSettings(final String offerType) {
-        final PurchaseInfo info = PurchaseSettingsDatabase.getLargestPurchase();
+        final PurchaseInfo info = PurchaseSettingsDatabase.getLatestPurchase();
         // These snapshots are taken when the dialog opens, and endOffer reports them.
         rankSnapshot = info != null ? info.product.getDrawable().getValue() : 0;
         // Rounds down to whole thousands, so 12345 becomes 12000.
@@ -186,7 +186,7 @@ public class OfferManager {
         CloudPrefs preferences = DecoderHolder.getInstance();
         String lastType = preferences.getValue(PrefKeys.offerLastType);
 
-        final int setId = PrefsRegistry.getDefaultStore().getIdentifier().hashCode();
+        final int setId = PrefsRegistry.getDefaultStore().getOrCreateCustomerId().hashCode();
         final String prefix;
         if (isBuy) {
             prefix = "Buy";
@@ -233,7 +233,7 @@ public class OfferManager {
         // The name encodes the lock and max-level status, for example "DfOff_Buy2_achPlaysOA".
         collection.add(new EventEntry("DfOff_" + prefix + offerId + "_achPlays" + lockStatus + maxReachedStatus, playCount, setId, offerId));
 
-        StatsLogger.defaultInstance.logEntries(collection, 1);
+        EventLogger2.defaultInstance.logEntries(collection, 1);
         Analytics.trackEvent("billing", "offer" + prefix, lastType, 1L);
 
         // Clears the running offer and schedules the next one at now + computeDelay().
@@ -247,7 +247,7 @@ public class OfferManager {
     private long computeDelay() {
         // The curve is evaluated at the stored counter and scaled by checkIntervalMs. For example,
         // a curve value of 14 gives 14 days normally.
-        return (long) ((double) MathUtils.interpolatePiecewise(DecoderHolder.getInstance().getValue(PrefKeys.offerCountNotBought), tierRanges, true) * checkIntervalMs);
+        return (long) ((double) MathUtils.sampleCurve(DecoderHolder.getInstance().getValue(PrefKeys.offerCountNotBought), tierRanges, true) * checkIntervalMs);
     }
 
     /**

@@ -63,9 +63,9 @@ public class OnlineProperties {
     this.urlSuffix = urlSuffix;
     this.fullVersion = fullVersion;
 
-    this.lastRefreshTime = DecoderHolder.getInstance().get(OnlinePropertiesKeys.onlinePropertiesTimestamp);
+    this.lastRefreshTime = DecoderHolder.getInstance().getValue(OnlinePropertiesKeys.onlinePropertiesTimestamp);
 
-    String cached = DecoderHolder.getInstance().get(OnlinePropertiesKeys.onlinePropertiesCache);
+    String cached = DecoderHolder.getInstance().getValue(OnlinePropertiesKeys.onlinePropertiesCache);
     properties = loadProperties(cached, "Cached OnlineProperties: ");
     if (properties.isEmpty()) {
       // cached is not useable:
@@ -144,10 +144,10 @@ public class OnlineProperties {
       properties.store(baos, null);
       baos.flush();
       final String newOnlineProperties = baos.toString();
-      DecoderHolder.getInstance().set(OnlinePropertiesKeys.onlinePropertiesCache, newOnlineProperties);
+      DecoderHolder.getInstance().setValue(OnlinePropertiesKeys.onlinePropertiesCache, newOnlineProperties);
 
       lastRefreshTime = System.currentTimeMillis();
-      DecoderHolder.getInstance().set(OnlinePropertiesKeys.onlinePropertiesTimestamp, lastRefreshTime);
+      DecoderHolder.getInstance().setValue(OnlinePropertiesKeys.onlinePropertiesTimestamp, lastRefreshTime);
 
       if (Logger.verbose) {
         Logger.info("GameStudio", "Received new online properties and stored in cache: " + newOnlineProperties.replaceAll("\n", ""));

@@ -22,7 +22,7 @@ public class OrderHistoryDialog {
    }
    
    private static String buildOrderHistoryMessage() {
-      String message = "" + PurchaseSettingsDatabase.getOrderHistory();
+      String message = "" + PurchaseSettingsDatabase.getOrderHistoryText();
       message += "\nNew orders will appear here once Google Play has completed the purchase. Please check for mails from Google Play in case of issues.\n\n";
       message += "===========================\n";
       message += "All orders are final and non-refundable. If you have problems with the orders, you can send an email with the history to the developer by pressing email-button. For missing offers contact TapJoy via the link on the offer wall.";

@@ -19,7 +19,7 @@ public class Particle extends ContainedObject {
     int timeToLive;
 
     void draw() {
-        DrawableBitmap bmp = GLRegistry.pools.bitmaps.obtain();
+        DrawableBitmap bmp = GLRegistry.drawableFactory.bitmapPool.acquire();
         bmp.setTexture(sprite);
         bmp.setCentered(true);
         if (rotation != -1) {
@@ -34,7 +34,7 @@ public class Particle extends ContainedObject {
         if (alpha != -1) {
             bmp.setOpacity(alpha);
         }
-        GLRegistry.renderQueue.add(bmp, location.getX(), location.getY(), layer, true);
+        GLRegistry.spriteRenderer.drawTexture(bmp, location.getX(), location.getY(), layer, true);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class Particle extends ContainedObject {
         timeToLive -= dt;
         // Removed once its life is used up, or once its right edge has passed the left edge of the
         // camera. A removed particle is neither moved nor drawn that frame.
-        if (timeToLive < 0 || location.getX() + (sprite.width * scale) / 2 < GLRegistry.camera.left) {
+        if (timeToLive < 0 || location.getX() + (sprite.width * scale) / 2 < GLRegistry.camera.start) {
             removeFromContainer();
         } else {
             location.addScaled(dt, momentum);

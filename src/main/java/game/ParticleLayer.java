@@ -38,7 +38,7 @@ public class ParticleLayer extends ObjectManager {
      *
      * @param force The distance to move the particles.
      */
-    public void applyForce(Vector2 force) {
+    public void applyForce(MutableVector2 force) {
         ContainedObject[] particles = getObjects().getArray();
         for (int i = 0; i < particles.length; i++) {
             // Skips empty slots and any non-Particle entries in the backing array.

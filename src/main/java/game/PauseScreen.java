@@ -29,7 +29,7 @@ public class PauseScreen extends DimmedScreen implements Selectable {
         w.topMargin = titlePadding;
         // The title sits centred at the top. With a screen width of 800 and a title width of 200,
         // x is 800/2 - 200/2 = 300.
-        w.setPosition(GLRegistry.contextParameters.screenWidth / 2f - w.getOuterWidth() / 2f, GLRegistry.contextParameters.screenHeight - w.getOuterHeight());
+        w.setPosition(GLRegistry.contextParameters.gameWidth / 2f - w.getOuterWidth() / 2f, GLRegistry.contextParameters.gameHeight - w.getOuterHeight());
         addChild(w);
 
         ContainerWidget content = new ContainerWidget(false);
@@ -47,7 +47,7 @@ public class PauseScreen extends DimmedScreen implements Selectable {
         panel.addChild(list);
 
         ImageWidget playButton = new ImageWidget(Drawable.buttonPlay);
-        defaultButton = playButton;
+        defaultFocus = playButton;
         ImageWidget restart = new ImageWidget(Drawable.buttonRestart);
         ImageWidget mainMenu = new ImageWidget(Drawable.buttonMenu);
 
@@ -77,12 +77,12 @@ public class PauseScreen extends DimmedScreen implements Selectable {
         recordingsWidget.alignRight();
 
         // add sound on/off button
-        boolean soundOn = PrefsRegistry.getDefaultStore().getBoolean(R.string.prefKeySoundOn);
+        boolean soundOn = PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeySoundOn);
 
         // The music toggle is built only while sound is on. The container then holds either one or
         // two buttons.
         if(soundOn) {
-        	boolean musicOn = PrefsRegistry.getDefaultStore().getBoolean(R.string.prefKeyGamePlayMusicOn);
+        	boolean musicOn = PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeyGamePlayMusicOn);
 
         	// add music on/off button
         	factory.addClickableImage(recordingsWidget, 
@@ -96,8 +96,8 @@ public class PauseScreen extends DimmedScreen implements Selectable {
 
         // Pins the toggles to the top-right corner. This must come after both buttons are added,
         // because it uses the container's outer width and height.
-        recordingsWidget.position.set(GLRegistry.contextParameters.screenWidth - recordingsWidget.getOuterWidth(),
-        		GLRegistry.contextParameters.screenHeight - recordingsWidget.getOuterHeight());
+        recordingsWidget.position.set(GLRegistry.contextParameters.gameWidth - recordingsWidget.getOuterWidth(),
+        		GLRegistry.contextParameters.gameHeight - recordingsWidget.getOuterHeight());
 
         
         refresh();
@@ -109,7 +109,7 @@ public class PauseScreen extends DimmedScreen implements Selectable {
         // Any id other than 1 to 5 throws.
         switch (id) {
             case 1:
-                initialize();
+                onBackPressed();
                 break;
             case 2:
             	// Restart and main menu use Android dialogs on low-memory devices and GL dialogs
@@ -143,7 +143,7 @@ public class PauseScreen extends DimmedScreen implements Selectable {
      */
     private boolean isLowMemoryDevice() {
     	// Both conditions must hold: GL pauses, and the display diagonal is under 7 inches.
-    	return GLRegistry.PAUSE_GL() && DisplayMetricsManager.getDiagonalInches() < 7f;
+    	return GLRegistry.isLowMemory() && DisplayMetricsManager.getDiagonalInches() < 7f;
 	}
     
 	@Override
@@ -155,14 +155,14 @@ public class PauseScreen extends DimmedScreen implements Selectable {
 	
 
     @Override
-    public boolean initialize() {
+    public boolean onBackPressed() {
     	// Resuming just clears the overlay and always reports success.
     	ScreenManager.getInstance().clearScreen();
         return true;
     }
     
     private void toggleMusic() {
-    	boolean musicOn = PrefsRegistry.getDefaultStore().getBoolean(R.string.prefKeyGamePlayMusicOn);
+    	boolean musicOn = PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeyGamePlayMusicOn);
     	musicOn = !musicOn;
     	// Store the flipped value before applying it and rebuilding, because both of those steps
     	// read the preference back.
@@ -172,7 +172,7 @@ public class PauseScreen extends DimmedScreen implements Selectable {
     }
 
     private void toggleSound() {
-    	boolean soundOn = PrefsRegistry.getDefaultStore().getBoolean(R.string.prefKeySoundOn);
+    	boolean soundOn = PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeySoundOn);
     	soundOn = !soundOn;
     	PrefsRegistry.getDefaultStore().putBoolean(R.string.prefKeySoundOn, soundOn);
     	applySoundSettings();
@@ -182,7 +182,7 @@ public class PauseScreen extends DimmedScreen implements Selectable {
     private void applySoundSettings() {
     	// Only the sound preference is read here. loadMusicAsync is called whether the value is on
     	// or off.
-    	boolean soundOn = PrefsRegistry.getDefaultStore().getBoolean(R.string.prefKeySoundOn);
+    	boolean soundOn = PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeySoundOn);
 
     	MusicPlayer musicPlayer = MusicPlayer.getInstance();
     	SoundManager.setSoundOn(soundOn);

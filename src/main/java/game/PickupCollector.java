@@ -13,7 +13,7 @@ public class PickupCollector extends PickupTracker {
     /**
      * Read once, at construction.
      */
-    public boolean firstPlaceRule = GameGlobals.player.rules.enabled;
+    public boolean firstPlaceRule = GameGlobals.player.loadResult.valid;
 
     public PickupCollector(Flyer flyer) {
         super(flyer);
@@ -56,7 +56,7 @@ public class PickupCollector extends PickupTracker {
         {
             if (!this.poisonedWarned) {
                 this.poisonedWarned = true;
-                TrophyAnimation.show(GLRegistry.textRenderer.getString("Potion poisoned because you are first!"), true);
+                TrophyAnimation.show(GLRegistry.hudTextLibrary.createText("Potion poisoned because you are first!"), true);
             }
             float slowDownPream = -6;
             GameGlobals.playerEntity.velocity3.setLength(GameGlobals.playerEntity.velocity3.length() + slowDownPream);
@@ -64,7 +64,7 @@ public class PickupCollector extends PickupTracker {
             obj.collect();
         } else {
             // The normal boost is 6, or 10.5 with the multiplier.
-            float mult = GameGlobals.player.hasSpeedMultiplier() ? 1.75f : 1;
+            float mult = GameGlobals.player.isSpeedPotionActive() ? 1.75f : 1;
 
             GameGlobals.playerEntity.velocity3.setLength(6 * mult + GameGlobals.playerEntity.velocity3.length());
             GameGlobals.eventHandler.recordSpeedVial();
@@ -72,7 +72,7 @@ public class PickupCollector extends PickupTracker {
             GameGlobals.player.addSpeedVial();
             // With double collect, the diamond handler performs the collect call, so collect runs
             // once either way.
-            if (GameGlobals.player.hasDoubleCollect())
+            if (GameGlobals.player.isDiamondPotionActive())
                 onDiamond(obj);
             else
                 obj.collect();

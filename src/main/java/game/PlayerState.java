@@ -16,7 +16,9 @@ public class PlayerState extends ContainedObject {
 	private float startTime;
 
 	public boolean gameOver;
-	@SuppressWarnings("unused") public boolean canFly;
+	public boolean touching;
+	private boolean chaseActive;
+	private int continueCount;
 
 	private float cooldownTimer;
 
@@ -219,12 +221,12 @@ public class PlayerState extends ContainedObject {
 	@SuppressWarnings("boxing")
 	public void addSpeedVial() {
         this.speedVials.increment();
-		// A vial credits 75 distance; a stealth (addStealth) credits 10.
+		// A vial credits 75 distance; a diamond (addDiamond) credits 10.
 		accumulateDistance(75f);
 	}
 
 	@SuppressWarnings("boxing")
-	public void addStealth() {
+	public void addDiamond() {
         this.stealthCount.increment();
         accumulateDistance(10f);
 	}
@@ -286,7 +288,7 @@ public class PlayerState extends ContainedObject {
 
 	public void setFlying(boolean b) {
 		this.flyingActive.setValue(b);
-		this.startTime = GLRegistry.clock.getTime();
+		this.startTime = GLRegistry.scaleTimer.getScale();
 	}
 
     public float getFlyStartTime() {
@@ -296,6 +298,30 @@ public class PlayerState extends ContainedObject {
 	public boolean isFlying() {
 		return this.flyingActive.isTrue();
 	}
+
+    public boolean isLocked() {
+        return chaseActive;
+    }
+
+    public void setChaseActive(boolean active) {
+        chaseActive = active;
+    }
+
+    public int getContinueCount() {
+        return continueCount;
+    }
+
+    public void incrementContinueCount() {
+        continueCount++;
+    }
+
+    /**
+     * The player is caught, which ends the round.
+     */
+    public void stopMovement() {
+        GameGlobals.playerEntity.setCaught(true);
+        markSwooshPending();
+    }
 
     public boolean isEndingStarted() {
         return this.endingStarted;

@@ -5,14 +5,14 @@ import java.util.ArrayList;
 /**
  * Moves points from the UI thread to the surface thread; lock guards pending and the pool.
  */
-public class PointBatch extends Component {
+public class PointBatch extends ContainedObject {
   private final ObjectPool<QueuedPoint> pool2 = new ObjectPool<>(QueuedPoint.class);
   private final ArrayList<QueuedPoint> pending = new ArrayList<>();
   private final ArrayList<QueuedPoint> flushing = new ArrayList<>();
   private final Object lock = new Object();
 
   public void enqueue(int xPos, int yPos) {
-    ThreadAssert.assertOnUiThread();
+    ThreadChecker.assertOnUiThread();
     synchronized (lock) {
       QueuedPoint point = this.pool2.acquire();
       point.xPos = xPos;
@@ -22,8 +22,8 @@ public class PointBatch extends Component {
   }
 
   private void flush() {
-    Assert.check(this.flushing.size() == 0);
-    ThreadAssert.assertOnSurfaceThread();
+    DebugAsserts.check(this.flushing.size() == 0);
+    ThreadChecker.assertOnSurfaceThread();
 
     // Swap the batch out under the lock so onKey runs without holding it and enqueue is not
     // blocked.

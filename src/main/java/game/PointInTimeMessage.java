@@ -36,7 +36,7 @@ public class PointInTimeMessage extends MultiplayerGameMessage {
                 before.encode(buffer);
                 // Reliability is random here, which is why before and b are compared with
                 // matchesFields, which ignores superclass state.
-                b.decode(buffer, DeviceUtils.xorShiftRandom.nextBoolean());
+                b.decode(buffer, XorShiftRandom.DEFAULT_INSTANCE.nextBoolean());
                 c.copyFrom(b);
                 if (!before.matchesFields(b)) {
                     throw new IllegalStateException(before + ", decoded to " + b);
@@ -162,7 +162,7 @@ public class PointInTimeMessage extends MultiplayerGameMessage {
     }
 
     private void randomize() {
-        XorShiftRandom rnd = DeviceUtils.sharedXorShiftRandom;
+        XorShiftRandom rnd = XorShiftRandom.DEFAULT_INSTANCE;
         x = rnd.nextFloat();
         y = rnd.nextFloat();
         dx = rnd.nextFloat();

@@ -22,7 +22,7 @@ public class PotionPackPanel extends ContainerWidget {
             row.borderWidth = PotionsShopScreen.potionRowSpacing;
             row.alignCenter();
             row.padding = PotionsShopScreen.itemSpacing;
-            ClickableLabelWidget btnBuy = wf.addClickableLabel(row, "Buy",
+            TextWidget btnBuy = wf.addClickableLabel(row, "Buy",
             		new PotionBuyAction(potionType), -1);
             btnBuy.setPadding(PotionsShopScreen.buyButtonWidth);
 
@@ -31,11 +31,11 @@ public class PotionPackPanel extends ContainerWidget {
             // The owned count is fixed when the row is built. It changes only when the panel is
             // rebuilt.
             priceBox.addText("" + DiamondPotionManager.getPotionCount(potionType)
-            		, GLRegistry.getTextSize(UiStyle.counterTextSize));
+            		, GLRegistry.getTextSize(DebugDraw.counterTextSize));
             wf.addImage(priceBox, Drawable.diamondForCounter);
             wf.addSmallLabel(priceBox, "" + Potions.getPrice(PotionType.values()[i]).getValue() + " ");
 
-            ClickableImageWidget btnPreview = wf.addClickableImage(row, Potions.icons[i],
+            ImageWidget btnPreview = wf.addClickableImage(row, Potions.icons[i],
             		new PotionDetailAction(potionType), -1);
             btnPreview.setPadding(PotionsShopScreen.previewButtonWidth);
             wf.addShadowLabel(row, Potions.names[i]);

@@ -48,8 +48,8 @@ public class PotionsShopScreen extends DimmedScreen implements game.Selectable {
         diamondsBox.addChild(diamondIcon);
         // The balance is read once when the screen is built. A purchase shows the new value only
         // after recreate builds a fresh screen.
-        wf.addSmallLabel(diamondsBox, "" + DiamondPotionManager.getDiamonds());
-        diamondsBox.label.setPosition(2.0f, 2.0f);
+        TextWidget label = wf.addSmallLabel(diamondsBox, "" + DiamondPotionManager.getDiamonds());
+        label.setPosition(2.0f, 2.0f);
 
         root.centerOnScreen();
         
@@ -57,8 +57,8 @@ public class PotionsShopScreen extends DimmedScreen implements game.Selectable {
 
         // The flag is written before the help screen replaces this one, so the automatic help
         // appears only on the first visit. The help button can still open it later.
-        if (!DecoderHolder.getInstance().get(PrefKeys.hasShownPotionHelp)) {
-        	DecoderHolder.getInstance().set(PrefKeys.hasShownPotionHelp, true);
+        if (!DecoderHolder.getInstance().getValue(PrefKeys.hasShownPotionHelp)) {
+        	DecoderHolder.getInstance().setValue(PrefKeys.hasShownPotionHelp, true);
         	showPotionsHelp();
         }
 	}
@@ -84,7 +84,7 @@ public class PotionsShopScreen extends DimmedScreen implements game.Selectable {
 	}
 
 	@Override
-	public boolean initialize() {
+	public boolean onBackPressed() {
         screenManager.showMainMenu();
         return true;
 	}

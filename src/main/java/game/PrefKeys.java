@@ -9,8 +9,8 @@ public class PrefKeys {
   public static CloudPrefKey<SecureInt> fpsKey = CloudPrefKey.createLatest("prefKeyFPS", SecureInt.ZERO, SecureInt.class);
 
   public static CloudPrefKey<SecureInt> allTimeGreatestScore = CloudPrefKey.createMax("prefKeyAllTimeGreatestScore2", SecureInt.ZERO, SecureInt.class);
-  public static CloudPrefKey<SecureInt> currentAchievementLevel = CloudPrefKey.createMax("", SecureInt.ZERO, SecureInt.class);
-  public static CloudPrefKey<SecureInt> maxUnlockedLevel = CloudPrefKey.createMax("", new SecureInt(3), SecureInt.class);
+  public static CloudPrefKey<SecureInt> currentAchievementLevel = CloudPrefKey.createMax("prefkeyforcurrentachievementlevel2", SecureInt.ZERO, SecureInt.class);
+  public static CloudPrefKey<SecureInt> maxUnlockedLevel = CloudPrefKey.createMax("prefKeyMaxUnlockedLevel2", new SecureInt(3), SecureInt.class);
   public static CloudPrefKey<Boolean> achievementStatus = CloudPrefKey.createMax("prefkeyachievementstatus", false, Boolean.class);
   public static CloudPrefKey<Boolean> havePlayedTutorial = CloudPrefKey.createMax("prefKeyHavePlayedTutorialGame", false, Boolean.class);
   public static CloudPrefKey<Boolean> hasSeenPotionHelp = CloudPrefKey.createMax("PREF_KEY_HAVE_HAS_SEEN_POTION_HELP", false, Boolean.class);
@@ -36,7 +36,7 @@ public class PrefKeys {
 
   public static CloudPrefKey<Integer> countDownToSpin = CloudPrefKey.createLatest("COUNT_DOWN_TO_SPIN", 6, Integer.class);
   public static CloudPrefKey<Long> offerLastTs = CloudPrefKey.createLatest("offerLastTs", OfferManager.unsetTime, Long.class);
-  public static CloudPrefKey<Long> offerTs = CloudPrefKey.createLatest("", OfferManager.unsetTime, Long.class);
+  public static CloudPrefKey<Long> offerTs = CloudPrefKey.createLatest("offerTs", OfferManager.unsetTime, Long.class);
   public static CloudPrefKey<Long> offerTsCurEnd = CloudPrefKey.createLatest("offerTsCurEnd", OfferManager.unsetTime, Long.class);
   public static CloudPrefKey<String> offerLastType = CloudPrefKey.createLatest("offerLastType", "", String.class);
   public static CloudPrefKey<Integer> offerCountNotBought = CloudPrefKey.createSumInt("offerCntNotBought");
@@ -51,9 +51,9 @@ public class PrefKeys {
 
   // stores the larger of the old key's and the new key's values in the new key
   private static void syncMaxValue(CloudPrefKey<Integer> oldKey, CloudPrefKey<SecureInt> newKey) {
-    int tmpTest = DecoderHolder.getInstance().get(newKey).getValue();
-    int oldValue = DecoderHolder.getInstance().get(oldKey);
-    DecoderHolder.getInstance().set(newKey, new SecureInt(Math.max(tmpTest, oldValue)));
+    int tmpTest = DecoderHolder.getInstance().getValue(newKey).getValue();
+    int oldValue = DecoderHolder.getInstance().getValue(oldKey);
+    DecoderHolder.getInstance().setValue(newKey, new SecureInt(Math.max(tmpTest, oldValue)));
   }
 
 }

@@ -27,7 +27,7 @@ class PropertiesFetcher extends SimplerAsyncTask<String, Properties> {
   }
 
   @Override
-  protected Properties doInBackground(String... params) {
+  protected Properties runInBackground(String... params) {
     Properties props = null;
     try {
       Thread.currentThread().setName("NetworkThreadPoolExecutor-OnlineProp");
@@ -49,7 +49,7 @@ class PropertiesFetcher extends SimplerAsyncTask<String, Properties> {
   }
 
   @Override
-  protected void onPostExecute(Properties result) {
+  protected void onResult(Properties result) {
     ThreadChecker.assertOnUiThread();
     if (result != null) {
       onlineProperties.applyProperties(result, true);

@@ -1,6 +1,6 @@
 package game;
 
-import dk.lantevik.billing.PurchaseState;
+import com.valdatro.slideandflyfull.billing.Consts.PurchaseState;
 
 import java.util.Date;
 

@@ -27,7 +27,7 @@ class PurchaseSubmitTask implements Runnable {
 		url += "&purchaseTime=" + RequestSigner.longToText(purchaseTime);
 		url += "&productId=" + RequestSigner.urlEncode(productId);
 		url += "&status=" + RequestSigner.urlEncode(status);
-		url += "&deviceId=" + RequestSigner.urlEncode(PrefsRegistry.getDefaultStore().getDeviceId());
+		url += "&deviceId=" + RequestSigner.urlEncode(PrefsRegistry.getDefaultStore().getOrCreateCustomerId());
 		DeviceInfo di = DeviceInfo.getInstance();
 		url += "&appVersion=" + di.versionCode;
 

@@ -1,6 +1,7 @@
 package game;
 
 import dk.lantevik.opengl.GLRegistry;
+import dk.lantevik.slideandfly.ressources.ScaledBitmapDefinitions;
 import dk.lantevik.slideandfly.components.ComponentPhases;
 
 import java.util.Map;
@@ -16,11 +17,11 @@ public class RemoteStateSyncSystem extends ObjectBase {
 
     @Override
     public void update(float elapsed) {
-        Map<String, String> remoteLayoutUpdates = GameGlobals.lastLayout.pendingTextureNames;
+        Map<String, String> remoteLayoutUpdates = GameGlobals.lastLayout.participantNames;
         // Both pending maps are handled under this one map's lock, so writers must lock the same
         // object.
         synchronized (remoteLayoutUpdates) {
-            Map<String, Integer> newFrameSets = GameGlobals.lastLayout.pendingFrameSets;
+            Map<String, Integer> newFrameSets = GameGlobals.lastLayout.participantScores;
             if (!newFrameSets.isEmpty()) {
                 // Frame sets are applied before texture names.
                 for (String playerName : newFrameSets.keySet()) {
@@ -50,10 +51,10 @@ public class RemoteStateSyncSystem extends ObjectBase {
             remoteLayoutUpdates.clear();
         }
 
-        if (GameGlobals.lastLayout.needsRefresh) {
+        if (GameGlobals.lastLayout.headStartUsed) {
             // The flag is reset before the trophy is shown, so each request shows it once.
-            GameGlobals.lastLayout.needsRefresh = false;
-            TrophyAnimation.show(GLRegistry.sprites.trophy, true);
+            GameGlobals.lastLayout.headStartUsed = false;
+            TrophyAnimation.show(ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.pokal), true);
         }
     }
 }

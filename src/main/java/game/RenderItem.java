@@ -20,7 +20,7 @@ public class RenderItem extends PhasedEntity {
 		this.mirrored = mirrored;
 		setPhase(phase);
 		// Every init resets the shader to the default; initWithShader then overrides it.
-		this.shader = GLRegistry.defaultShader;
+		this.shader = GLRegistry.camera;
 	}
 
 	public void initWithShader(LayoutElement texture, float x, float y, int phase, PositionedItem shader) {

@@ -10,7 +10,7 @@ import java.util.List;
  * Drives a ghost from a remote player's timed events and simulates locally between them unless
  * skipping.
  */
-public class ReplayPlayer extends SyncSystem {
+public class ReplayPlayer extends ObjectBase {
   private boolean engaged;
   boolean skipping;
   private boolean inSafeZone;
@@ -50,9 +50,9 @@ public class ReplayPlayer extends SyncSystem {
 
   @Override
   public void update(float deltaMs) {
-    GhostPlayer ghost = (GhostPlayer)this.owner;
-    List<PointInTimeMessage> events = GameGlobals.lastLayout.getRemotePlayer(this.targetName).events;
-    if (GameGlobals.lastLayout.isPlaying(this.targetName)) {
+    GhostPlayer ghost = (GhostPlayer)this.container;
+    List<PointInTimeMessage> events = GameGlobals.lastLayout.getParticipantData(this.targetName).pendingMessages;
+    if (GameGlobals.lastLayout.isParticipantActive(this.targetName)) {
       if (events != null) {
         // Consume all events that are due, keeping the newest one
         PointInTimeMessage chosen = null;
@@ -61,7 +61,7 @@ public class ReplayPlayer extends SyncSystem {
           // Event times are relative to fly start; adding it makes them comparable with the clock.
           float time = m.time + GameGlobals.player.getFlyStartTime();
           // A final event is taken even when not yet due.
-          if ((GLRegistry.clock.getTime() >= time) || (m.isFinal())) {
+          if ((GLRegistry.scaleTimer.getScale() >= time) || (m.isReliable())) {
             if ((chosen == null) || (chosen.time < m.time)) {
               chosen = this.tmpEvent;
               chosen.copyFrom(m);
@@ -69,7 +69,7 @@ public class ReplayPlayer extends SyncSystem {
             // chosen is a copy in tmpEvent, so recycling m leaves it intact.
             events.remove(0).recycle();
             // Stop at a final event; later events stay queued.
-            if (chosen.isFinal()) {
+            if (chosen.isReliable()) {
               break;
             }
           }
@@ -100,7 +100,7 @@ public class ReplayPlayer extends SyncSystem {
       // With no events left, playerPos and playerVel keep the last applied values.
       ghost.position.setFrom(this.playerPos);
       ghost.velocity.setFrom(this.playerVel);
-      removeSelf();
+      removeFromContainer();
     }
   }
 
@@ -108,7 +108,7 @@ public class ReplayPlayer extends SyncSystem {
     // BabyDragonMover is added once, on the first event with positive time.
     if ((p.time > 0.0F) && (!this.engaged)) {
       this.engaged = true;
-      addComponent(BabyDragonMover.initialize());
+      addObject(BabyDragonMover.initialize());
     }
 
 
@@ -122,10 +122,10 @@ public class ReplayPlayer extends SyncSystem {
     this.startTime = p.time;
     player.position.set(p.x, p.y);
     player.velocity.set(p.dx, p.dy);
-    player.diving = p.diving;
-    player.islandNumber = p.islandNumber;
+    player.boosting = p.diving;
+    player.state = p.islandNumber;
     if ((!player.isCaught()) && (p.caughtByMum)) {
-      FlashToastAchievement.spawn(ToastFactory2.buildPlainToast(new String[] { player.name + " got caught!" }));
+      FlashToastAchievement.spawn(ToastFactory2.buildPlainToast(new String[] { player.textureName + " got caught!" }));
       player.setCaught(true);
     }
     this.elapsed = 0.0F;
@@ -134,14 +134,14 @@ public class ReplayPlayer extends SyncSystem {
     float startTimeOffset = p.time + GameGlobals.player.getFlyStartTime();
     // Simulation continues only for a connected, uncaught ghost with a recent event
     this.skipping =
-        ((player.isConnected() && !(2000.0F + startTimeOffset < GLRegistry.clock.getTime()) && !player.isCaught()) ? false : true);
-    if (p.isFinal()) {
-      removeSelf();
+        ((player.isConnected() && !(2000.0F + startTimeOffset < GLRegistry.scaleTimer.getScale()) && !player.isCaught()) ? false : true);
+    if (p.isReliable()) {
+      removeFromContainer();
     } else if (this.engaged) {
-      BabyDragonMover mover = getComponent(BabyDragonMover.class);
+      BabyDragonMover mover = getFirstOfType(BabyDragonMover.class);
       mover.resetPath();
       // Catch up from the event's timestamp to now in steps of about 16 ms
-      float gap = GLRegistry.clock.getTime() - startTimeOffset;
+      float gap = GLRegistry.scaleTimer.getScale() - startTimeOffset;
       if (gap > 0.0F) {
         // Example: a gap of 40 gives 3 steps of about 13.3; a step never exceeds 16.
         int steps = (int)Math.ceil(gap / 16.0F);
@@ -164,18 +164,18 @@ public class ReplayPlayer extends SyncSystem {
   }
 
   private void updateFlags(GhostPlayer player) {
-    Terrain terrain = player.getTerrain();
+    IslandTerrain terrain = player.getSurface();
     float x = player.position.getX();
     // True only strictly inside the terrain's x range.
     this.inSafeZone = ((terrain != null) && (terrain.getStartX() < x) && (x < terrain.getEndX()));
     // Within 400 of either visible edge, and either before the terrain or on a later island than
     // the player.
-    this.inHazard = (((GameGlobals.getGameRenderer().visibleLeft - 400.0F < x) &&
-        (x < GameGlobals.getGameRenderer().visibleRight + 400.0F)) && (
-        ((terrain != null) && (x < terrain.getStartX())) || (player.islandNumber > GameGlobals.playerEntity.islandNumber)));
+    this.inHazard = (((GameGlobals.getGameRenderer().start - 400.0F < x) &&
+        (x < GameGlobals.getGameRenderer().end + 400.0F)) && (
+        ((terrain != null) && (x < terrain.getStartX())) || (player.state > GameGlobals.playerEntity.state)));
 
     // Here skipping can only turn on; applyEvent and reset recompute or clear it.
-    this.skipping = ((this.skipping) || (GameGlobals.hillController.shouldSkip(player)));
+    this.skipping = ((this.skipping) || (GameGlobals.hillController.isBehind(player)));
   }
 
   private void advance(GhostPlayer player, float dt) {

@@ -103,7 +103,7 @@ public class RequestManager {
 		if(requests != null){
 		    ThreadChecker.assertOnUiThread();
 		    ScreenManager mgr = ScreenManager.getInstance();
-			    mgr.getActivity().surfaceManager.post(
+			    mgr.getActivity().surfaceManager.runOnGameThread(
 			    		new AcceptRequestsTask(this, requests));
 		}
 	}

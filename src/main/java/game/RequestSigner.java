@@ -35,7 +35,7 @@ public class RequestSigner {
             md.update(bytes);
             digest = md.digest();
         } catch (NoSuchAlgorithmException e) {
-            ErrorHandler.report(e);
+            CrashHandler.report(e);
         }
         request = toHex(digest);
         if (request.length() != 32) {

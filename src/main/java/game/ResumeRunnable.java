@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Task that resumes the global game session when run.
+ * Task that ends the round after the win.
  */
 class ResumeRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class ResumeRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			GameGlobals.session.resume();
+			GameGlobals.player.markSwooshPending();
 		}
 	}

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class ScreenManager {
     private volatile GLGUIScreen currentScreen;
-    private volatile WheelScreen overlay;
+    private volatile GLGUIScreen overlay;
     private GLGUIScreen savedScreen;
 
     private final GLSurfaceView surfaceView;
@@ -91,13 +91,13 @@ public class ScreenManager {
         ThreadChecker.assertOnSurfaceThread();
 
         if (GLRegistry.isLowMemory()) {
-            GLRegistry.textureStore.unload(GLState.gl10);
-            GLRegistry.textureLoader.unload(GLState.gl10);
+            GLRegistry.mainTextureLibrary.releaseTexturesGl(GLState.gl10);
+            GLRegistry.secondaryTextureLibrary.releaseTexturesGl(GLState.gl10);
         }
 
         state = new BackgroundGame(LoadResult.cancelled());
         GameGlobals.reset();
-        DebugAsserts.checkWithMessage(GameGlobals.particlePool.isUnused(), "Pool should be unused at this point - check log to see which object classes where still allocated from the pool");
+        DebugAsserts.checkWithMessage(GameGlobals.particlePool.allPoolsReleased(), "Pool should be unused at this point - check log to see which object classes where still allocated from the pool");
         state.onResize(GLRegistry.contextParameters.gameWidth, GLRegistry.contextParameters.gameHeight);
         updateRenderState();
         needsRefresh = true;
@@ -124,9 +124,9 @@ public class ScreenManager {
                 }
             } else {
                 if (event == KeyEvent.ACTION_DOWN) {
-                    GameGlobals.player.keyDown = true;
+                    GameGlobals.player.touching = true;
                 } else {
-                    GameGlobals.player.keyDown = false;
+                    GameGlobals.player.touching = false;
                 }
             }
         }
@@ -198,9 +198,9 @@ public class ScreenManager {
         y = (params.longSide - y) / params.scale;
 
         if (overlay != null) {
-            overlay.onTouch(action, x, y);
+            overlay.sendTouch(action, x, y);
         } else if (currentScreen != null) {
-            currentScreen.onTouch(action, x, y);
+            currentScreen.sendTouch(action, x, y);
         } else {
             // only handle events not handled by screen
             state.getScene().onTouch(action, x, y, pointerIndex);
@@ -291,7 +291,7 @@ public class ScreenManager {
         if (GLRegistry.isPaused()) {
             boolean enabled = placement != GLGUIScreen.AdPlacement.None;
             boolean top = placement == GLGUIScreen.AdPlacement.Top;
-            GLRegistry.renderThreadActivityRef.sendEventWithData(UiEventCode.MENU_ADS, new SettingsValues(enabled, top ? 1 : 0, webEnabled, "Std"));
+            GLRegistry.renderThreadActivityRef.postEventWithPayload(UiEventCode.MENU_ADS, new SettingsValues(enabled, top ? 1 : 0, webEnabled, "Std"));
         }
     }
 
@@ -396,12 +396,12 @@ public class ScreenManager {
         ) {
 
             Logger.d("GameEngine", "Freeing gui textures");
-            GLRegistry.guiTextures.unload(GLState.gl10);
+            GLRegistry.extraTextureLibrary.releaseTexturesGl(GLState.gl10);
         }
 
         // The in-progress and started flags are set before the old state is replaced.
         setGameInProgress(newState instanceof GamePlayScreen);
-        gameStarted = newState.getRenderer().started;
+        gameStarted = newState.getRenderer().valid;
 
         hideAds();
 
@@ -410,7 +410,7 @@ public class ScreenManager {
         AllocGuard.reportAllocations = false;
 
         GameGlobals.reset();
-        DebugAsserts.checkWithMessage(GameGlobals.particlePool.isUnused(), "Pool should be unused at this point - check log to see which object classes where still allocated from the pool");
+        DebugAsserts.checkWithMessage(GameGlobals.particlePool.allPoolsReleased(), "Pool should be unused at this point - check log to see which object classes where still allocated from the pool");
 
         state.onResize(GLRegistry.contextParameters.gameWidth, GLRegistry.contextParameters.gameHeight);
 
@@ -434,7 +434,7 @@ public class ScreenManager {
     public void requestRender() {
         ThreadChecker.assertOnSurfaceThread();
 
-        GLRegistry.renderFlag.set();
+        GLRegistry.spriteRenderer.beginBatch();
     }
 
     /**
@@ -450,12 +450,12 @@ public class ScreenManager {
 
     /**
      * The render flag is cleared first, so anything that sets it during this frame triggers
-     * surfaceView.a() at the end.
+     * surfaceView.requestRender() at the end.
      */
     public void update(float deltaTime) {
         ThreadChecker.assertOnSurfaceThread();
 
-        GLRegistry.renderFlag.clear();
+        GLRegistry.spriteRenderer.endBatch();
 
         // On a frame that switches state, input is neither processed nor cleared, and the animator
         // does not advance.
@@ -504,8 +504,8 @@ public class ScreenManager {
             requestRender();
         }
 
-        if (GLRegistry.renderFlag.isSet()) {
-            surfaceView.a();
+        if (GLRegistry.spriteRenderer.isBatching()) {
+            surfaceView.requestRender();
         }
     }
 
@@ -635,7 +635,7 @@ public class ScreenManager {
         } else if (currentScreen != null) {
             currentScreen.onBackPressed();
         } else if (!(state instanceof BackgroundGame)) {
-            if (!(state != null && state.getRenderer().started)) {
+            if (!(state != null && state.getRenderer().valid)) {
                 setScreen(new PauseScreen());
             }
         }
@@ -677,7 +677,7 @@ public class ScreenManager {
      * Passing null removes the overlay and restores ads for the current screen. needsRefresh
      * discards touches queued under the old overlay.
      */
-    public void setOverlay(WheelScreen overlay) {
+    public void setOverlay(GLGUIScreen overlay) {
         ThreadChecker.assertOnSurfaceThread();
 
         if (this.overlay != null) {
@@ -695,7 +695,7 @@ public class ScreenManager {
                 updateAdsFor(currentScreen);
             }
         }
-        GLRegistry.renderFlag.set();
+        GLRegistry.spriteRenderer.beginBatch();
         needsRefresh = true;
     }
 
@@ -771,11 +771,11 @@ public class ScreenManager {
 
             stashScreen();
 
-            GLRegistry.renderThreadActivityRef.sendEventWithData(UiEventCode.SHOW_HIGHSCORE, new BundleArgs(bundle));
+            GLRegistry.renderThreadActivityRef.postEventWithPayload(UiEventCode.SHOW_HIGHSCORE, new BundleArgs(bundle));
         } else {
             ThreadChecker.assertOnSurfaceThread();
 
-            GLRegistry.renderThreadActivityRef.sendEvent(UiEventCode.GOOGLE_HIGHSCORES_NOT_WINSTREAK);
+            GLRegistry.renderThreadActivityRef.postEvent(UiEventCode.GOOGLE_HIGHSCORES_NOT_WINSTREAK);
         }
     }
 
@@ -784,25 +784,25 @@ public class ScreenManager {
 
         Bundle bundle = new Bundle();
         bundle.putString("SKU", sku);
-        GLRegistry.renderThreadActivityRef.sendEventWithData(UiEventCode.BILLING_PURCHASE, new BundleArgs(bundle));
+        GLRegistry.renderThreadActivityRef.postEventWithPayload(UiEventCode.BILLING_PURCHASE, new BundleArgs(bundle));
     }
 
     public void showOrderHistory() {
         ThreadChecker.assertOnSurfaceThread();
 
-        GLRegistry.renderThreadActivityRef.sendEventWithData(UiEventCode.BILLING_SHOW_ORDER_HISTORY, new BundleArgs());
+        GLRegistry.renderThreadActivityRef.postEventWithPayload(UiEventCode.BILLING_SHOW_ORDER_HISTORY, new BundleArgs());
     }
 
     public void showTapjoyOffers() {
         ThreadChecker.assertOnSurfaceThread();
 
-        GLRegistry.renderThreadActivityRef.sendEventWithData(UiEventCode.SHOW_TAPJOY_OFFERS, new BundleArgs());
+        GLRegistry.renderThreadActivityRef.postEventWithPayload(UiEventCode.SHOW_TAPJOY_OFFERS, new BundleArgs());
     }
 
     public void showSettings() {
         ThreadChecker.assertOnSurfaceThread();
 
-        GLRegistry.renderThreadActivityRef.sendEventWithData(UiEventCode.SHOW_SETTINGS, new BundleArgs(new Bundle()));
+        GLRegistry.renderThreadActivityRef.postEventWithPayload(UiEventCode.SHOW_SETTINGS, new BundleArgs(new Bundle()));
     }
 
     /**
@@ -817,19 +817,19 @@ public class ScreenManager {
         // clear game state
         clearGameState();
         // The cast applies to the millis before dividing, so seconds are truncated.
-        DecoderHolder.getInstance().add(PrefKeys.timePlayedSec, (int) GLRegistry.gameClock.getElapsedMillis() / 1000);
+        DecoderHolder.getInstance().addInt(PrefKeys.timePlayedSec, (int) GLRegistry.scaleTimer.getElapsedTime() / 1000);
 
         int countDownToSpin = 1;
-        if (gameOverEvent.settings.multiplayer) {
+        if (gameOverEvent.settings.valid) {
             countDownToSpin = 2;
         }
 
-        boolean posAndNotYield = gameOverEvent.settings.multiplayer && WinStreakChecker.isWinning() && gameOverEvent.settings.winStreakEligible;
+        boolean posAndNotYield = gameOverEvent.settings.valid && WinStreakChecker.isWinning() && gameOverEvent.settings.retryable;
 
-        if ((posAndNotYield || gameOverEvent.gamePlay.getStage() >= 4)
-            && DecoderHolder.getInstance().add(PrefKeys.countDownToSpin, -countDownToSpin) <= 0) {
+        if ((posAndNotYield || gameOverEvent.gamePlay.getIslandCount() >= 4)
+            && DecoderHolder.getInstance().addInt(PrefKeys.countDownToSpin, -countDownToSpin) <= 0) {
 
-            DecoderHolder.getInstance().put(PrefKeys.countDownToSpin, Integer.valueOf(6));
+            DecoderHolder.getInstance().setValue(PrefKeys.countDownToSpin, Integer.valueOf(6));
             setScreen(new WheelOfFortuneScreen(gameOverEvent));
         } else {
             showEndOfGame(gameOverEvent);
@@ -842,14 +842,14 @@ public class ScreenManager {
      * requested instead of showing it immediately. A rewarded video load is queued in both cases.
      */
     public void showEndOfGame(MatchResult gameOverEvent) {
-        if (gameOverEvent.settings.multiplayer) {
+        if (gameOverEvent.settings.valid) {
             pendingScreen = MultiplayerGameOverScreen.create(gameOverEvent);
         } else {
             pendingScreen = SinglePlayerGameOverScreen.create(gameOverEvent);
         }
 
         if (GLRegistry.isPaused() && overlay == null) {
-            GLRegistry.renderThreadActivityRef.sendEventWithData(UiEventCode.SHOW_INTERSTITIAL, null);
+            GLRegistry.renderThreadActivityRef.postEvent(UiEventCode.SHOW_INTERSTITIAL);
         } else {
             showPendingScreen();
         }
@@ -858,11 +858,11 @@ public class ScreenManager {
     }
 
     public void openMarketCurrent() {
-        GLRegistry.renderThreadActivityRef.sendEventWithData(UiEventCode.GOTO_MARKET_CURRENT, new BundleArgs(new Bundle()));
+        GLRegistry.renderThreadActivityRef.postEventWithPayload(UiEventCode.GOTO_MARKET_CURRENT, new BundleArgs(new Bundle()));
     }
 
     public void openMarketFull() {
-        GLRegistry.renderThreadActivityRef.sendEventWithData(UiEventCode.GOTO_MARKET_FULL, new BundleArgs(new Bundle()));
+        GLRegistry.renderThreadActivityRef.postEventWithPayload(UiEventCode.GOTO_MARKET_FULL, new BundleArgs(new Bundle()));
     }
 
     public void postTask(Runnable runnable) {
@@ -908,19 +908,19 @@ public class ScreenManager {
 
     public void signInToGoogle() {
         ThreadChecker.assertOnSurfaceThread();
-        DecoderHolder.getInstance().put(PrefKeys.hasShownGoogleSignInHelp, Boolean.valueOf(true));
+        DecoderHolder.getInstance().setValue(PrefKeys.hasShownGoogleSignInHelp, Boolean.valueOf(true));
         showHelpSlide(HelpSlideType.SignInToGoogle, new SignInRunnable(this));
     }
 
     public void showGoogleAchievements() {
         ThreadChecker.assertOnSurfaceThread();
 
-        GLRegistry.renderThreadActivityRef.sendEvent(UiEventCode.GOOGLE_ACHIEVEMENTS);
+        GLRegistry.renderThreadActivityRef.postEvent(UiEventCode.GOOGLE_ACHIEVEMENTS);
     }
 
     public void showGoogleHighscores() {
         ThreadChecker.assertOnSurfaceThread();
-        GLRegistry.renderThreadActivityRef.sendEvent(UiEventCode.GOOGLE_HIGHSCORES);
+        GLRegistry.renderThreadActivityRef.postEvent(UiEventCode.GOOGLE_HIGHSCORES);
     }
 
     public void showMultiplayerHelp() {
@@ -941,23 +941,23 @@ public class ScreenManager {
         ThreadChecker.assertOnSurfaceThread();
         this.minOpponents = minOpponents;
         setScreen(LoadingScreen.createDefault());
-        GLRegistry.renderThreadActivityRef.sendEventWithData(UiEventCode.MULTIPLAYER_QUICK_GAME, new ValueHolder(minOpponents));
+        GLRegistry.renderThreadActivityRef.postEventWithPayload(UiEventCode.MULTIPLAYER_QUICK_GAME, new ValueHolder(minOpponents));
     }
 
     public void inviteFriends() {
         ThreadChecker.assertOnSurfaceThread();
         setScreen(LoadingScreen.createDefault());
-        GLRegistry.renderThreadActivityRef.sendEvent(UiEventCode.MULTIPLAYER_INVITE);
+        GLRegistry.renderThreadActivityRef.postEvent(UiEventCode.MULTIPLAYER_INVITE);
     }
 
     public void showInvitations() {
         ThreadChecker.assertOnSurfaceThread();
         setScreen(LoadingScreen.createDefault());
-        GLRegistry.renderThreadActivityRef.sendEvent(UiEventCode.MULTIPLAYER_SHOW_INVITATIONS);
+        GLRegistry.renderThreadActivityRef.postEvent(UiEventCode.MULTIPLAYER_SHOW_INVITATIONS);
     }
 
     public void signOutGoogle() {
-        GLRegistry.renderThreadActivityRef.sendEvent(UiEventCode.GOOGLE_SIGN_OUT);
+        GLRegistry.renderThreadActivityRef.postEvent(UiEventCode.GOOGLE_SIGN_OUT);
     }
 
     public MultiplayerController getGameHost() {
@@ -984,10 +984,10 @@ public class ScreenManager {
     }
 
     public void showRewardedVideo() {
-        GLRegistry.renderThreadActivityRef.sendEvent(UiEventCode.SHOW_REWARDED_VIDEO);
+        GLRegistry.renderThreadActivityRef.postEvent(UiEventCode.SHOW_REWARDED_VIDEO);
     }
 
     public void loadRewardedVideo() {
-        GLRegistry.renderThreadActivityRef.sendEvent(UiEventCode.LOAD_REWARDED_VIDEO);
+        GLRegistry.renderThreadActivityRef.postEvent(UiEventCode.LOAD_REWARDED_VIDEO);
     }
 }

@@ -18,7 +18,7 @@ public class ScrollTracker extends ObjectBase {
 		this.target = target;
 		// Called before the final fields are set; it uses only flyer and target.
 		initialize();
-		screenWidth = GLRegistry.screen.width;
+		screenWidth = GLRegistry.contextParameters.gameWidth;
 		islandEnd = until.initialize().getX();
 	}
 

@@ -22,7 +22,7 @@ public class ScrollingBackground extends ObjectBase {
         if (!useHardware) {
             tileBitmap = ScaledBitmapDefinitions.getBackgroundTile();
             // Requires square tiles.
-            DebugAssert.check(tileBitmap.width == tileBitmap.height);
+            DebugAsserts.check(tileBitmap.width == tileBitmap.height);
             tileSize = this.camera.getReferenceHeight();
             tileMesh = new GridMesh(1, 1, true, true, false);
             float tileSizeX = tileSize * tilesDown;
@@ -45,15 +45,15 @@ public class ScrollingBackground extends ObjectBase {
             // Snaps the draw offset to multiples of two tiles. For example, with tileSize 480 and
             // cameraX 2500, the offset is 960 * 2 = 1920. The cast truncates toward zero, so
             // negative camera positions snap toward zero.
-            int offsetX = backgroundSize * (int) (camera.cameraX / backgroundSize);
+            int offsetX = backgroundSize * (int) (camera.start / backgroundSize);
             drawTiles(offsetX, 0);
         }
     }
 
     public void drawTiles(float offsetX, float offsetY) {
-        DrawableGrid tempDrawable = GLRegistry.drawablePools.grids.obtain();
+        DrawableGrid tempDrawable = GLRegistry.drawableFactory.gridPool.acquire();
         tempDrawable.setGrid(tileMesh);
         tempDrawable.setTexture(tileBitmap, false);
-        GLRegistry.renderQueue.draw(tempDrawable, offsetX, offsetY, -10, camera);
+        GLRegistry.spriteRenderer.drawTextureWithShader(tempDrawable, offsetX, offsetY, -10, camera);
     }
 }

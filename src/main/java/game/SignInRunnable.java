@@ -17,6 +17,6 @@ class SignInRunnable implements Runnable {
 
     @Override
     public void run() {
-        GLRegistry.renderThreadActivityRef.sendEventWithData(UiEventCode.GOOGLE_BEGIN_SIGNIN, new BundleArgs(new Bundle()));
+        GLRegistry.renderThreadActivityRef.postEventWithPayload(UiEventCode.GOOGLE_BEGIN_SIGNIN, new BundleArgs(new Bundle()));
     }
 }

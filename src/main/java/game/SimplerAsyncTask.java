@@ -68,7 +68,7 @@ public abstract class SimplerAsyncTask<Params, Result> {
 
 	private final void executeNetworkInternal(final Activity activity, final Params... args) {
 		// Callers must pass either no activity or one that is not yet finishing.
-		Checks.check(activity == null || !activity.isFinishing());
+		DebugAsserts.check(activity == null || !activity.isFinishing());
 		if (debugEnabled) {
 			// This cast requires the executor to be a ThreadPoolExecutor whenever debug logging is
 			// on.
@@ -89,7 +89,7 @@ public abstract class SimplerAsyncTask<Params, Result> {
 	}
 
 	private final void executeComputationInternal(final Activity activity, final Params... args) {
-		Checks.check(activity == null || !activity.isFinishing());
+		DebugAsserts.check(activity == null || !activity.isFinishing());
 		if (debugEnabled) {
 			logExecutorStats((ThreadPoolExecutor) AsyncTaskSdk11.computationExecutor);
 		}

@@ -42,7 +42,7 @@ class SimplerAsyncTaskWorker extends AsyncTask<Object, Object, Object> {
 
 		// && binds tighter than ||. Non-debug builds on SDK 13 or later deliver directly, as does
 		// any call already on the UI thread.
-		if (!DeviceInfo.getInstance().debug && AndroidVersion.sdkInt >= 13 || ThreadChecker.isOnUiThread()) {
+		if (!DeviceInfo.getInstance().debug && AndroidVersion.sdkVersion >= 13 || ThreadChecker.isOnUiThread()) {
 			deliverResult(result);
 		} else {
 			// Hand the result over to the UI thread of the foreground activity, if there is one

@@ -94,11 +94,11 @@ public class SinglePlayerGameOverScreen extends DimmedScreen implements Selectab
 		screen.diamondCounter =
 			diamondList.addText("" + (int)(tween.initialize()), GLRegistry.getTextSizeByIndex(counterTextSize));
 		
-		diamondList.position.set(2, GLRegistry.contextParameters.height - diamondList.getOuterHeight() - 2);
+		diamondList.position.set(2, GLRegistry.contextParameters.gameHeight - diamondList.getOuterHeight() - 2);
 		screen.addChild(diamondList);
 		screen.addChild(columns);
 
-		showPlaysToSpin(screen, DecoderHolder.getInstance().get(PrefKeys.countDownToSpin));
+		showPlaysToSpin(screen, DecoderHolder.getInstance().getValue(PrefKeys.countDownToSpin));
 
 		columns.centerOnScreen();
 		screen.refresh();
@@ -117,7 +117,7 @@ public class SinglePlayerGameOverScreen extends DimmedScreen implements Selectab
 		TextWidget label = new TextWidget(value + " plays to spin", GLRegistry.getTextSizeByIndex(counterTextSize));
 		screen.addChild(label);
 		label.borderWidth = 2f;
-		label.position.set(GLRegistry.contextParameters.width - label.getOuterWidth(), GLRegistry.contextParameters.height - label.getOuterHeight());
+		label.position.set(GLRegistry.contextParameters.gameWidth - label.getOuterWidth(), GLRegistry.contextParameters.gameHeight - label.getOuterHeight());
 		label.setListener(new HelpButtonListener(), -1);
 	}
 	
@@ -129,7 +129,7 @@ public class SinglePlayerGameOverScreen extends DimmedScreen implements Selectab
 	}
 
 	@Override
-	public void onHide() {
+	public void recreate() {
 	}
 
 	private SinglePlayerGameOverScreen() {
@@ -221,7 +221,7 @@ public class SinglePlayerGameOverScreen extends DimmedScreen implements Selectab
 	}
 
 	@Override
-	public boolean initialize() {
+	public boolean onBackPressed() {
 		navigator.showMainMenu();
 		return true;
 	}

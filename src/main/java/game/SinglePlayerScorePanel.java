@@ -60,7 +60,7 @@ public class SinglePlayerScorePanel extends ContainerWidget {
 		if(!DeviceUtils.hasTouchscreen(GLRegistry.activity)) {
 			IntPayload payload = new IntPayload();
 			payload.value = score;
-			GLRegistry.renderThreadActivityRef.postEvent(UiEventCode.SINGLEPLAYER_SUBMIT_SCORE, payload);
+			GLRegistry.renderThreadActivityRef.postEventWithPayload(UiEventCode.SINGLEPLAYER_SUBMIT_SCORE, payload);
 		}
 
 		int multiplier = playerState.getMultiplier();

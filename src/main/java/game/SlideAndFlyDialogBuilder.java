@@ -38,9 +38,9 @@ public class SlideAndFlyDialogBuilder implements View.OnClickListener {
 	}
 	
 	public SlideAndFlyDialogBuilder(final GameActivity activity, int theme, boolean allowAd) {
-		ThreadAsserts.assertOnUiThread();
+		ThreadChecker.assertOnUiThread();
 		this.activity = activity;
-		if (AndroidVersion.sdkLevel >= 14) {
+		if (AndroidVersion.sdkVersion >= 14) {
 			leftButtonId = R.id.btnSlideAndFlyDialogLeft;
 			rightButtonId = R.id.btnSlideAndFlyDialogRight;
 		}
@@ -74,7 +74,7 @@ public class SlideAndFlyDialogBuilder implements View.OnClickListener {
 		final float density = activity.getDensity();
 				
 
-		if (allowAd && GLRegistry.isPaused() && OnlineProperties.getInstance().getInt("", 5) < DecoderHolder.getInstance().get(GameActivity.prefNumberOfGamesPlayed).getValue()) {
+		if (allowAd && GLRegistry.isPaused() && OnlineProperties.getInstance().getInt("", 5) < DecoderHolder.getInstance().getValue(GameActivity.prefNumberOfGamesPlayed).getValue()) {
 			LinearLayout adViewContainer = new LinearLayout(activity);
 			adViewContainer.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(390*density), (int)(50*density));

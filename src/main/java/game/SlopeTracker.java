@@ -48,7 +48,7 @@ public class SlopeTracker extends ObjectBase {
 		super.update(dt);
 		// With zero dt the previous pathIndex is kept.
 		if (dt != 0f) {
-			if (!flyer.isAboveSurface() && !GameGlobals.session.finished) {
+			if (!flyer.isAboveSurface() && !flyer.finished) {
 				// Prediction runs only while boosting at y velocity up to 40. Otherwise pathIndex
 				// is 0, which isDescendingAt never treats as a slope.
 				if (flyer.boosting && flyer.velocity3.getY() <= 40f) {
@@ -89,7 +89,7 @@ public class SlopeTracker extends ObjectBase {
 		// The shadow restarts from the real flyer's state on every call.
 		shadowFlyer.position.set(flyer.position);
 		shadowFlyer.velocity3.set(flyer.velocity3);
-		BabyDragonMover mover = flyer.getComponent(BabyDragonMover.class);
+		BabyDragonMover mover = flyer.getFirstOfType(BabyDragonMover.class);
 		// setTargetSegment clears startSegment to -1, so the loop runs until the shadow's mover
 		// records its first segment.
 		pathRecorder.setTargetSegment(mover.getSegmentIndex());

@@ -14,7 +14,7 @@ import java.util.Random;
 public class SlotReel extends UiObject {
 	WeightedDrawable[] items;
 	private final float slotHeight = 100;
-	private final float slotWidth = GLRegistry.contextParameters.width;
+	private final float slotWidth = GLRegistry.contextParameters.gameWidth;
 	float offset;
 	float spacing;
 	float speed;
@@ -67,7 +67,7 @@ public class SlotReel extends UiObject {
 	}
 
 	private void drawItem(WeightedDrawable d, float x, float scale, int color) {
-		DrawableBitmap bitmap = GLRegistry.drawableFactory.drawables.obtain();
+		DrawableBitmap bitmap = GLRegistry.drawableFactory.bitmapPool.acquire();
 		final TextureEntry texture = ScaledBitmapDefinitions.getTexture(d.image);
 		bitmap.setTexture(texture);
 		// Scales the texture so its height fills slotHeight times scale.
@@ -78,9 +78,9 @@ public class SlotReel extends UiObject {
 		// An enlarged item is drawn ten layers up so it covers its neighbours.
 		if (scale > 1)
 			layer += 10;
-		GLRegistry.renderQueue.drawBitmap(bitmap, x, position.getY(), layer, false);
+		GLRegistry.spriteRenderer.drawTexture(bitmap, x, position.getY(), layer, false);
 		if (d.overlay != null) {
-			DrawableBitmap overlayBitmap = GLRegistry.drawableFactory.drawables.obtain();
+			DrawableBitmap overlayBitmap = GLRegistry.drawableFactory.bitmapPool.acquire();
 			overlayBitmap.setTexture(ScaledBitmapDefinitions.getTexture(d.overlay));
 			overlayBitmap.setScale(scale);
 			overlayBitmap.setColor(color);
@@ -88,7 +88,7 @@ public class SlotReel extends UiObject {
 			layer++;
 			float xo = texture.width * scale / 2;
 			float yo = texture.height * scale / 2;
-			GLRegistry.renderQueue.drawBitmap(overlayBitmap, x + xo, position.getY() - yo, layer, false);
+			GLRegistry.spriteRenderer.drawTexture(overlayBitmap, x + xo, position.getY() - yo, layer, false);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class SoundManager {
 	 * sounds.
 	 */
 	private static void reload(Context context) {
-		soundOn = PrefsRegistry.getDefaultStore().getBoolean(R.string.prefKeySoundOn);
+		soundOn = PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeySoundOn);
 		if (soundPool != null) {
 			soundPool.release();
 		}

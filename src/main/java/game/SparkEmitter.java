@@ -14,7 +14,7 @@ public class SparkEmitter extends ObjectBase {
     @Override
     public void update(float dt) {
 
-        Flyer flyer = (Flyer) owner;
+        Flyer flyer = (Flyer) container;
 
         if (flyer.inAir) {
 

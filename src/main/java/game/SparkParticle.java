@@ -17,7 +17,7 @@ public class SparkParticle extends Particle {
 
     /** Creates a dust particle. */
     public SparkParticle() {
-        this.sprite = ScaledBitmapDefinitions.getBitmap(ScaledBitmapDefinitions.Drawable.dust);
+        this.sprite = ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.dust);
 
     }
 
@@ -27,13 +27,13 @@ public class SparkParticle extends Particle {
         momentum.set(vx,vy);
 
         // 500 to 1000, truncated to int.
-        setLifetime((int) XorShiftRandom.INSTANCE.nextFloatInRange(500f, 1000f));
-        this.sprite = ScaledBitmapDefinitions.getBitmap(ScaledBitmapDefinitions.Drawable.dust);
+        setLifetime((int) XorShiftRandom.DEFAULT_INSTANCE.nextFloatInRange(500f, 1000f));
+        this.sprite = ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.dust);
 
         layer = 114;
 
         colorIndex = GameGlobals.currentIsland.noise.next();
-        rotation = XorShiftRandom.INSTANCE.nextFloatInRange(0, (float)Math.PI*2);
+        rotation = XorShiftRandom.DEFAULT_INSTANCE.nextFloatInRange(0, (float)Math.PI*2);
     }
 
     public void setLifetime(int lifetime) {
@@ -59,7 +59,7 @@ public class SparkParticle extends Particle {
             emitParticle(force,tmpPos,tmpDir);
         }
         // emit one more particle with the probability of the fractional part
-        if (XorShiftRandom.INSTANCE.nextFloat() < (particles - (float)numParticles)) {
+        if (XorShiftRandom.DEFAULT_INSTANCE.nextFloat() < (particles - (float)numParticles)) {
             emitParticle(force,tmpPos,tmpDir);
         }
     }
@@ -68,20 +68,20 @@ public class SparkParticle extends Particle {
         if (GameGlobals.particleManager.hasCapacity() && !GameGlobals.particleManager.hasSound()) {
             SparkParticle spark = GameGlobals.particlePool.obtain(SparkParticle.class);
             // Up to ±π/6 (30°) off the base direction.
-            float deviation = ((float) XorShiftRandom.INSTANCE.nextFloat() -0.5f) * (float)Math.PI/3;
+            float deviation = ((float) XorShiftRandom.DEFAULT_INSTANCE.nextFloat() -0.5f) * (float)Math.PI/3;
             tmpVel.set(tmpPos).rotate(deviation);
 
             final float baseForce = 0.003f;
             final float forceDeviation = 0.0035f;
             final float maxForceDeviation = 0.00125f;
-            float velocity = XorShiftRandom.INSTANCE.nextFloatInRange(baseForce, maxForceDeviation)
-                    + XorShiftRandom.INSTANCE.nextFloatInRange(0.001f, forceDeviation) * maxForce;
+            float velocity = XorShiftRandom.DEFAULT_INSTANCE.nextFloatInRange(baseForce, maxForceDeviation)
+                    + XorShiftRandom.DEFAULT_INSTANCE.nextFloatInRange(0.001f, forceDeviation) * maxForce;
 
             tmpVel.scale(velocity);
 
             final float positionDeviation = 25f;
-            tmpRot.setPolar(XorShiftRandom.INSTANCE.nextFloat() * positionDeviation,
-                    (float)(XorShiftRandom.INSTANCE.nextFloat()*2f*Math.PI));
+            tmpRot.setPolar((float)(XorShiftRandom.DEFAULT_INSTANCE.nextFloat()*2f*Math.PI),
+                    XorShiftRandom.DEFAULT_INSTANCE.nextFloat() * positionDeviation);
             // tmpDir is not reset between sparks, so each spawn offset adds to the previous one.
             tmpDir.add(tmpRot);
             spark.respawn(tmpDir.getX(), tmpDir.getY(), tmpVel.getX(), tmpVel.getY());

@@ -15,7 +15,7 @@ public class SpinningFireEffect extends ObjectBase {
     public static SpinningFireEffect initialize() {
         final SpinningFireEffect effect = GameGlobals.particlePool.obtain(SpinningFireEffect.class);
         effect.remainingTime = lifetime;
-        effect.fireImage = ScaledBitmapDefinitions.loadTexture(ScaledBitmapDefinitions.Drawable.fire);
+        effect.fireImage = ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.fire);
         effect.angleOffset = XorShiftRandom.DEFAULT_INSTANCE.nextInt(360);
         effect.spinSpeed = XorShiftRandom.DEFAULT_INSTANCE.nextFloat() - 0.5f;
         return effect;
@@ -44,7 +44,7 @@ public class SpinningFireEffect extends ObjectBase {
         // d = 0.8, gives 0.96.
         float fadeOut = (float) (1 - (1 - delta) * (1 - delta));
         MutableVector2 position = ((TransformComponent) container).position;
-        DrawableBitmap animation = GLRegistry.drawablePools.bitmaps.obtain();
+        DrawableBitmap animation = GLRegistry.drawableFactory.bitmapPool.acquire();
         animation.setTexture(fireImage);
         animation.setCentered(true);
         animation.setRotation(angleOffset + fadeOut * 180f * spinSpeed);
@@ -52,6 +52,6 @@ public class SpinningFireEffect extends ObjectBase {
         // rotation is 0.96 * 180 * spinSpeed.
         animation.setScale(2 * 150 * fadeOut / fireImage.width);
         animation.setOpacity(1f-fadeOut);
-        GLRegistry.renderQueue.draw(animation, position, 110, true);
+        GLRegistry.spriteRenderer.drawRegion(animation, position, 110, true);
     }
 }

@@ -12,7 +12,7 @@ public class SpriteRenderer extends AllocGuard {
 	private final PhasedObjectManager batch = new PhasedObjectManager(256, 256, 2, 2);
 
 	/** A single GridMesh shared by all sprites made here */
-	public final GridMesh grid = QuadFactory.createQuad(GLRegistry.vboManager, false, false);
+	public final GridMesh grid = QuadFactory.createQuad(GLRegistry.vboList, false, false);
 
 	/** Allocates a new sprite that draws the shared grid with the given color and scale,
 	 * and queues it for drawing
@@ -20,7 +20,7 @@ public class SpriteRenderer extends AllocGuard {
 	public DrawableGrid newSprite(int color, float x, float y, float scale, float scale2, int phase, boolean mirror) {
 		// The queued item holds this same sprite, so changes made after this call still show in
 		// the batch.
-		DrawableGrid sprite = GLRegistry.drawables.gridPool.acquire();
+		DrawableGrid sprite = GLRegistry.drawableFactory.gridPool.acquire();
 
 		sprite.setColor(color);
 		sprite.setGrid(grid);
@@ -34,7 +34,7 @@ public class SpriteRenderer extends AllocGuard {
 	 * Same as newSprite, but also sets the opacity.
 	 */
 	public DrawableGrid newRotatedSprite(int color, float opacity, float x, float y, float scale, float scale2, int phase, boolean mirror) {
-		DrawableGrid sprite = GLRegistry.drawables.gridPool.acquire();
+		DrawableGrid sprite = GLRegistry.drawableFactory.gridPool.acquire();
 
 		sprite.setColor(color);
 		sprite.setOpacity(opacity);
@@ -101,8 +101,8 @@ public class SpriteRenderer extends AllocGuard {
 		// After a flush the renderer is dirty only if GLRegistry.redrawAll is set.
 		this.dirty = GLRegistry.redrawAll;
 		if (DebugAsserts.ENABLED) {
-			if (!GLRegistry.drawables.isValid()) {
-				DebugAsserts.fail(GLRegistry.drawables.toString());
+			if (!GLRegistry.drawableFactory.allReturned()) {
+				DebugAsserts.fail(GLRegistry.drawableFactory.toString());
 			}
 		}
 	}

@@ -50,7 +50,7 @@ public class StacktraceUploader {
             bos.close();
         }
         catch (Exception e) {
-            ErrorHandler.report(e);
+            CrashHandler.report(e);
             Log.e("GameStudio", "Failed to write exception" + info.toString());
         }
     }
@@ -207,7 +207,7 @@ public class StacktraceUploader {
             }
         }
         catch (IOException e) {
-            ErrorHandler.report(e);
+            CrashHandler.report(e);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 
 import dk.lantevik.opengl.GLRegistry;
 import dk.lantevik.slideandfly.components.ComponentPhases;
-import dk.lantevik.slideandfly.potions.Potions$PotionType;
+import dk.lantevik.slideandfly.potions.Potions.PotionType;
 import dk.lantevik.slideandfly.sounds.MusicPlayer;
 
 /**
@@ -36,34 +36,33 @@ public class StartCountdown extends ObjectBase {
 
 	@Override
 	public void update(float dt) {
-		Flyer flyer = (Flyer) owner;
+		Flyer flyer = (Flyer) container;
 		// While the opponent is missing, a LeaveGameTask is posted on every update.
-		if (GameGlobals.session.match.multiplayer && !GameGlobals.lastLayout.hasPlayer(GameGlobals.session.match.opponentId)) {
+		if (GameGlobals.player.loadResult.valid && !GameGlobals.lastLayout.isInRoom(GameGlobals.player.loadResult.message)) {
 			initialize();
 		} else {
 			// Because && binds first, a system clock past 15000 starts the timer even if players
 			// are not ready.
-			if (!timerStarted && GameGlobals.lastLayout.allPlayersReady() || GLRegistry.systemClock.getTime() > PRETIMER_DURATION) {
+			if (!timerStarted && GameGlobals.lastLayout.allOpponentsReady() || GLRegistry.scaleTimer.getElapsedTime() > PRETIMER_DURATION) {
 				timerStarted = true;
 			}
 			if (timerStarted) {
 				countdown = countdown - dt;
 				if (countdown <= 0) {
 
-					GameGlobals.hillController.startRace();
-					GameGlobals.session.setStarted(true);
+					GameGlobals.hillController.initialize();
+					GameGlobals.player.setFlying(true);
 					flyer.position.translate(0, 1);
 					float initialSpeed = 25F;
-					if (GameGlobals.session.hasPotion(Potions$PotionType.Stealth)) {
+					if (GameGlobals.player.isPotionActive(PotionType.Stealth)) {
 						// Stealth raises the start speed from 25 to 250.
 						initialSpeed += 225f;
-						GameGameState state = GameGlobals.gameScreen.state;
-						state.opponents.applyStealth(GameGlobals.session.match.opponentId);
+						GameGlobals.lastLayout.sendPositionUpdate(GameGlobals.player.loadResult.message);
 					}
 					// Only the direction matters here, since setLength fixes the speed next.
 					flyer.velocity3.set(0.8f, 1f);
 					flyer.velocity3.setLength(initialSpeed);
-					cancelTimer();
+					removeFromContainer();
 					flyer.addObject(new DelayComponent().setDelay(300L));
 					flyer.addObject(GameGlobals.particlePool.obtain(BabyDragonMover.class));
 
@@ -79,15 +78,15 @@ public class StartCountdown extends ObjectBase {
 				} else {
 					// Rounds up, so the display shows 3, 2, 1; 2001 shows 3 and 1000 shows 1.
 					final int displaySeconds = (int) Math.ceil((double) (countdown / 1000f));
-					final float x = GLRegistry.screen.width / 2f;
-					final float y = GLRegistry.screen.height * 1f / 4f;
-					GLRegistry.numberText.drawNumber(displaySeconds, x, y, 599, -4070029, false).setAlign(Paint.Align.CENTER);
+					final float x = GLRegistry.contextParameters.gameWidth / 2f;
+					final float y = GLRegistry.contextParameters.gameHeight * 1f / 4f;
+					GLRegistry.bitmapFont.draw(displaySeconds, x, y, 599, -4070029, false).setAlign(Paint.Align.CENTER);
 				}
 			} else {
-				final float x = GLRegistry.screen.width / 2f;
-				final float y = GLRegistry.screen.height * 1f / 4f;
+				final float x = GLRegistry.contextParameters.gameWidth / 2f;
+				final float y = GLRegistry.contextParameters.gameHeight * 1f / 4f;
 				// Shown until the timer starts.
-				GLRegistry.messageText.draw(GLRegistry.messageText.waitingMessage, x, y, 599, -1, false).setCentered(true);
+				GLRegistry.hudTextLibrary.createSprite(GLRegistry.hudTextLibrary.waitingText, x, y, 599, -1, false).setCentered(true);
 			}
 
 		}

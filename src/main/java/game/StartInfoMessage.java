@@ -26,7 +26,7 @@ public class StartInfoMessage extends MultiplayerGameMessage {
             for (int i = 0; i < 100; i++) {
                 before.randomize(i);
                 before.encode(buffer);
-                b.decode(buffer, DeviceUtils.xorShiftRandom.nextBoolean());
+                b.decode(buffer, XorShiftRandom.DEFAULT_INSTANCE.nextBoolean());
                 c.copyFrom(b);
                 if (!before.matchesFields(b)) {
                     throw new IllegalStateException(before + ", decoded to " + b);

@@ -2,7 +2,7 @@ package game;
 
 import dk.lantevik.opengl.GLRegistry;
 
-public class StateSync extends SyncSystem
+public class StateSync extends ObjectBase
 {
   int timer;
   private boolean lastState;
@@ -12,17 +12,17 @@ public class StateSync extends SyncSystem
   {
     super.update(deltaMs);
 
-    Flyer flyer = (Flyer)owner;
+    Flyer flyer = (Flyer)container;
     // timer counts down by frame time; at or below zero a send is due.
-    timer = (int)(timer - GLRegistry.clock.getFrameTime());
+    timer = (int)(timer - GLRegistry.scaleTimer.getDelta());
     // Send every 400 ms, or at once when the diving state changes
-    if ((timer <= 0) || (lastState != flyer.diving)) {
-      lastState = flyer.diving;
+    if ((timer <= 0) || (lastState != flyer.boosting)) {
+      lastState = flyer.boosting;
       sendState(false, flyer);
       timer = 400;
     }
     if (GameGlobals.player.isEndingStarted()) {
-      removeSelf();
+      removeFromContainer();
     }
   }
 
@@ -34,8 +34,8 @@ public class StateSync extends SyncSystem
     if (player.isEndingStarted()) {
       return;
     }
-    Result result = player.result;
-    GameGlobals.lastLayout.sendState(result.message, isWinner, flyer.position, flyer.velocity, flyer.diving, GLRegistry.clock.getTime(), flyer.islandNumber, player.getFlyStartTime(), player.isFlying(), flyer.isCaught(), flyer.inAir, flyer.fireBallOdd);
+    LoadResult result = player.loadResult;
+    GameGlobals.lastLayout.sendPlayerState(result.message, isWinner, flyer.position, flyer.velocity, flyer.boosting, GLRegistry.scaleTimer.getScale(), flyer.state, player.getFlyStartTime(), player.isFlying(), flyer.isCaught(), flyer.inAir, flyer.fireBallOdd);
   }
 
   /**
@@ -43,6 +43,6 @@ public class StateSync extends SyncSystem
    */
   public static void initialize()
   {
-    GameGlobals.lastLayout.sendSummary(GameGlobals.player.result.message, Achievements.getSummary());
+    GameGlobals.lastLayout.sendNamedMessage(GameGlobals.player.loadResult.message, Achievements.getSummary());
   }
 }

@@ -40,7 +40,7 @@ public class StreamDecoder implements BitmapDecoder {
             try {
                 stream.close();
             } catch (IOException e) {
-                ErrorHandler.handle(e);
+                CrashHandler.report(e);
             }
         }
     }

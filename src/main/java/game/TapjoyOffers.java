@@ -56,18 +56,18 @@ public class TapjoyOffers extends EmptyGameListener {
     }
 
     @Override
-    public void onPause() {
-        // Pausing triggers a points query, so points earned in an offer are picked up.
+    public void onCreate() {
+        // Starting triggers a points query, so points earned in an offer are picked up.
         refreshPoints();
     }
 
     @Override
-    public void onCreate() {
+    public void onPause() {
         TapjoyConnect.getTapjoyConnectInstance().appPause();
     }
 
     @Override
-    public void onDestroy() {
+    public void onResume() {
         TapjoyConnect.getTapjoyConnectInstance().appResume();
     }
 }

@@ -25,12 +25,12 @@ class TapjoyPointsListener implements TapjoyEarnedPointsNotifier {
     public void earnedTapPoints(int amount) {
         DiamondPotionManager.addDiamonds(new SecureInt(amount));
         Analytics.trackEvent("tapjoy_related", "earned_tj_diamonds", "", amount);
-        PreferenceStore defaultStore = PrefsRegistry.getDefaultStore();
+        SharedPrefsSettings defaultStore = PrefsRegistry.getDefaultStore();
         defaultStore.putString("PREF_KEY_TAPJOY_ORDERS_COMPLETED", defaultStore.getString("PREF_KEY_TAPJOY_ORDERS_COMPLETED", "") + "\n" + new Date(System.currentTimeMillis()) + ": " + amount + " Diamonds");
         // The context must be a SlideAndFlyActivity, or this cast throws.
         SlideAndFlyActivity activity = (SlideAndFlyActivity) context;
         // The dialog is posted through the activity's surface manager rather than built inside
         // this callback.
-        activity.surfaceManager.post(new TapjoyRewardRunnable(this, amount));
+        activity.surfaceManager.runOnGameThread(new TapjoyRewardRunnable(this, amount));
     }
 }

@@ -33,7 +33,7 @@ public class TextDecoder implements BitmapDecoder {
         Bitmap result = null;
         // Bounds mode measures the layout without drawing and returns null.
         if (options.inJustDecodeBounds) {
-            TextLayout layout = font.createLayout(paint, text);
+            TextLayout2 layout = font.createLayout(paint, text);
             options.outWidth = layout.width;
             options.outHeight = layout.height;
         } else {
@@ -46,12 +46,12 @@ public class TextDecoder implements BitmapDecoder {
     @Override
     public float getWidth() {
         // Read from the screen at call time, not fixed at construction.
-        return GLRegistry.screen.scale;
+        return GLRegistry.contextParameters.scale;
     }
 
     @Override
     public float getHeight() {
-        return GLRegistry.screen.scale;
+        return GLRegistry.contextParameters.scale;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class TextWidget extends UiObject {
         if (shadow) {
             float shadowWidth = textSystem.measureText(text);
             float shadowHeight = shadowOffset * textSystem.getLineHeight();
-            GLRegistry.renderSystem.drawRect(color, 1.0f, x, y + shadowHeight, shadowWidth, shadowScale, getLayer(), false);
+            GLRegistry.spriteRenderer.newRotatedSprite(color, 1.0f, x, y + shadowHeight, shadowWidth, shadowScale, getLayer(), false);
         }
     }
 

@@ -1,7 +1,7 @@
 package game;
 
 import dk.lantevik.opengl.TextureLibrary;
-import dk.lantevik.opengl.TextureLibrary$RenderType;
+import dk.lantevik.opengl.TextureLibrary.RenderType;
 
 public class TextureEntry extends AllocGuard {
 
@@ -24,7 +24,7 @@ public class TextureEntry extends AllocGuard {
 	public int[] scratch;
 	public boolean tileS;
 	public boolean tileT;
-	public TextureLibrary$RenderType renderType;
+	public TextureLibrary.RenderType renderType;
 	public BitmapDecoder resourceHandle;
 	public Object debugInfo;
 

@@ -14,13 +14,13 @@ public class TiltRotator extends ObjectBase {
 	}
 
 	public static TiltRotator initialize() {
-		return GameGlobals.particlePool.getOfType(TiltRotator.class);
+		return GameGlobals.particlePool.obtain(TiltRotator.class);
 	}
 
 	@Override
 	public void update(float dt) {
 		// The owner must be a Flyer, or the cast throws.
-		Flyer dragon = (Flyer) owner;
+		Flyer dragon = (Flyer) container;
 		MutableVector2 velocity = dragon.velocity3;
 		// A zero velocity has no angle, so 0 is stored instead.
 		dragon.speedBoost = velocity.isZero() ? 0 : velocity.angle();

@@ -27,7 +27,7 @@ final class ToastRunnable implements Runnable {
 		Toast toast = new Toast(GLRegistry.activity);
 		TextView tv = new TextView(activity);
 		tv.setBackgroundResource(R.drawable.label_background);
-		tv.setTypeface(activity.getGameTypeface());
+		tv.setTypeface(activity.getTypeface());
 		tv.setTextColor(0xff000000);
 		tv.setText(text);
 		// The custom TextView replaces the default toast layout; 0xff000000 above is opaque black

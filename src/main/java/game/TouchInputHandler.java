@@ -19,7 +19,7 @@ public class TouchInputHandler implements Renderable {
             }else if (GameGlobals.hud.isFireTouched(x, y) && Missile.initialize()) {
                 pressedOnButton = true;
             } else {
-                GameGlobals.player.canFly = true;
+                GameGlobals.player.touching = true;
                 pressedOnPlay = false;
                 pressedOnButton = false;
             }
@@ -33,7 +33,7 @@ public class TouchInputHandler implements Renderable {
             } else if(GameGlobals.hud.isFireTouched(x, y) && pressedOnButton){
                 Missile.tryFire();
             } else {
-                GameGlobals.player.canFly = false;
+                GameGlobals.player.touching = false;
             }
         }
     }
@@ -43,7 +43,7 @@ public class TouchInputHandler implements Renderable {
      */
     @Override
     public void onFrame() {
-        GameGlobals.player.canFly = false;
+        GameGlobals.player.touching = false;
         pressedOnPlay = false;
     }
 }

@@ -28,7 +28,7 @@ public abstract class TouchRecorder extends ContainedObject {
         }
         // On API 8 and up one event can add a sample per pointer, so there must be room for all of
         // them.
-        if (count + (AndroidVersion.sdkInt >= 8 ? MotionEventReader5.getPointerCount(event) : 0) >= capacity)
+        if (count + (AndroidVersion.sdkVersion >= 8 ? MotionEventReader5.getPointerCount(event) : 0) >= capacity)
             // if there isn't room for more actions just ignore it.
             return;
 
@@ -37,7 +37,7 @@ public abstract class TouchRecorder extends ContainedObject {
 
     public void recordPointers(MotionEvent event) {
         long time = event.getEventTime();
-        if (AndroidVersion.sdkInt >= 8) {
+        if (AndroidVersion.sdkVersion >= 8) {
             int action = MotionEventReader8.getActionMasked(event);
             // Secondary-pointer presses and releases are folded into plain DOWN/UP, with the
             // pointer id telling them apart.

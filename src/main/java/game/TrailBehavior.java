@@ -22,7 +22,7 @@ public class TrailBehavior extends ObjectBase {
     @Override
     public void update(float dt) {
 
-        Flyer a = (Flyer) owner;
+        Flyer a = (Flyer) container;
 
         // Zero speed gives zero force and skips rescaling a vector that has no direction.
         if (a.velocity3.magnitude() == 0) {

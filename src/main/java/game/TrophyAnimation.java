@@ -27,7 +27,7 @@ public class TrophyAnimation extends ObjectBase {
         layer = 599;
         this.icon = icon;
 
-        position.set(GLRegistry.contextParameters.width / 2f - this.icon.width / 2f, 0);
+        position.set(GLRegistry.contextParameters.gameWidth / 2f - this.icon.width / 2f, 0);
         // The y offset is measured downward from the top edge. The target lies one icon height
         // from the start.
         targetY = position.getY() + this.icon.height;
@@ -35,7 +35,7 @@ public class TrophyAnimation extends ObjectBase {
         this.badgeNumber = badgeNumber;
 
         slideDirection = -1;
-        trophyIcon = ScaledBitmapDefinitions.loadTexture(ScaledBitmapDefinitions.Drawable.pokal);
+        trophyIcon = ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.pokal);
         showTrophy = false;
     }
 
@@ -68,16 +68,16 @@ public class TrophyAnimation extends ObjectBase {
         }
 
         // Converts the top-based offset into bottom-origin draw coordinates.
-        float drawY = GLRegistry.contextParameters.height - position.getY() - icon.height;
+        float drawY = GLRegistry.contextParameters.gameHeight - position.getY() - icon.height;
 
-        GLRegistry.textureRenderer.draw(icon, position.getX(), drawY, layer, -1);
+        GLRegistry.hudTextLibrary.createSprite(icon, position.getX(), drawY, layer, -1);
         if (showTrophy) {
-            GLRegistry.textureRenderer.draw(trophyIcon, position.getX() - trophyIcon.width, drawY, layer, 0xFF000000);
+            GLRegistry.hudTextLibrary.createSprite(trophyIcon, position.getX() - trophyIcon.width, drawY, layer, 0xFF000000);
         }
 
         // A value of -1 means no badge, and startSlidingOut always passes -1.
         if (badgeNumber > -1) {
-            GLRegistry.numberRenderer.drawNumber(badgeNumber, position.getX() + icon.width + 5, position.getY(), layer, 0xFFC1E573, false);
+            GLRegistry.bitmapFont.draw(badgeNumber, position.getX() + icon.width + 5, position.getY(), layer, 0xFFC1E573, false);
         }
 
         remainingTime -= elapsedTime;

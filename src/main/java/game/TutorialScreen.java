@@ -24,19 +24,19 @@ public class TutorialScreen extends ObjectManager {
 	private boolean holdStarted = false;
 
 	public TutorialScreen() {
-		Paint paint = GLRegistry.textResources.getPaint();
+		Paint paint = GLRegistry.hudTextLibrary.getPaint();
 		paint.setTextAlign(Paint.Align.CENTER);
 		TextBitmapRenderer textLib = HudTextLibrary.createBitmapConfig();
 
-		titleTexture = GLRegistry.textureLibrary.loadGeneratedTexture(new TextDecoder(textLib, paint, new String[] { "Tutorial Game" }), TileType.UNTILED, RenderType.DEFAULT_NICE);
+		titleTexture = GLRegistry.mainTextureLibrary.loadGeneratedTexture(new TextDecoder(textLib, paint, new String[] { "Tutorial Game" }), TileType.UNTILED, RenderType.DEFAULT_NICE);
 
 		boolean touchscreen = DeviceUtils.hasTouchscreen(GLRegistry.activity);
 		String holdText = touchscreen ? "Touch and hold now" : "Press key now";
 		String whenText = touchscreen ? "Touch when you like" : "Press key when you like";
 		String releaseText = touchscreen ? "Release touch" : "Release key";
-		holdTexture = GLRegistry.textureLibrary.loadGeneratedTexture(new TextDecoder(textLib, paint, new String[] { holdText }), TileType.UNTILED, RenderType.DEFAULT_NICE);
-		releaseTexture = GLRegistry.textureLibrary.loadGeneratedTexture(new TextDecoder(textLib, paint, new String[] { releaseText }), TileType.UNTILED, RenderType.DEFAULT_NICE);
-		whenTexture = GLRegistry.textureLibrary.loadGeneratedTexture(new TextDecoder(textLib, paint, new String[] { whenText }), TileType.UNTILED, RenderType.DEFAULT_NICE);
+		holdTexture = GLRegistry.mainTextureLibrary.loadGeneratedTexture(new TextDecoder(textLib, paint, new String[] { holdText }), TileType.UNTILED, RenderType.DEFAULT_NICE);
+		releaseTexture = GLRegistry.mainTextureLibrary.loadGeneratedTexture(new TextDecoder(textLib, paint, new String[] { releaseText }), TileType.UNTILED, RenderType.DEFAULT_NICE);
+		whenTexture = GLRegistry.mainTextureLibrary.loadGeneratedTexture(new TextDecoder(textLib, paint, new String[] { whenText }), TileType.UNTILED, RenderType.DEFAULT_NICE);
 	}
 
 	public void attachDragon(Flyer dragon, MutableVector2 dragonStartPoint) {
@@ -52,7 +52,7 @@ public class TutorialScreen extends ObjectManager {
 	@Override
 	public void reset() {
 		super.reset();
-		hintController.release();
+		hintController.recycle();
 		hintController = null;
 	}
 
@@ -64,7 +64,7 @@ public class TutorialScreen extends ObjectManager {
 
 		hintController.update(dt);
 
-		if (GameGlobals.player.getState() == 1 && isReadyToTeach()) {
+		if (GameGlobals.player.getIslandCount() == 1 && isReadyToTeach()) {
 			if (hintController.initialize()) {
 				// The hold prompt is offered only for the first three completed presses, and only
 				// while the dragon is boosting or slower than 50.
@@ -112,33 +112,33 @@ public class TutorialScreen extends ObjectManager {
 		float dragonX = dragon.position.getX();
 		// The dragon must lie strictly between targetX and the x of currentIsland's initialize()
 		// point.
-		return GameGlobals.player.getState() == 1
-				&& !GameGlobals.player.dead
+		return GameGlobals.player.getIslandCount() == 1
+				&& !GameGlobals.playerEntity.crashed
 				&& dragonX > targetX
 				&& dragonX < GameGlobals.currentIsland.initialize().getX();
 	}
 
 	private void drawTexture(TextureEntry tex) {
-		BitmapDecoder bitmap = GLRegistry.drawablePools.bitmapPool.obtain();
+		DrawableBitmap bitmap = GLRegistry.drawableFactory.bitmapPool.acquire();
 		bitmap.setTexture(tex);
 		bitmap.setCentered(true);
 		bitmap.setColor(0xFFFFFFFF);
-		float x = GLRegistry.contextParameters.width / 2.0f;
+		float x = GLRegistry.contextParameters.gameWidth / 2.0f;
 		// A centered bitmap at height - tex.height/2 sits flush with the screen's top edge. For
 		// example, height 480 with a 40-high texture gives y 460.
-		float y = GLRegistry.contextParameters.height - tex.height / 2.0f;
-		GLRegistry.renderer.drawBitmap(bitmap, x, y, 599, false);
+		float y = GLRegistry.contextParameters.gameHeight - tex.height / 2.0f;
+		GLRegistry.spriteRenderer.drawTexture(bitmap, x, y, 599, false);
 	}
 
 	private void drawTextureTinted(TextureEntry tex, int color) {
-		BitmapDecoder bitmap = GLRegistry.drawablePools.bitmapPool.obtain();
+		DrawableBitmap bitmap = GLRegistry.drawableFactory.bitmapPool.acquire();
 		bitmap.setTexture(tex);
 		bitmap.setCentered(true);
 		bitmap.setColor(color);
-		float x = GLRegistry.contextParameters.width / 2.0f;
+		float x = GLRegistry.contextParameters.gameWidth / 2.0f;
 		// Prompts are centered at three quarters of the screen height, so 480 gives y 360.
-		float y = GLRegistry.contextParameters.height * .75f;
-		GLRegistry.renderer.drawBitmap(bitmap, x, y, 599, false);
+		float y = GLRegistry.contextParameters.gameHeight * .75f;
+		GLRegistry.spriteRenderer.drawTexture(bitmap, x, y, 599, false);
 	}
 
 	private void drawScene(float alpha) {

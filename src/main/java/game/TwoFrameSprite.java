@@ -88,7 +88,7 @@ public class TwoFrameSprite extends ContainedObject {
             wobble.update(dt);
 
         //draw base frame
-        DrawableBitmap bpd = GLRegistry.pools.bitmapPool.acquire();
+        DrawableBitmap bpd = GLRegistry.drawableFactory.bitmapPool.acquire();
         bpd.setScale(scale);
         bpd.setTexture(frameA);
         bpd.setRotationDegrees(rotation);
@@ -116,7 +116,7 @@ public class TwoFrameSprite extends ContainedObject {
         float rotTw = rotation + animTwist;
 
         //draw scaled second frame
-        DrawableBitmap bpd2 = GLRegistry.pools.bitmapPool.acquire();
+        DrawableBitmap bpd2 = GLRegistry.drawableFactory.bitmapPool.acquire();
         bpd2.setTexture(frameB);
         // The wobble's alpha is used as the attachment's y scale. At 0.5 it is drawn at half
         // height.
@@ -142,8 +142,8 @@ public class TwoFrameSprite extends ContainedObject {
 
         // With no layer, drawing goes through the overload with the false flag instead of a layer.
         if (layer == null)
-            GLRegistry.renderer.draw(bpd2, drawPos2, depth2, false);
-        else GLRegistry.renderer.draw(bpd2, drawPos2, depth2, layer);
+            GLRegistry.spriteRenderer.drawRegion(bpd2, drawPos2, depth2, false);
+        else GLRegistry.spriteRenderer.drawRegion(bpd2, drawPos2, depth2, layer);
 
     }
 }

@@ -24,8 +24,8 @@ public class UiObject extends TransformComponent {
 	public float rightInset;
 	public float topInset;
 	public float bottomInset;
-	protected int listenerId;
-	protected Selectable listener;
+	public int listenerId;
+	public Selectable listener;
 	private int layer;
 	private boolean active;
 	public boolean pressed;
@@ -53,8 +53,8 @@ public class UiObject extends TransformComponent {
 	 * point is inside.
 	 */
 	public void onPress(int x, int y) {
-		for (int i = 0; i < getChildCount(); i++) {
-			ContainedObject child = getChild(i);
+		for (int i = 0; i < getObjectCount(); i++) {
+			ContainedObject child = getObject(i);
 			if (child instanceof UiObject)
 				((UiObject) child).onPress(x, y);
 		}
@@ -65,8 +65,8 @@ public class UiObject extends TransformComponent {
 	}
 
 	public void onMove(int x, int y) {
-		for (int i = 0; i < getChildCount(); i++) {
-			ContainedObject child = getChild(i);
+		for (int i = 0; i < getObjectCount(); i++) {
+			ContainedObject child = getObject(i);
 			if (child instanceof UiObject)
 				((UiObject) child).onMove(x, y);
 		}
@@ -77,8 +77,8 @@ public class UiObject extends TransformComponent {
 
 	public boolean onTap(int x, int y) {
 		boolean consumed = false;
-		for (int i = 0; i < getChildCount(); i++) {
-			ContainedObject child = getChild(i);
+		for (int i = 0; i < getObjectCount(); i++) {
+			ContainedObject child = getObject(i);
 			if (child instanceof UiObject) {
 				UiObject obj = (UiObject) child;
 				// Once a child consumes the tap, the remaining children are not visited.
@@ -117,8 +117,8 @@ public class UiObject extends TransformComponent {
 	}
 
 	public void refresh() {
-		for (int i = 0; i < getChildCount(); i++) {
-			ContainedObject child = getChild(i);
+		for (int i = 0; i < getObjectCount(); i++) {
+			ContainedObject child = getObject(i);
 			if (child instanceof UiObject)
 				((UiObject) child).refresh();
 		}
@@ -134,7 +134,7 @@ public class UiObject extends TransformComponent {
 
 	public void addChild(UiObject c) {
 		super.addObject(c);
-		layout();
+		refresh();
 	}
 
 	/**
@@ -179,8 +179,8 @@ public class UiObject extends TransformComponent {
 			}
 		}
 		if (DEBUG_DRAW)
-			GLRegistry.renderQueue.drawRect(Color.RED, 0.15f, position.getX(), position.getY(), getOuterWidth(),
-					getOuterHeight(), getLayer(), false).setLineWidth(scale);
+			GLRegistry.spriteRenderer.newRotatedSprite(Color.RED, 0.15f, position.getX(), position.getY(), getOuterWidth(),
+					getOuterHeight(), getLayer(), false);
 	}
 
 	public void setLayer(int layer) {
@@ -194,12 +194,12 @@ public class UiObject extends TransformComponent {
 	}
 
 	public void centerOnScreen() {
-		position.set(GLRegistry.contextParameters.width / 2f - getOuterWidth() / 2, GLRegistry.contextParameters.height / 2f
+		position.set(GLRegistry.contextParameters.gameWidth / 2f - getOuterWidth() / 2, GLRegistry.contextParameters.gameHeight / 2f
 				- getOuterHeight() / 2);
 	}
 
 	public void centerHorizontally() {
-		position.set(GLRegistry.contextParameters.width / 2f - getOuterWidth() / 2, position.getY());
+		position.set(GLRegistry.contextParameters.gameWidth / 2f - getOuterWidth() / 2, position.getY());
 	}
 
 	public void positionForAdPlacement(final AdPlacement placement) {
@@ -220,8 +220,8 @@ public class UiObject extends TransformComponent {
 		}
 		// Centres within the screen minus the ad. For example, height 800 with a 50 px bottom ad
 		// gives y = 50 + 375 - outerHeight/2.
-		float effectiveHeight = GLRegistry.contextParameters.height - adHeight;
-		position.set(GLRegistry.contextParameters.width / 2f - getOuterWidth() / 2, adjustment + effectiveHeight / 2
+		float effectiveHeight = GLRegistry.contextParameters.gameHeight - adHeight;
+		position.set(GLRegistry.contextParameters.gameWidth / 2f - getOuterWidth() / 2, adjustment + effectiveHeight / 2
 				- getOuterHeight() / 2);
 	}
 
@@ -245,8 +245,8 @@ public class UiObject extends TransformComponent {
 	 */
 	public ArrayList<UiObject> getListenedChildren() {
 		ArrayList<UiObject> children = new ArrayList<UiObject>();
-		for (int i = 0; i < getChildCount(); i++) {
-			ContainedObject c = getChild(i);
+		for (int i = 0; i < getObjectCount(); i++) {
+			ContainedObject c = getObject(i);
 			if (c instanceof UiObject) {
 				UiObject ui = (UiObject) c;
 				if (ui.listener != null)

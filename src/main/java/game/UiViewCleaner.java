@@ -30,7 +30,7 @@ class UiViewCleaner implements Runnable {
 			} catch (Throwable t) {
 				try {
 					if (CrashReporter2.DEBUG) {
-						ErrorHandler.report(t);
+						CrashHandler.report(t);
 					}
 				} catch (Throwable e) {
 					// ignore

@@ -87,13 +87,13 @@ public class VectorTween extends ObjectBase {
      * The owner must be a TransformComponent; the tween writes its velocity.
      */
     void apply(MutableVector2 current) {
-        ((TransformComponent) owner).velocity.set(current);
+        ((TransformComponent) container).velocity.set(current);
     }
 
     @Override
     public void update(float timeDelta) {
-        GLRegistry.canvas.checkState();
-        float sinceLast = GLRegistry.timer.getDelta();
+        ThreadChecker.assertOnSurfaceThread();
+        float sinceLast = GLRegistry.scaleTimer.getDelta();
         // The global timer is used whatever timeDelta says, so one frame advances the tween at
         // most 50 ms.
         sinceLast = Math.min(sinceLast, 50f);   // never advance more than 50 ms per frame
@@ -115,9 +115,9 @@ public class VectorTween extends ObjectBase {
             } else {
                 elapsed = duration;
                 apply(to);
-                removeSelf();
+                removeFromContainer();
                 if (started) {
-                    owner.removeSelf();
+                    container.removeFromContainer();
                 }
                 if (onEnd != null) {
                     onEnd.run();

@@ -55,7 +55,7 @@ public class VectorTween2 extends ContainedObject {
 
         float alpha_val = elapsed /duration;
 
-        MathUtils.lerp(alpha_val,startPos,endPos,currentPos);
+        MathUtils.setLerpPoint(alpha_val,startPos,endPos,currentPos);
 
         // For example, start 2, end 10 and alpha 0.25 give 4.
         currentValue = alpha_val*(endValue - startValue) + startValue;

@@ -15,7 +15,6 @@ public class WheelScreen extends GLGUIScreen {
      * All dialog children go into this container. In its layout, false stacks children along y.
      */
     protected final ContainerWidget content = new ContainerWidget(false);
-    public boolean showBackground;
 
     public WheelScreen() {
         this(false);
@@ -33,7 +32,7 @@ public class WheelScreen extends GLGUIScreen {
     }
 
     @Override
-    public void onShow() {
+    public void recreate() {
     }
 
     /**
@@ -60,8 +59,8 @@ public class WheelScreen extends GLGUIScreen {
      */
     public void setTextColor(UiObject element, int color) {
         element.setLayer(1010);
-        for (int n = 0; n < element.getChildCount(); n++) {
-            UiObject child = (UiObject) element.getChild(n);
+        for (int n = 0; n < element.getObjectCount(); n++) {
+            UiObject child = (UiObject) element.getObject(n);
             if (child instanceof TextWidget) {
                 ((TextWidget) child).color = color;
             }

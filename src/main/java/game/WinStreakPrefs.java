@@ -6,23 +6,23 @@ public class WinStreakPrefs {
     private static final SecureInt one = new SecureInt(1);
 
     public static void setWinStreak(int newValue) {
-        PrefsRegistry.getDefaultStore().setValue("PREF_KEY_CURRENT_WINSTREAK", new SecureInt(newValue), zero);
+        PrefsRegistry.getDefaultStore().setIntValue("PREF_KEY_CURRENT_WINSTREAK", new SecureInt(newValue));
         // Any explicit new value ends a pending continue.
         clearContinueFlag();
     }
 
     public static void clearWinStreak() {
-        PrefsRegistry.getDefaultStore().setValue("PREF_KEY_CURRENT_WINSTREAK", zero);
+        PrefsRegistry.getDefaultStore().setIntValue("PREF_KEY_CURRENT_WINSTREAK", zero);
         clearContinueFlag();
     }
 
     public static SecureInt getWinStreak() {
-        return PrefsRegistry.getDefaultStore().getValue("PREF_KEY_CURRENT_WINSTREAK", zero);
+        return PrefsRegistry.getDefaultStore().getIntValue("PREF_KEY_CURRENT_WINSTREAK", zero);
     }
 
     public static boolean isContinuing() {
         // Any stored value other than zero counts as continuing.
-        return !PrefsRegistry.getDefaultStore().getValue("PREF_KEY_CONTINUE_WINSTREAK", zero).equals(zero);
+        return !PrefsRegistry.getDefaultStore().getIntValue("PREF_KEY_CONTINUE_WINSTREAK", zero).equals(zero);
     }
 
     public static void resumeWinStreak() {
@@ -31,10 +31,10 @@ public class WinStreakPrefs {
         if (isContinuing()) {
             clearWinStreak();
         }
-        PrefsRegistry.getDefaultStore().setValue("PREF_KEY_CONTINUE_WINSTREAK", one);
+        PrefsRegistry.getDefaultStore().setIntValue("PREF_KEY_CONTINUE_WINSTREAK", one);
     }
 
     public static void clearContinueFlag() {
-        PrefsRegistry.getDefaultStore().setValue("PREF_KEY_CONTINUE_WINSTREAK", zero);
+        PrefsRegistry.getDefaultStore().setIntValue("PREF_KEY_CONTINUE_WINSTREAK", zero);
     }
 }

@@ -17,6 +17,6 @@ class WinStreakToast implements Runnable {
 
     @Override
     public void run() {
-        FlashToastAchievement.spawn(ToastFactory.createToast("Your current win streak is: " + streak + ". Win this match to increase!"));
+        FlashToastAchievement.spawn(ToastFactory2.buildPlainToast(new String[] {"Your current win streak is: " + streak + ". Win this match to increase!"}));
     }
 }

@@ -30,7 +30,7 @@ public class WinTrigger extends ObjectBase{
         if (won){
 
             FlashToastAchievement.spawn(
-                    ToastBuilder.buildPlainToast(new String[]{"You won!"})
+                    ToastFactory2.buildPlainToast(new String[]{"You won!"})
             );
 
             DelayedAction action = new DelayedAction();
@@ -41,7 +41,7 @@ public class WinTrigger extends ObjectBase{
             GameGlobals.stateStack.addObject(action);
 
             // Finishing here makes the toast and the delayed action happen only once.
-            finish();
+            removeFromContainer();
 
         }
 

@@ -54,8 +54,8 @@ public class WrappedText extends ContainerWidget {
 	 */
 	@Override
 	public UiObject setColor(int color) {
-		for (int i = 0; i < getChildCount(); i++) {
-			TextWidget child = (TextWidget) getChild(i);
+		for (int i = 0; i < getObjectCount(); i++) {
+			TextWidget child = (TextWidget) getObject(i);
 			child.color = color;
 		}
 		return this;

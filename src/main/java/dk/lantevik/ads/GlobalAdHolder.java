@@ -142,7 +142,7 @@ public class GlobalAdHolder extends EmptyGameListener {
 					this.secondaryAd = Optional.absent();
 				}
 
-				this.activity.addGameListener(this);
+				this.activity.addLifecycleListener(this);
 
 				this.rewardHandler = Optional.of(new AdmobInterstitialHandler(this.activity, this.callback, this.adSet));
 				this.adManager = new InterstitialAdHandler(this.activity, this.adSet, this.callback);
@@ -272,15 +272,15 @@ public class GlobalAdHolder extends EmptyGameListener {
 	}
 
 	@Override
-	public void onHostPause() {
+	public void onPause() {
 	}
 
 	@Override
-	public void onHostResume() {
+	public void onResume() {
 	}
 
 	@Override
-	public void onHostDestroy() {
+	public void onDestroy() {
 	}
 
 	public boolean isActivityRunning() {

@@ -187,12 +187,12 @@ public class LargeAdActivity extends GameActivity {
 	}
 
 	@Override
-	public Typeface getPrimaryTypeface() {
+	public Typeface getTypeface() {
 		return null;
 	}
 
 	@Override
-	public Typeface getSecondaryTypeface() {
+	public Typeface getNumberTypeface() {
 		return null;
 	}
 

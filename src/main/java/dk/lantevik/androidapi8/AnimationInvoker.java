@@ -2,6 +2,8 @@ package dk.lantevik.androidapi8;
 
 import android.view.animation.Animation;
 
+import game.AndroidVersion;
+
 public class AnimationInvoker {
 	/**
 	 * Nested so the cancel call loads only when the flag allows it.
@@ -15,7 +17,7 @@ public class AnimationInvoker {
 	}
 	
 	public static void cancel(Animation animation) {
-		if (API8.API8_OR_HIGHER) {
+		if (AndroidVersion.sdkVersion >= 8) {
 			AnimationInvokerInner.cancel(animation);
 		}
 	}

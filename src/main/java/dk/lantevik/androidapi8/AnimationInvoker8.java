@@ -8,7 +8,7 @@ public class AnimationInvoker8 {
 	public static void cancel(Animation a) {
 		// Below API 8 this does nothing, so callers cannot rely on the animation being cancelled.
 		if (AndroidVersion.sdkVersion >= 8) {
-			AnimationInvokerInner.cancel(a);
+			AnimationInvoker.cancel(a);
 		}
 	}
 }

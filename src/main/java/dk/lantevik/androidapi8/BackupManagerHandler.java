@@ -1,6 +1,7 @@
 package dk.lantevik.androidapi8;
 
 import android.annotation.TargetApi;
+import android.app.backup.BackupManager;
 import android.app.backup.RestoreObserver;
 import android.content.Context;
 import android.util.Log;
@@ -13,6 +14,26 @@ import game.AndroidVersion;
  */
 public class BackupManagerHandler implements BackupManagerInterface {
 	private BackupManagerInner backupManagerInner;
+
+	private static class BackupManagerInner {
+		private final BackupManager backupManager;
+
+		BackupManagerInner(Context context) {
+			backupManager = new BackupManager(context);
+		}
+
+		static String getBackupAgentName(Context context) {
+			return context.getApplicationInfo().backupAgentName;
+		}
+
+		void dataChanged() {
+			backupManager.dataChanged();
+		}
+
+		int requestRestore(RestoreObserver observer) {
+			return backupManager.requestRestore(observer);
+		}
+	}
 
 	public BackupManagerHandler(Context context, boolean strict) {
 		if (AndroidVersion.sdkVersion >= 8) {

@@ -9,6 +9,20 @@ import dk.lantevik.androidapi8.androidbase64.Base64;
  * flags are passed through unchanged.
  */
 public class Base64Sdk8 {
+	private static class Base64Sdk8Inner {
+		static byte[] encode(byte[] input, int flags) {
+			return android.util.Base64.encode(input, flags);
+		}
+
+		static String encodeToString(byte[] input, int flags) {
+			return android.util.Base64.encodeToString(input, flags);
+		}
+
+		static byte[] decode(byte[] input, int flags) {
+			return android.util.Base64.decode(input, flags);
+		}
+	}
+
 	public static byte[] encode(byte[] input, int flags) {
 		if (AndroidVersion.sdkVersion >= 8) {
 			return Base64Sdk8Inner.encode(input, flags);

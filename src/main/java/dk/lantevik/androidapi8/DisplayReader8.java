@@ -21,4 +21,10 @@ public class DisplayReader8 {
 			return Surface.ROTATION_90;
 		}
 	}
+
+	private static class InnerDisplayReader8 {
+		static int getRotation(Display d) {
+			return d.getRotation();
+		}
+	}
 }

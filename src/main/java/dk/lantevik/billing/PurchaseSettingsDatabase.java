@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
+import com.valdatro.slideandflyfull.billing.Consts.PurchaseState;
 
 import game.AnalyticsConfig;
 import game.Analytics;
@@ -46,7 +47,7 @@ public class PurchaseSettingsDatabase {
 			throw new IllegalArgumentException("Null state, " + marketOrderId);
 		}
 		// -1 marks a payload with no stored state yet, so the first call counts as a change.
-		int oldStateInt = PrefsRegistry.getDefaultStore().getInt(PREF_KEY_PREFIX_STATE + payload, -1);
+		int oldStateInt = PrefsRegistry.getDefaultStore().getInt2(PREF_KEY_PREFIX_STATE + payload, -1);
 		PurchaseState oldState;
 		if (oldStateInt >= 0) {
 			oldState = PurchaseState.fromOrdinal(oldStateInt);
@@ -108,12 +109,12 @@ public class PurchaseSettingsDatabase {
 	}
 
 	public static PurchaseState getState(String payload) {
-		int stateInt = PrefsRegistry.getDefaultStore().getInt(PREF_KEY_PREFIX_STATE + payload, -1);
+		int stateInt = PrefsRegistry.getDefaultStore().getInt2(PREF_KEY_PREFIX_STATE + payload, -1);
 		return PurchaseState.fromOrdinal(stateInt);
 	}
 
 	public static PurchaseState[] getStateHistory(String payload) {
-		String csv = PrefsRegistry.getDefaultStore().getString(PREF_KEY_PREFIX_STATE_HISTORY + payload);
+		String csv = PrefsRegistry.getDefaultStore().getStringOrEmpty(PREF_KEY_PREFIX_STATE_HISTORY + payload);
 		String[] items;
 		// "".split(",") yields one empty entry, so an empty value is mapped to an empty history
 		// instead.
@@ -152,12 +153,12 @@ public class PurchaseSettingsDatabase {
 	}
 
 	private static String getAllPayloads() {
-		return PrefsRegistry.getDefaultStore().getString(PREF_KEY_SET_OF_ALL_PAYLOADS, null);
+		return PrefsRegistry.getDefaultStore().getString2(PREF_KEY_SET_OF_ALL_PAYLOADS, null);
 	}
 
 	private static void appendToList(String key, String value) {
 		// A comma goes only between entries: "a" plus "b" gives "a,b", never ",b".
-		String s = PrefsRegistry.getDefaultStore().getString(key, "");
+		String s = PrefsRegistry.getDefaultStore().getString2(key, "");
 		if (!s.equals("")) {
 			s += ",";
 		}
@@ -166,7 +167,7 @@ public class PurchaseSettingsDatabase {
 	}
 
 	private static boolean containsCsvValue(String key, String value) {
-		String csv = PrefsRegistry.getDefaultStore().getString(key, "");
+		String csv = PrefsRegistry.getDefaultStore().getString2(key, "");
 		// Only whole entries match; "ab" does not match a list holding "abc".
 		for (String i : csv.split(",")) {
 			if (i.equals(value)) {

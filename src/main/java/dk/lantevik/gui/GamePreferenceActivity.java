@@ -54,20 +54,20 @@ public class GamePreferenceActivity extends FourPixelsPreferenceActivity {
 		super.onPause();
 		// Reset preferences act as one-shot triggers: each is set back to false once handled, so a
 		// reset runs once per check.
-		if (PrefsRegistry.getSettings().getBoolean(R.string.prefKeyResetAchievements)) {
+		if (PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeyResetAchievements)) {
 			// Logged before resetLevels, so the entry carries the level from before the reset.
 			EventLogger2.instance.logEntry(new EventEntry("DFRESET", 1, AchievementLevels.getCurrentLevel(), 0), 1);
-			AchievementLevels.resetLevels();
+			AchievementLevels.resetProgress();
 			HighscoreReset.reset();
-			PrefsRegistry.getSettings().putBoolean(R.string.prefKeyResetAchievements, false);
+			PrefsRegistry.getDefaultStore().putBooleanResource(R.string.prefKeyResetAchievements, false);
 		}
-		if (PrefsRegistry.getSettings().getBoolean(R.string.prefKeyResetHelp)) {
+		if (PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeyResetHelp)) {
 			HelpSlideTracker.resetAll();
-			PrefsRegistry.getSettings().putBoolean(R.string.prefKeyResetHelp, false);
-			DecoderHolder.getInstance().remove(PrefKeys.havePlayedTutorial);
+			PrefsRegistry.getDefaultStore().putBooleanResource(R.string.prefKeyResetHelp, false);
+			DecoderHolder.getInstance().bumpVersion(PrefKeys.havePlayedTutorial);
 		}
-		if (PrefsRegistry.getSettings().getBoolean(R.string.prefKeyRecalibrateDisplay)) {
-			PrefsRegistry.getSettings().putBoolean(R.string.prefKeyRecalibrateDisplay, false);
+		if (PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeyRecalibrateDisplay)) {
+			PrefsRegistry.getDefaultStore().putBooleanResource(R.string.prefKeyRecalibrateDisplay, false);
 			// Only for devices without a touchscreen. GLRegistry.activity is cast to
 			// SlideAndFlyActivity, so it must be one.
 			if (!DeviceUtils.hasTouchscreen(GLRegistry.activity)) {
@@ -79,7 +79,7 @@ public class GamePreferenceActivity extends FourPixelsPreferenceActivity {
 		pl.loadMusicAsync();
 		// Sound setting is reapplied on every pause, so a change takes effect on leaving this
 		// screen.
-		SoundManager.setSoundOn(PrefsRegistry.getSettings().getBoolean(R.string.prefKeySoundOn));
+		SoundManager.setSoundOn(PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeySoundOn));
 		pl.onActivityPause();
 	}
 	@Override

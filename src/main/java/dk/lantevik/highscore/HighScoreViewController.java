@@ -37,7 +37,7 @@ public class HighScoreViewController implements View.OnClickListener{
 		if (activity2 == null)
 			throw new IllegalArgumentException("null activity");
 		this.activity = activity2;
-		this.typeface = activity.getRegularTypeface();
+		this.typeface = activity.getTypeface();
 		switcherId = R.id.highscore_viewswitcher;
 	}
 	
@@ -62,7 +62,11 @@ public class HighScoreViewController implements View.OnClickListener{
 	private TextView titleText;
 	Typeface typeface;
 	HighscoreRequest rankData;
-	HighScoreViewController$State state = HighScoreViewController$State.loading;
+	enum State {
+		loading, dataReady, failed
+	}
+
+	State state = State.loading;
 	private int listId;
 	private String title;
 
@@ -131,13 +135,13 @@ public class HighScoreViewController implements View.OnClickListener{
 		rankData = HighscoreCache.getInstance().peekList(listId);
 		if (rankData != null && !rankData.isFailed()) {
 			if (!rankData.isLoaded())
-				state = HighScoreViewController$State.loading;
+				state = State.loading;
 			else
-				state = HighScoreViewController$State.dataReady;
+				state = State.dataReady;
 		} else {
 			loader = new ListLoadTask(this);
 			loader.loadList(activity, new Integer[]{Integer.valueOf(listId)});
-			this.state = HighScoreViewController$State.loading;
+			this.state = State.loading;
 		}
 		refreshView();
 
@@ -193,10 +197,10 @@ public class HighScoreViewController implements View.OnClickListener{
 	public void onScoresLoaded(HighscoreRequest rankData) {
 		// A null or failed result marks the state failed but keeps the previous rankData.
 		if (rankData == null || rankData.isFailed()) {
-			this.state = HighScoreViewController$State.failed;
+			this.state = State.failed;
 		} else {
 			this.rankData = rankData;
-			this.state = HighScoreViewController$State.dataReady;
+			this.state = State.dataReady;
 		}
 		refreshView();
 	}
@@ -205,7 +209,7 @@ public class HighScoreViewController implements View.OnClickListener{
 		// Nothing is drawn before bindViews has set view.
 		if (view == null)
 			return;
-		if (state == HighScoreViewController$State.dataReady) {
+		if (state == State.dataReady) {
 			ArrayList<HighscoreEntry> highscores = rankData.getHighscores();
 			String title="";
 			// Title follows the saved radius; any radius not listed throws.
@@ -221,7 +225,7 @@ public class HighScoreViewController implements View.OnClickListener{
 			populateView(view, activity.getLayoutInflater(), activity
 					.getBaseContext(), onlyFirstPage, title,
 					R.string.button_continue);
-		} else if (state == HighScoreViewController$State.loading) {
+		} else if (state == State.loading) {
 			String title = this.title;
 			TextView t = (TextView) view.findViewById(R.id.hsTitle);
 			t.setText(title);
@@ -229,7 +233,7 @@ public class HighScoreViewController implements View.OnClickListener{
 			loadingText.setVisibility(View.VISIBLE);
 			ListView l = (ListView) view.findViewById(R.id.highscore_list);
 			l.setVisibility(View.GONE);
-		} else if (state == HighScoreViewController$State.failed) {
+		} else if (state == State.failed) {
 			// Failure only shows the message; list visibility is left as it was.
 			loadingText
 					.setText("Sorry, error loading highscores. Are you online? Try again later.");
@@ -298,7 +302,7 @@ public class HighScoreViewController implements View.OnClickListener{
 	public void refresh(){
 		// Ignored while loading, so a second task is never started. The cache entry is removed so
 		// loadRanks does not reuse it.
-		if (state!=HighScoreViewController$State.loading){
+		if (state!=State.loading){
 			HighscoreCache.getInstance().removeList(listId);
 			loadRanks();
 		}

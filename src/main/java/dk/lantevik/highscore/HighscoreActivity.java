@@ -56,7 +56,7 @@ public class HighscoreActivity extends GameEventActivity implements TypefaceProv
 			scoreController.setData(new IdNamePair(1, ""));
 			
 			
-			ViewFonts.applyTypeface((ViewGroup) v, getRegularTypeface());
+			ViewFonts.applyTypeface((ViewGroup) v, getTypeface());
 			// Banner ads appear only while the game is paused; otherwise NullBannerAd keeps
 			// adBanner non-null.
 			if (GLRegistry.isPaused()) {
@@ -74,7 +74,7 @@ public class HighscoreActivity extends GameEventActivity implements TypefaceProv
 		}
 	}
 	@Override
-	public Typeface getRegularTypeface() {
+	public Typeface getTypeface() {
 		// Loaded from assets on first use and reused afterwards.
 		if (this.typeface == null) {
 			this.typeface = Typeface.createFromAsset(getAssets(),typefaceFileName);
@@ -82,7 +82,7 @@ public class HighscoreActivity extends GameEventActivity implements TypefaceProv
 		return this.typeface;
 	}
 	@Override
-	public Typeface getBoldTypeface() {
+	public Typeface getNumberTypeface() {
 		// No bold face exists; callers receive null.
 		return null;
 	}

@@ -18,23 +18,23 @@ public class HighscorePreferenceManager {
 	
 
 	public static void init() {
-		HighscorePreferenceManager.settings = PrefsRegistry.getSettings();
+		HighscorePreferenceManager.settings = PrefsRegistry.getDefaultStore();
 		if (settings == null)
 		// would cause null pointers elsewhere, crash early is better
 			throw new IllegalStateException("Null settings");
 	}
 
 	public static String getPlayerId() {
-		return settings.getPlayerId();
+		return settings.getOrCreateCustomerId();
 	}
 
 	public static java.util.Date getCachedRanksDate(int listId) {
 		// Returns Date(0) when no timestamp is stored for the list.
-		return new Date(settings.getLong("dateOfCachedRanks" + listId, 0L));
+		return new Date(settings.getLong2("dateOfCachedRanks" + listId, 0L));
 	}
 
 	public static String getCachedRanks(int listId) {
-		return settings.getString("cachedRanks" + listId, "");
+		return settings.getString2("cachedRanks" + listId, "");
 	}
 
 	/**
@@ -47,36 +47,36 @@ public class HighscorePreferenceManager {
 	}
 
 	public static String getPlayerName(String defaultName) {
-		return DecoderHolder.getInstance().get(PrefKeys.highScoreName);
+		return DecoderHolder.getInstance().getValue(PrefKeys.highScoreName);
 	}
 
 	public static void setPlayerName(String name) {
-		DecoderHolder.getInstance().putString(PrefKeys.highScoreName, name);
+		DecoderHolder.getInstance().setValue(PrefKeys.highScoreName, name);
 	}
 
 	public static void setRankValue(int value) {
 		// Stored as a SecureInt under allTimeGreatestScore and read back by getCurrentRank.
-		DecoderHolder.getInstance().putValue(PrefKeys.allTimeGreatestScore, (Comparable) new SecureInt(value));
+		DecoderHolder.getInstance().setValue(PrefKeys.allTimeGreatestScore, new SecureInt(value));
 
 	}
 
 	@Deprecated
 	@SuppressWarnings("unused")
 	public static int getRankValue(int listId) {
-		return DecoderHolder.getInstance().get(PrefKeys.allTimeGreatestScore).getValue();
+		return DecoderHolder.getInstance().getValue(PrefKeys.allTimeGreatestScore).getValue();
 	}
 
 	public static int getCurrentRank() {
-		return DecoderHolder.getInstance().get(PrefKeys.allTimeGreatestScore).getValue();
+		return DecoderHolder.getInstance().getValue(PrefKeys.allTimeGreatestScore).getValue();
 	}
 
 	public static int getTopPercent() {
-		return DecoderHolder.getInstance().get(PrefKeys.fpsKey).getValue();
+		return DecoderHolder.getInstance().getValue(PrefKeys.fpsKey).getValue();
 	}
 
 	public static int getHighScoreRank(int listId) {
 		// 0 when nothing was stored for the list.
-		return settings.getInt("highScoreRank_" + listId, 0);
+		return settings.getInt2("highScoreRank_" + listId, 0);
 	}
 
 	// INTERNAL, generic settings
@@ -91,7 +91,7 @@ public class HighscorePreferenceManager {
 	 * @return Value of setting or defaultValue if not found
 	 */
 	public static int getIntSetting(String name, int defaultValue) {
-		return settings.getInt(name, defaultValue);
+		return settings.getInt2(name, defaultValue);
 	}
 
 	/**
@@ -109,19 +109,23 @@ public class HighscorePreferenceManager {
 
 	// HIGHSCORE RADIUS CONTROL
 
+	public enum Radius {
+		City, Country, ZipCode, Global
+	}
+
 	private static final String radiusSetting = "prefkeyhighscoreradius";
-	public static final HighscorePreferenceManager$Radius defaultRadius = HighscorePreferenceManager$Radius.Global;
+	public static final Radius defaultRadius = Radius.Global;
 
 	/**
 	 * Returns the current radius. If none was set yet, defaults to Global
 	 * 
 	 * @return Current radius
 	 */
-	public static HighscorePreferenceManager$Radius getRadius() {
+	public static Radius getRadius() {
 		// Stored as the enum ordinal. Reordering Radius constants changes what saved values mean,
 		// and a value out of range throws ArrayIndexOutOfBoundsException.
 		int radiusInt = getIntSetting(radiusSetting, defaultRadius.ordinal());
-		return HighscorePreferenceManager$Radius.values()[radiusInt];
+		return Radius.values()[radiusInt];
 	}
 
 	/**
@@ -130,7 +134,7 @@ public class HighscorePreferenceManager {
 	 * @param newRadius
 	 *            New radius to set
 	 */
-	public static void setRadius(HighscorePreferenceManager$Radius newRadius) {
+	public static void setRadius(Radius newRadius) {
 		setIntSetting(radiusSetting, newRadius.ordinal());
 	}
 
@@ -138,7 +142,7 @@ public class HighscorePreferenceManager {
 	 * Only raises the stored rank: with 5 stored, a value of 3 leaves 5.
 	 */
 	public static void updateHighScoreRank(int rankValue, int listId) {
-		int currentRank = settings.getInt("highScoreRank_" + listId, 0);
+		int currentRank = settings.getInt2("highScoreRank_" + listId, 0);
 		if (rankValue > currentRank) {
 			settings.putInt("highScoreRank_" + listId, rankValue);
 		}

@@ -27,10 +27,10 @@ public class ContextParameters {
 	 */
 	public float scale;
 
-	public boolean capabilityFlag;
-	public boolean extensionFlag;
-	public boolean optionFlag;
-	public boolean settingFlag;
+	public boolean supportsDrawTexture;
+	public boolean hasVbo;
+	public boolean supportsNonPowerOfTwo;
+	public boolean largeCallOverhead;
 
 	public String rendererName;
 	public String versionName;
@@ -38,19 +38,25 @@ public class ContextParameters {
 	public boolean overrideMipmap;
 	private boolean mipmapEnabled;
 
-	public String extraInfo;
+	public String eglConfigInfoString;
 
-	public int primaryValue;
-	public int secondaryValue;
+	public int maxTextureSize;
+	public int maxTextureUnits;
 
 	public boolean texCombAllowed;
 
-	public boolean stateFlag = false;
+	public boolean glCapabilitiesPresent = false;
 
 	private final int referenceSize;
 	public final Orientation orientation;
 
 	public volatile boolean volatileFlag;
+
+	public boolean customViewport;
+
+	public enum Orientation {
+		LANDSCAPE, PORTRAIT
+	}
 
 	public ContextParameters(int referenceSize, Orientation orientation) {
 		this.referenceSize = referenceSize;
@@ -78,7 +84,7 @@ public class ContextParameters {
 	public boolean isMipmapEnabled() {
 		// Without overrideMipmap the persisted value is returned, which is false if never stored,
 		// not the field set by setMipmapEnabled.
-		return overrideMipmap ? mipmapEnabled : PrefsRegistry.getNonBackupStore().getBoolean("gl_mipmap_key", false);
+		return overrideMipmap ? mipmapEnabled : PrefsRegistry.getNonBackupStore().getBoolean2("gl_mipmap_key", false);
 	}
 
 	public void setViewSize(int width, int height) {

@@ -1,5 +1,7 @@
 package dk.lantevik.opengl;
 
+import android.content.res.Configuration;
+
 import game.AllocGuard;
 import game.ArbitraryTextSystem;
 import game.BitmapFont;
@@ -41,7 +43,7 @@ public class GLRegistry {
 	public static HudTextLibrary hudTextLibrary;
 	public static BitmapFont bitmapFont;
 	public static BitmapFont altBitmapFont;
-	public static PositionedItem positionedItem;
+	public static PositionedItem camera;
 	public static ScaleTimer scaleTimer;
 
 	public static EventHandler renderThreadActivityRef;
@@ -59,7 +61,9 @@ public class GLRegistry {
 
 	private static Object lock = new Object();
 
-	public static boolean globalFlag = false;
+	public static boolean redrawAll = false;
+
+	public static boolean backgroundDisabled;
 
 	private static volatile boolean runningFlag = false;
 	private static volatile boolean renderStateFlag;
@@ -79,7 +83,7 @@ public class GLRegistry {
 		synchronized (GLRegistry.lock) {
 			// The stored level is capped at 6 on load, the same cap incrementLowMemoryLevel uses
 			// when persisting.
-			GLRegistry.lowMemoryLevel = Math.min(6, PrefsRegistry.getNonBackupStore().getInt("lowMemoryLevel", 0));
+			GLRegistry.lowMemoryLevel = Math.min(6, PrefsRegistry.getNonBackupStore().getInt2("lowMemoryLevel", 0));
 			GLRegistry.lowMemoryFlag = GLRegistry.lowMemoryLevel > 0;
 		}
 	}
@@ -210,8 +214,26 @@ public class GLRegistry {
 	}
 
 	public static boolean isTexCombAllowed() {
-		return PrefsRegistry.getNonBackupStore().getBoolean("GlTexCombAllowed", true);
+		return PrefsRegistry.getNonBackupStore().getBoolean2("GlTexCombAllowed", true);
 	}
 
-	public static volatile boolean sharedFlag;
+	public static volatile boolean signedIn;
+
+	public static boolean isLevelLockDisabled() {
+		return renderStateFlag;
+	}
+
+	public static boolean isSmallScreen() {
+		return (activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL;
+	}
+
+	public enum TextSize {
+		Small(14), Medium(18), Large(22), LL(26), XL(32), XXL(40);
+
+		public final float size;
+
+		TextSize(float size) {
+			this.size = size;
+		}
+	}
 }

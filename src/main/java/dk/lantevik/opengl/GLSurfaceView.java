@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
  * window surface factory and client version must be set before that call.
  */
 public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
-	private static final int sdkVersion = AndroidVersion.sdkInt;
+	private static final int sdkVersion = AndroidVersion.sdkVersion;
 
 	/**
 	 * True for API 16 and below; read through isLegacySdkRendering.
@@ -50,7 +50,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	/**
 	 * One manager shared by every instance of this view, exposed through getEglHelperStack.
 	 */
-	private static final GLThreadManager eglHelperStack = new GLThreadManager(null);
+	private static final GLThreadManager eglHelperStack = new GLThreadManager();
 
 	/**
 	 * The render thread gets only a weak reference, so it does not keep an unused view from being

@@ -492,7 +492,7 @@ public class TextureLibrary {
 	}
 	
 	private static void uploadWithMipmaps(GL10 gl, Bitmap bitmap) {
-		boolean supportsGenerateMipmap = GLRegistry.contextParameters.isMipmapGenerationSupported();
+		boolean supportsGenerateMipmap = GLRegistry.contextParameters.isMipmapEnabled();
 		if (supportsGenerateMipmap) {
 			// GL_GENERATE_MIPMAP must be set before level 0 is uploaded, because the chain is
 			// built when level 0 changes.
@@ -613,4 +613,11 @@ public class TextureLibrary {
 		return Math.min(maxLevels, mipLevels);
 	}
 
+	public enum RenderType {
+		DEFAULT_NICE, MIPMAP_FAST, MIPMAP_SMOOTH_SWITCHING
+	}
+
+	public enum TileType {
+		UNTILED, TILED, TILE_S_ONLY, TILE_T_ONLY
+	}
 }

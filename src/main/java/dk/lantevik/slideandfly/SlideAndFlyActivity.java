@@ -50,7 +50,7 @@ import game.HighscoreEntry;
 import game.InfoDialog;
 import game.InitTask;
 import game.IslandConstants;
-import game.LoadingImageView;
+import dk.lantevik.views.LoadingImageView;
 import game.LoadingPostTask;
 import game.LocationController;
 import game.LogTimer;
@@ -62,7 +62,7 @@ import game.OnlinePropertiesKeys;
 import game.PrefKeys;
 import game.PrefsRegistry;
 import game.ProfileSection;
-import game.PurchaseClickListener;
+import game.GoToMarketClickListener;
 import game.RequestManager;
 import game.ResourceUtil;
 import game.RetryController;
@@ -125,7 +125,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
             EventLogger2.setPrefix("DF");
 
             if (Logger.traceEnabled) {
-                LogTimer.attach(new ProfileSection());
+                LogTimer.setup(new ProfileSection());
             }
 
 			setSpawnDelay(IslandConstants.spawnDelayMs);
@@ -155,7 +155,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 	        setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
             ViewGroup view = inflateMainView();
-            ViewFonts.applyFonts(view, getTypeface());
+            ViewFonts.applyTypeface(view, getTypeface());
             setContentView(view);
 
             getWindow().setFormat(PixelFormat.RGBA_8888);
@@ -174,7 +174,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 
             // Reset on every create. It is set to true only in onSignInSucceeded, and cleared
             // again on sign-out and on a failed sign-in.
-            GLRegistry.volatileFlagW = false;
+            GLRegistry.signedIn = false;
         }
 
         @Override
@@ -368,7 +368,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 	            		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						builder.setTitle(R.string.unlicensed_dialog_title);
 						builder.setMessage(R.string.unlicensed_server_error_dialog_body);
-						builder.setPositiveButton(R.string.button_purchase, new PurchaseClickListener(this));
+						builder.setPositiveButton(R.string.button_purchase, new GoToMarketClickListener(this));
 			            builder.setNegativeButton(R.string.button_close, new DismissClickListener2(this));
 			            builder.show();
 			            break;
@@ -498,7 +498,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
                     // The cached properties move from the non-backup store into DecoderHolder, and
                     // the old entry is removed so the move happens only once.
                     if (PrefsRegistry.getNonBackupStore().contains2(onlinePropertiesId)) {
-                        String cachedOnlineProperties = PrefsRegistry.getNonBackupStore().getString(onlinePropertiesId);
+                        String cachedOnlineProperties = PrefsRegistry.getNonBackupStore().getStringOrEmpty(onlinePropertiesId);
                         DecoderHolder.getInstance().setValue(OnlinePropertiesKeys.onlinePropertiesCache, cachedOnlineProperties);
                         PrefsRegistry.getNonBackupStore().remove(onlinePropertiesId);
                     }
@@ -880,7 +880,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 		@Override
 		public void signOut() {
 			super.signOut();
-			GLRegistry.volatileFlagW = false;
+			GLRegistry.signedIn = false;
 		}
 
 		@Override
@@ -894,7 +894,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 			if (showErrorDialog && !isFinishing()) {
 				InfoDialog.showInfoDialog("Sign in to google services failed", this);
 			}
-			GLRegistry.volatileFlagW = false;
+			GLRegistry.signedIn = false;
 			super.onSignInFailed();
 		}
 
@@ -906,7 +906,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 			// register listener so we are notified if we receive an invitation to play
 			// while we are in the game
 			Games.Invitations.registerInvitationListener(getApiClient(), gameController.invitationListener);
-			GLRegistry.volatileFlagW = true;
+			GLRegistry.signedIn = true;
 
 			// When signing in through an invitation, the cloud load, the state loader and the
 			// superclass callback are all skipped.

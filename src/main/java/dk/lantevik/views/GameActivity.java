@@ -114,7 +114,7 @@ public abstract class GameActivity extends Activity implements TypefaceProvider 
         // Debug builds throw; other builds finish before reading settings or the display. The
         // StrictMode block below still runs after finish().
         if( DecoderHolder.isInitialized()) {
-            fullScreen = DecoderHolder.isInitialized() && DecoderHolder.getInstance().get(prefFullScreen);
+            fullScreen = DecoderHolder.isInitialized() && DecoderHolder.getInstance().getValue(prefFullScreen);
             applyFullScreen();
             SimplerAsyncTask.setForegroundActivity(this);
             DisplayMetricsManager.updateFromDisplay(getWindowManager().getDefaultDisplay());
@@ -151,7 +151,7 @@ public abstract class GameActivity extends Activity implements TypefaceProvider 
     public void showFullScreenAwareDialog(Dialog dialog) {
         // Reads the stored preference, not the fullScreen field, so a mode passed to setFullScreen
         // is not seen here.
-        boolean fullScreen = DecoderHolder.getInstance().get(prefFullScreen);
+        boolean fullScreen = DecoderHolder.getInstance().getValue(prefFullScreen);
         if(fullScreen) {
             SetFullScreen.showFullScreenDialog(this, dialog);
         } else {

@@ -56,7 +56,7 @@ public abstract class GameEventActivity extends GameActivity {
         super.onPause();
         if( initialised) {
             for (GameLifecycleListener listener : Lists.newArrayList(lifecycleListeners)) {
-                listener.onCreate();
+                listener.onPause();
             }
         } else if (Logger.debugLogging) {
             Logger.logInfoObject("FourPixels", "GameEventActivity.onPause - not yet initialised");
@@ -68,7 +68,7 @@ public abstract class GameEventActivity extends GameActivity {
         super.onResume();
         if( initialised) {
             for (GameLifecycleListener listener : Lists.newArrayList(lifecycleListeners)) {
-                listener.onDestroy();
+                listener.onResume();
             }
         } else if (Logger.debugLogging) {
             Logger.logWarning("FourPixels", "GameEventActivity.onResume - not yet initialised");
@@ -80,7 +80,7 @@ public abstract class GameEventActivity extends GameActivity {
         super.onStart();
         if( initialised) {
             for (GameLifecycleListener listener : Lists.newArrayList(lifecycleListeners)) {
-                listener.onPause();
+                listener.onCreate();
             }
         } else if (Logger.debugLogging) {
             Logger.logInfoObject("FourPixels", "GameEventActivity.onStart - not yet initialised");
@@ -92,7 +92,7 @@ public abstract class GameEventActivity extends GameActivity {
         super.onStop();
         if( initialised) {
             for (GameLifecycleListener listener : Lists.newArrayList(lifecycleListeners)) {
-                listener.onResume();
+                listener.onStop();
             }
         } else if (Logger.debugLogging) {
             Logger.logWarning("FourPixels", "GameEventActivity.onStop - not yet initialised");
@@ -107,7 +107,7 @@ public abstract class GameEventActivity extends GameActivity {
         super.onDestroy();
         // Forwarded whether or not the activity was initialised, and only after super.onDestroy.
         for (GameLifecycleListener listener : Lists.newArrayList(lifecycleListeners)) {
-            listener.onStop();
+            listener.onDestroy();
         }
     }
 

@@ -68,7 +68,7 @@ public class AchievementSystem {
 		return remaining;
 	}
 
-	public void dispatchEvent(AchievementSystem$Event event) {
+	public void dispatchEvent(Event event) {
 		for (int i = 0; i < achievements.length; i++) {
 			achievements[i].onEvent(event);
 		}
@@ -91,5 +91,13 @@ public class AchievementSystem {
 
 		// An empty level never counts as completed, even though the loop leaves allCompleted true.
 		return allCompleted && allAchievements.length > 0;
+	}
+
+	/**
+	 * Game events passed to every remaining achievement by dispatchEvent.
+	 */
+	public enum Event {
+		TookDiamond,
+		TookSpeedVial, NewIsland, SkyFlyOrNewIsland, Swoosh, NonSwoosh, SkyFly, SkyFlyAboveClouds, Impact, MumTookOff, FireModeOn, FireModeOff, GameOver, FlownAwayFromHill, EndOfIslandDownHillStart, Void
 	}
 }

@@ -57,7 +57,7 @@ public class FlashToast extends ObjectBase {
 	public void init(TextureEntry island, int iconIndex) {
 		this.island = island;
 		this.iconIndex = iconIndex;
-		float windowWidth = GLRegistry.contextParameters.width;
+		float windowWidth = GLRegistry.contextParameters.gameWidth;
 
 		// With an 800-wide window the toast enters at x 600, holds at 400 and leaves towards 200;
 		// y runs from a quarter to half the texture height and back.
@@ -107,27 +107,27 @@ public class FlashToast extends ObjectBase {
 	}
 
 	private void draw() {
-		DrawableBitmap islandNameDrawable = GLRegistry.drawablePools.bitmaps.obtain();
+		DrawableBitmap islandNameDrawable = GLRegistry.drawableFactory.bitmapPool.acquire();
 
 		islandNameDrawable.setCentered(true);
 		islandNameDrawable.setTexture(island);
 		islandNameDrawable.setScale(alpha);
 		islandNameDrawable.setOpacity(alpha);
 
-		GLRegistry.renderer.draw(islandNameDrawable, drawPos, 599, false);
+		GLRegistry.spriteRenderer.drawRegion(islandNameDrawable, drawPos, 599, false);
 
 		if (iconIndex > -1) {
-			float offseWidth = (2 * GLRegistry.digitFont.getAdvance(0)) / 3f;
-			float offsetHeight = GLRegistry.digitFont.getHeight() / 2f;
+			float offseWidth = (2 * GLRegistry.bitmapFont.glyphWidth(0)) / 3f;
+			float offsetHeight = GLRegistry.bitmapFont.digitHeight() / 2f;
 			// now draw the icon at the right side of the image
-			drawPos.setXYZ(alpha, offseWidth + island.width / 2f, -offsetHeight);
-			DigitLayout iconDigitLayout = GLRegistry.drawablePools.digits.obtain();
+			drawPos.addScaledComponents(alpha, offseWidth + island.width / 2f, -offsetHeight);
+			DigitLayout iconDigitLayout = GLRegistry.drawableFactory.numberPool.acquire();
 
-			iconDigitLayout.setIntValue(iconIndex, GLRegistry.digitFont.digitTextures, GLRegistry.digitFont.getSpacing());
+			iconDigitLayout.setIntValue(iconIndex, GLRegistry.bitmapFont.glyphs, GLRegistry.bitmapFont.getDigitWidth());
 			iconDigitLayout.setScale(alpha);
 			iconDigitLayout.setIndex(0xffc1e573);
 
-			GLRegistry.renderer.draw(iconDigitLayout, drawPos, 599, false);
+			GLRegistry.spriteRenderer.drawRegion(iconDigitLayout, drawPos, 599, false);
 		}
 
 	}
@@ -153,7 +153,7 @@ public class FlashToast extends ObjectBase {
 	public static void showNew() {
 		initialize();
 		FlashToast toast = GameGlobals.particlePool.obtain(FlashToast.class);
-		toast.init(GLRegistry.flashLabel.texture, GameGlobals.player.getIconIndex());
+		toast.init(GLRegistry.hudTextLibrary.realmText, GameGlobals.player.getIslandCount());
 		GameGlobals.stateStack.addObject((ContainedObject) toast);
 	}
 

@@ -43,8 +43,8 @@ public class FlashToastAchievement extends ObjectBase {
 			throw new RuntimeException("error toast was null");
 		}
 
-		float windowWidth = GLRegistry.contextParameters.width;
-		float windowHeight = GLRegistry.contextParameters.height;
+		float windowWidth = GLRegistry.contextParameters.gameWidth;
+		float windowHeight = GLRegistry.contextParameters.gameHeight;
 
 		float toastHeight = unlockedAchievement.getOuterHeight();
 		float toastWidth = unlockedAchievement.getOuterWidth();

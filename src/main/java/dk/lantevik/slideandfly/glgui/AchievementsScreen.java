@@ -1,25 +1,26 @@
 package dk.lantevik.slideandfly.glgui;
 
-import core.BaseScreen;
-import game.DeviceInfo;
-import core.GameStatistics;
-import core.GuiFactory;
-import core.LayoutContainer;
-import core.LevelProgression;
-import core.QuestsListPanel;
+import game.AchievementLevels;
+import game.AchievementsListController;
+import game.ContainerWidget;
+import game.DecoderHolder;
+import game.DeviceUtils;
+import game.PrefKeys;
 import game.ScreenManager;
-import core.SelectListener;
+import game.Selectable;
+import game.WidgetFactory;
 
 import dk.lantevik.opengl.GLRegistry;
 import dk.lantevik.opengl.GLRegistry.TextSize;
 import dk.lantevik.slideandfly.glgui.QuestsListSubController.MenuType;
+import dk.lantevik.slideandfly.glguiframework.GLGUIScreen;
 import dk.lantevik.slideandfly.glguiframework.GLGUIScreen.AdPlacement;
 
 /**
  * Screen with the current bonus and level on the left and the quests list on the right. Any
  * selection runs the action for this screen's state.
  */
-public class AchievementsScreen extends BaseScreen implements SelectListener {
+public class AchievementsScreen extends GLGUIScreen implements Selectable {
 
     public static int titleSpacing = 20;
     public static int rowSpacing = 5;
@@ -32,22 +33,22 @@ public class AchievementsScreen extends BaseScreen implements SelectListener {
     public AchievementsScreen(State state) {
         super(false);
         adPlacement = AdPlacement.Bottom;
-        final GuiFactory glgui = ScreenManager.syncLock;
+        final WidgetFactory glgui = ScreenManager.syncLock;
         this.state = state;
 
-        final LayoutContainer root = new LayoutContainer(false);
+        final ContainerWidget root = new ContainerWidget(false);
         root.alignCenter();
         // The hint matches the input method: a touch prompt on touchscreens, a key prompt
         // otherwise.
         glgui.addText(root,
-                DeviceInfo.hasTouchscreen(GLRegistry.activity) ? "Touch to continue..." : "Press any key...", TextSize.Large).topMargin = textHeight;
+                DeviceUtils.hasTouchscreen(GLRegistry.activity) ? "Touch to continue..." : "Press any key...", TextSize.Large).topMargin = textHeight;
 
 
-        final LayoutContainer bottomPanel = new LayoutContainer(true);
+        final ContainerWidget bottomPanel = new ContainerWidget(true);
         bottomPanel.alignRight();
-        final LayoutContainer bonusPanelContainer = buildBonusPanel(TextSize.XL, TextSize.Large);
+        final ContainerWidget bonusPanelContainer = buildBonusPanel(TextSize.XL, TextSize.Large);
         bottomPanel.addChild(bonusPanelContainer);
-        final QuestsListPanel powerupsContainer = new QuestsListPanel(this,
+        final AchievementsListController powerupsContainer = new AchievementsListController(this,
                 state == State.StartOfGameSpam ? MenuType.StartOfGameAchievementMenu : MenuType.AchievementMenu);
         bottomPanel.addChild(powerupsContainer);
 
@@ -61,24 +62,24 @@ public class AchievementsScreen extends BaseScreen implements SelectListener {
         root.refresh();
     }
 
-    private static LayoutContainer buildBonusPanel(TextSize smallTextSize, TextSize largeTextSize) {
-        final GuiFactory glgui = ScreenManager.syncLock;
-        LayoutContainer bonusPanel = new LayoutContainer(false);
+    private static ContainerWidget buildBonusPanel(TextSize smallTextSize, TextSize largeTextSize) {
+        final WidgetFactory glgui = ScreenManager.syncLock;
+        ContainerWidget bonusPanel = new ContainerWidget(false);
         bonusPanel.alignCenter();
         bonusPanel.rightMargin = titleSpacing;
         bonusPanel.spacing = rowSpacing;
-        final int targetScore = LevelProgression.getTargetScore();
+        final int targetScore = AchievementLevels.getTargetScore();
         // The percentage line appears only for a positive target score. Zero or negative leaves it
         // out.
         if(targetScore > 0) {
             glgui.addText(bonusPanel, targetScore + "% Bonus", largeTextSize);
         }
-        final LayoutContainer rewardPanel = glgui.addContainer(bonusPanel, false);
+        final ContainerWidget rewardPanel = glgui.addContainer(bonusPanel, false);
         rewardPanel.alignCenter();
         glgui.addText(rewardPanel, "Headstart", largeTextSize);
-        glgui.addText(rewardPanel, LevelProgression.getRewardAmount(false) + " Seconds", largeTextSize);
-        glgui.addImage(bonusPanel, LevelProgression.getCurrentDrawable());
-        glgui.addText(bonusPanel, LevelProgression.getCurrentTitle(), largeTextSize);
+        glgui.addText(rewardPanel, AchievementLevels.getRewardAmount(false) + " Seconds", largeTextSize);
+        glgui.addImage(bonusPanel, AchievementLevels.getCurrentDrawable());
+        glgui.addText(bonusPanel, AchievementLevels.getCurrentTitle(), largeTextSize);
         glgui.addText(bonusPanel, "Current Level:", smallTextSize);
         return bonusPanel;
     }
@@ -87,13 +88,13 @@ public class AchievementsScreen extends BaseScreen implements SelectListener {
      * AchievementsMenu returns to the main screen. StartOfGameSpam records the streak before the
      * new game starts.
      */
-    private void performStateAction() {
+    public void performStateAction() {
         switch(state) {
             case AchievementsMenu:
                 onBackPressed();
                 break;
             case StartOfGameSpam:
-                GameStatistics.markStreak();
+                DecoderHolder.getInstance().addInt(PrefKeys.spamAchievements, 1);
                 ScreenManager.getInstance().startNewGame();
                 break;
         }
@@ -111,7 +112,7 @@ public class AchievementsScreen extends BaseScreen implements SelectListener {
     }
 
     @Override
-    public void rebuild() {
+    public void recreate() {
         // Rebuilding makes a fresh screen with the same state, so every panel reads the current
         // values again.
         ScreenManager.getInstance().setScreen(new AchievementsScreen(state));

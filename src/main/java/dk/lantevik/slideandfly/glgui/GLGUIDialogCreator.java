@@ -1,23 +1,24 @@
 package dk.lantevik.slideandfly.glgui;
 
-import core.Analytics;
+import game.AchievementLevels;
+import game.Analytics;
+import game.BuyDiamondsDialog;
 import game.DialogBuilder;
-import core.EarnMoreListener;
-import core.ExitToMainListener;
-import core.GuiDialog;
-import core.HelpSlidesListener;
-import core.LevelProgression;
-import core.PlayRealGameListener;
-import core.PlayTutorialAgainListener;
-import core.PreferenceStore;
-import core.PurchaseDiamondsDialog;
-import core.RateGameListener;
-import core.RestartGameListener;
+import game.MainMenuTask;
+import game.NewGameTask;
+import game.OpenStoreTask;
+import game.PauseGameTask;
+import game.PrefsRegistry;
+import game.ResetProgressTask;
+import game.RestartGameTask;
+import game.ResumeGameTask;
 import game.ScreenManager;
-import core.SpecialOfferDialogs;
-import core.TutorialListener;
-import core.UnlockLevelListener;
-import core.VisitMarketListener;
+import game.SharedPrefsSettings;
+import game.ShowScreenTask;
+import game.SpecialOfferDialog;
+import game.TapjoyEarnTask;
+import game.UiThreadTask;
+import game.WheelScreen;
 
 public class GLGUIDialogCreator {
 
@@ -26,57 +27,57 @@ public class GLGUIDialogCreator {
 	 * and never touch the builder. Every other kind fills the builder and falls through to
 	 * build(). A null argument throws when the switch runs.
 	 */
-	public static GuiDialog createDialog(Dialogs dialog) {
+	public static WheelScreen createDialog(Dialogs dialog) {
 		ScreenManager instance = ScreenManager.getInstance();
 		final DialogBuilder builder = new DialogBuilder();
 		switch (dialog) {
 		case TUTORIAL_ENDED_DIALOG:
 			builder.setTitle("Tutorial Completed");
 			builder.setMessage("Would you like to play another tutorial game or play a real game?");
-			builder.setAcceptButton("Tutorial", new PlayTutorialAgainListener(instance));
-			builder.setLaterButton("Real Game", new PlayRealGameListener(instance));
+			builder.setAcceptButton("Tutorial", new RestartGameTask(instance));
+			builder.setLaterButton("Real Game", new NewGameTask(instance));
 			builder.setDimBackground(false);
 			break;
 		case SPECIAL_OFFER_DIALOG:
-			SpecialOfferDialogs.populate(builder);
+			SpecialOfferDialog.populate(builder);
 			break;
 		case GO_TO_MAIN_DIALOG:
 			builder.setTitle("Exit to Main?");
 			builder.setMessage("Exit to main menu? Current game will be lost.");
-			builder.setAcceptButton("Exit", new ExitToMainListener());
+			builder.setAcceptButton("Exit", new MainMenuTask());
 			builder.setLaterButton("Cancel", null);
 			break;
 		case RESTART_GAME_DIALOG:
 			builder.setTitle("Restart game?");
 			builder.setMessage("Current game will be lost on restart.");
-			builder.setAcceptButton("Restart", new RestartGameListener(instance));
+			builder.setAcceptButton("Restart", new ResumeGameTask(instance));
 			builder.setLaterButton("Cancel", null);
 			break;
 		case CHOOSE_HELP_DIALOG:
 			builder.setTitle("Help Menu");
 			builder.setMessage("Would you like to view the help slides or play the tutorial game?");
 			builder.setLaterButton("Back", null);
-			builder.setCancelButton("Slides", new HelpSlidesListener(instance));
-			builder.setAcceptButton("Tutorial", new TutorialListener(instance));
+			builder.setCancelButton("Slides", new PauseGameTask(instance));
+			builder.setAcceptButton("Tutorial", new ShowScreenTask(instance));
 			break;
 		case UNLOCK_ONE_LEVEL_DIALOG:
 			builder.setTitle("Unlock Next Level");
-			builder.setAcceptButton("Unlock", new UnlockLevelListener());
+			builder.setAcceptButton("Unlock", new ResetProgressTask());
 			builder.setLaterButton("Close", null);
 			// The cost is read once, when the dialog is created. The message does not update if
 			// the cost changes while the dialog is open.
-			builder.setMessage("Cost is " + LevelProgression.getUnlockCost() + " diamonds.");
+			builder.setMessage("Cost is " + AchievementLevels.getUnlockCost() + " diamonds.");
 			break;
 		case RATE_THE_GAME_DIALOG:
 			builder.setTitle("Rate the Game?");
 			builder.setMessage("If you think this is a 5 star game please consider helping us out by rating it on the market. Ratings and reviews help spreading the word and encourages us to keep working on the game.");
-			builder.setAcceptButton("Rate", new RateGameListener());
+			builder.setAcceptButton("Rate", new UiThreadTask());
 			builder.setLaterButton("No thanks", null);
 			break;
 		case UNLOCK_GAME_DIALOG:
 			builder.setTitle("Upgrade Game");
 			builder.setMessage("The full game contains all levels and no ads. Progress is transferred via Google+ sign in. Thanks for supporting us!");
-			builder.setAcceptButton("Visit Market", new VisitMarketListener());
+			builder.setAcceptButton("Visit Market", new OpenStoreTask());
 			builder.setLaterButton("No Thanks", null);
 			break;
 
@@ -85,14 +86,14 @@ public class GLGUIDialogCreator {
 			Analytics.trackEvent("tapjoy_related", "cannot_afford_unlock_dialog", "", 1L);
 			builder.setTitle("Cannot Afford");
 			builder.setMessage("You do not have enough diamonds.");
-			builder.setAcceptButton("Earn More", new EarnMoreListener());
+			builder.setAcceptButton("Earn More", new TapjoyEarnTask());
 			builder.setLaterButton("Close", null);
 			break;
 
 		case DIALOG_PURCHASE_DIAMONDS:
-			return new PurchaseDiamondsDialog(false);
+			return new BuyDiamondsDialog(false);
 		case DIALOG_PURCHASE_DIAMONDS_BECAUSE_COULDNT_AFFORD:
-			return new PurchaseDiamondsDialog(true);
+			return new BuyDiamondsDialog(true);
 		}
 		return builder.build();
 	}
@@ -100,8 +101,8 @@ public class GLGUIDialogCreator {
 	public static boolean shouldShowRateDialog() {
 		// The key is read from the non-backup store even though the variable is named backupStore.
 		// It defaults to 1 when nothing is stored.
-		final PreferenceStore backupStore = PreferenceStore.getNonBackupStore();
-		final int numberOfGamesPlayed = backupStore.getInt("prefKeyNumberOfGamesPlayedRateTheGame", 1);
+		final SharedPrefsSettings backupStore = PrefsRegistry.getNonBackupStore();
+		final int numberOfGamesPlayed = backupStore.getInt2("prefKeyNumberOfGamesPlayedRateTheGame", 1);
 		// only due when the stored games-played counter is exactly 35
 		return numberOfGamesPlayed == 35;
 	}

@@ -2,9 +2,8 @@ package dk.lantevik.slideandfly.glgui;
 
 import android.os.SystemClock;
 
-import core.BaseScreen;
-import core.GuiFactory;
 import game.ScreenManager;
+import game.WidgetFactory;
 
 import dk.lantevik.opengl.GLRegistry.TextSize;
 import dk.lantevik.slideandfly.glguiframework.GLGUIScreen;
@@ -13,7 +12,7 @@ import dk.lantevik.slideandfly.glguiframework.GLGUIScreen;
  * Shows "Loading..." and waits one frame before switching to the target screen or running the next
  * action.
  */
-public class LoadingScreen extends BaseScreen {
+public class LoadingScreen extends GLGUIScreen {
 
     /**
      * This is static and shared by all instances. Each factory call resets it, so the most
@@ -37,7 +36,7 @@ public class LoadingScreen extends BaseScreen {
 
     public static LoadingScreen createWithAction(NextAction action) {
         startTimeMillis = SystemClock.uptimeMillis();
-        final GuiFactory glgui = ScreenManager.syncLock;
+        final WidgetFactory glgui = ScreenManager.syncLock;
         // With no target screen, only the next action runs.
         final LoadingScreen loadingScreen = new LoadingScreen(action, null);
         glgui.addText(loadingScreen, "Loading...", TextSize.XL).centerOnScreen();
@@ -46,7 +45,7 @@ public class LoadingScreen extends BaseScreen {
 
     public static LoadingScreen createForScreen(GLGUIScreen screen) {
         startTimeMillis = SystemClock.uptimeMillis();
-        final GuiFactory glgui = ScreenManager.syncLock;
+        final WidgetFactory glgui = ScreenManager.syncLock;
         final LoadingScreen loadingScreen = new LoadingScreen(NextAction.NONE, screen);
         glgui.addText(loadingScreen, "Loading...", TextSize.XL).centerOnScreen();
         return loadingScreen;
@@ -82,7 +81,7 @@ public class LoadingScreen extends BaseScreen {
     }
 
     @Override
-    public void rebuild() {
+    public void recreate() {
     }
 
     @Override

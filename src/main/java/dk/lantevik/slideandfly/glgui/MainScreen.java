@@ -2,33 +2,32 @@ package dk.lantevik.slideandfly.glgui;
 
 import com.google.android.gms.games.Games;
 
-import core.AppInfo;
-import core.BaseScreen;
-import core.ConfirmDialogs;
-import core.CountdownTimer;
-import core.Gifts;
-import core.GuiComponent;
-import core.GuiFactory;
-import core.ImageButton;
-import core.Interpolator;
-import core.LayoutContainer;
+import game.BounceInterpolator;
+import game.ButtonPressRunnable;
+import game.ConcreteTween;
+import game.ContainerWidget;
+import game.DecoderHolder;
+import game.DeviceInfo;
+import game.DialogHelper;
+import game.ImageWidget;
+import game.MainMenuRunnable;
+import game.MutableVector2;
 import game.ObjectManager;
-import core.OfferEndListener;
-import core.PotionsScreen;
-import core.RemoteSettings;
+import game.OfferManager;
+import game.OnlineProperties;
+import game.PotionsShopScreen;
+import game.PrefKeys;
 import game.ScreenManager;
-import core.SelectListener;
-import core.SettingKeys;
-import core.Settings;
-import core.SpecialOfferManager;
-import core.UpdateGameListener;
-import core.Vector2;
-import core.VectorAnimation;
+import game.Selectable;
+import game.UiObject;
+import game.VectorTween;
+import game.WidgetFactory;
 
 import dk.lantevik.opengl.GLRegistry;
 import dk.lantevik.slideandfly.SlideAndFlyActivity;
 import dk.lantevik.slideandfly.glgui.GLGUIDialogCreator.Dialogs;
 import dk.lantevik.slideandfly.glgui.wheeloffortune.WheelOfFortuneScreen;
+import dk.lantevik.slideandfly.glguiframework.GLGUIScreen;
 import dk.lantevik.slideandfly.glguiframework.GLGUIScreen.AdPlacement;
 import dk.lantevik.slideandfly.ressources.ScaledBitmapDefinitions.Drawable;
 
@@ -36,7 +35,7 @@ import dk.lantevik.slideandfly.ressources.ScaledBitmapDefinitions.Drawable;
  * Main menu: play button, a bar of menu buttons, and the sign-in button. It also shows gift and
  * special-offer buttons when they apply. It rebuilds itself when the sign-in state changes.
  */
-public class MainScreen extends BaseScreen implements SelectListener {
+public class MainScreen extends GLGUIScreen implements Selectable {
 
     /**
      * Holds the offer countdown timer, which ticks in update().
@@ -59,19 +58,18 @@ public class MainScreen extends BaseScreen implements SelectListener {
         // Height of the bottom ad. The button bar and the play button are shifted up by this much
         // so the ad does not cover them.
         bottomInset2 = ScreenManager.getInstance().getAdHeight(adPlacement);
-        offsetY = 0;
         // Snapshot of the sign-in state. update() compares it with the live value to decide when
         // to rebuild.
         wasMultiplayer = GLRegistry.signedIn;
-        screenWidth = GLRegistry.screenSize.width;
-        screenHeight = GLRegistry.screenSize.height;
+        screenWidth = GLRegistry.contextParameters.gameWidth;
+        screenHeight = GLRegistry.contextParameters.gameHeight;
     }
 
     public static MainScreen createMainScreen() {
 
         final MainScreen root = new MainScreen();
-        final GuiFactory glgui = ScreenManager.syncLock;
-        LayoutContainer buttonBar = glgui.addContainer(root, true);
+        final WidgetFactory glgui = ScreenManager.syncLock;
+        ContainerWidget buttonBar = glgui.addContainer(root, true);
         buttonBar.spacing = 20;
         //add sign-in button
 
@@ -79,13 +77,13 @@ public class MainScreen extends BaseScreen implements SelectListener {
         String loginText = root.wasMultiplayer ? "Multiplayer" : "Sign In";
         // Button ids are BUTTON_ID ordinals, and onSelect maps them back through values(). Adding
         // or reordering constants changes the ids, but both sides stay in step.
-        LayoutContainer signInButton = glgui.addButton(root, loginText, root, BUTTON_ID.MULTIPLAYER.ordinal());
+        ContainerWidget signInButton = glgui.addButton(root, loginText, root, BUTTON_ID.MULTIPLAYER.ordinal());
         signInButton.borderWidth = 15;
         signInButton.leftMargin = 66;
         signInButton.setBackground(Drawable.buttonPlayServices);
         signInButton.centerHorizontally();
         // Y counts up from the bottom here, so this puts the button flush with the top edge.
-        signInButton.position.setY(GLRegistry.screenSize.height - signInButton.getOuterHeight());
+        signInButton.position.setY(GLRegistry.contextParameters.gameHeight - signInButton.getOuterHeight());
 
         //add play button
         root.defaultFocus = root.addButton(Drawable.playButtonLarge, 0.5f, 0.5f, BUTTON_ID.PLAY);
@@ -95,7 +93,7 @@ public class MainScreen extends BaseScreen implements SelectListener {
         addButtonTo(buttonBar, Drawable.buttonHighscores, BUTTON_ID.HIGHSCORES, root);
         addButtonTo(buttonBar, Drawable.buttonPotions, BUTTON_ID.POTIONS, root);
         // The unlock button appears only in the non-full version.
-        if(!GLRegistry.isFullVersion()) {
+        if(!GLRegistry.isRunning()) {
             addButtonTo(buttonBar, Drawable.buttonUnlock, BUTTON_ID.UNLOCK, root);
         }
         addButtonTo(buttonBar, Drawable.buttonSettings, BUTTON_ID.SETTINGS, root);
@@ -103,11 +101,11 @@ public class MainScreen extends BaseScreen implements SelectListener {
 
         ((SlideAndFlyActivity) GLRegistry.activity).refreshState();
 
-        if(Settings.getInstance().getPref(SettingKeys.SHOW_GIFTS)) {
-            if(Gifts.isGiftsEnabled()) {
-                final ImageButton giftButton = addButtonTo(root, Drawable.buttonGift, BUTTON_ID.GIFTS, root);
+        if(DecoderHolder.getInstance().getValue(PrefKeys.anyRequestsForUs)) {
+            if(OnlineProperties.getInstance().getInt("giftsEnabled", 1) != 0) {
+                final ImageWidget giftButton = addButtonTo(root, Drawable.buttonGift, BUTTON_ID.GIFTS, root);
                 giftButton.borderWidth = 15;
-                giftButton.position.set(GLRegistry.screenSize.width - giftButton.getOuterWidth(), GLRegistry.screenSize.height - giftButton.getOuterHeight());
+                giftButton.position.set(GLRegistry.contextParameters.gameWidth - giftButton.getOuterWidth(), GLRegistry.contextParameters.gameHeight - giftButton.getOuterHeight());
                 addPulseAnimation(giftButton);
             }
         }
@@ -119,7 +117,7 @@ public class MainScreen extends BaseScreen implements SelectListener {
         buttonBar.position.set((root.screenWidth / 2) - buttonBar.getContentWidth() / 2f, root.topPadding + root.bottomInset2);
         root.refresh();
 
-        final SpecialOfferManager offerManager = SpecialOfferManager.getInstance();
+        final OfferManager offerManager = OfferManager.getInstance();
         // The offer dialog opens on its own only while the offer is not pending. markPending stops
         // it reopening on later rebuilds, such as after a sign-in change. The offer button still
         // appears on every build while an offer exists.
@@ -128,12 +126,12 @@ public class MainScreen extends BaseScreen implements SelectListener {
                 ScreenManager.getInstance().showDialog(Dialogs.SPECIAL_OFFER_DIALOG);
                 offerManager.markPending();
             }
-            final ImageButton offerButton = addButtonTo(root, Drawable.buttonOffer, BUTTON_ID.OFFER, root);
+            final ImageWidget offerButton = addButtonTo(root, Drawable.buttonOffer, BUTTON_ID.OFFER, root);
             // Right edge, 3 in from the side, centred vertically.
-            offerButton.position.set(GLRegistry.screenSize.width - offerButton.getOuterWidth() - 3, GLRegistry.screenSize.height / 2f - offerButton.getOuterHeight() / 2f);
+            offerButton.position.set(GLRegistry.contextParameters.gameWidth - offerButton.getOuterWidth() - 3, GLRegistry.contextParameters.gameHeight / 2f - offerButton.getOuterHeight() / 2f);
             addPulseAnimation(offerButton);
-            CountdownTimer timerView = offerManager.createTimerView();
-            timerView.setOnEnd(new OfferEndListener(offerButton));
+            ConcreteTween timerView = offerManager.createTimerView();
+            timerView.setOnEnd(new ButtonPressRunnable(offerButton));
             // The timer goes into actionQueue so that update() advances it.
             root.actionQueue.addObject(timerView);
         }
@@ -141,16 +139,16 @@ public class MainScreen extends BaseScreen implements SelectListener {
         return root;
     }
 
-    private static void addPulseAnimation(ImageButton giftButton) {
-        final VectorAnimation pulseAnimation = new VectorAnimation();
-        pulseAnimation.setInterpolator(new Interpolator());
+    private static void addPulseAnimation(ImageWidget giftButton) {
+        final VectorTween pulseAnimation = new VectorTween();
+        pulseAnimation.setInterpolator(new BounceInterpolator());
         pulseAnimation.setDuration(1500);
-        pulseAnimation.setRange(new Vector2(0, 60), new Vector2(0, 0));
+        pulseAnimation.setRange(new MutableVector2(0, 60), new MutableVector2(0, 0));
         giftButton.addObject(pulseAnimation);
     }
 
-    private ImageButton addButton(Drawable drawable, float yPercent, float xPercent, BUTTON_ID id) {
-        final ImageButton button = ImageButton.createClickableImage(drawable, id.ordinal(), this);
+    private ImageWidget addButton(Drawable drawable, float yPercent, float xPercent, BUTTON_ID id) {
+        final ImageWidget button = ImageWidget.createClickableImage(drawable, id.ordinal(), this);
         // X centres the button at xPercent of the width. Y maps yPercent over the area above the
         // ad. Example: height 480, ad 50, yPercent 0.5 puts the centre at 430 * 0.5 + 50 = 265.
         button.position.set(screenWidth * xPercent - button.getContentWidth() / 2f, (screenHeight - bottomInset2) * yPercent + bottomInset2 - button.getContentHeight() / 2f);
@@ -158,15 +156,15 @@ public class MainScreen extends BaseScreen implements SelectListener {
         return button;
     }
 
-    private static ImageButton addButtonTo(GuiComponent addTo, Drawable drawable, BUTTON_ID id, MainScreen mainScreen) {
-        final ImageButton button = new ImageButton(drawable);
+    private static ImageWidget addButtonTo(UiObject addTo, Drawable drawable, BUTTON_ID id, MainScreen mainScreen) {
+        final ImageWidget button = new ImageWidget(drawable);
         addTo.addChild(button);
         button.setListener(mainScreen, id.ordinal());
         return button;
     }
 
     @Override
-    public void rebuild() {
+    public void recreate() {
         ScreenManager.getInstance().setScreen(createMainScreen());
     }
 
@@ -178,10 +176,10 @@ public class MainScreen extends BaseScreen implements SelectListener {
             case PLAY:
                 // The very first play sets the flag and starts loading the game directly. Every
                 // later play goes to the achievements screen first.
-                if (Settings.getInstance().getPref(SettingKeys.PLAYED_BEFORE)) {
+                if (DecoderHolder.getInstance().getValue(PrefKeys.havePlayedTutorial)) {
                     ScreenManager.getInstance().showAchievements();
                 } else {
-                    Settings.getInstance().setPref(SettingKeys.PLAYED_BEFORE, true);
+                    DecoderHolder.getInstance().setValue(PrefKeys.havePlayedTutorial, true);
                     ScreenManager.getInstance().startLoadingGame();
                 }
                 break;
@@ -201,15 +199,15 @@ public class MainScreen extends BaseScreen implements SelectListener {
                 ScreenManager.getInstance().setScreen(new AchievementsScreen(AchievementsScreen.State.AchievementsMenu));
                 break;
             case POTIONS:
-                ScreenManager.getInstance().setScreen(new PotionsScreen());
+                ScreenManager.getInstance().setScreen(new PotionsShopScreen());
                 break;
             case MULTIPLAYER:
-                final int expireVersion = RemoteSettings.getInstance().getInt("expireMultiplayer", 0);
+                final int expireVersion = OnlineProperties.getInstance().getInt("expireMultiplayer", 0);
                 // Multiplayer is blocked when this build's version code is below the remote
                 // minimum, except in debug builds. With the default of 0, no non-negative version
                 // code is blocked.
-                if(AppInfo.getInstance().versionCode < expireVersion && !AppInfo.getInstance().debug) {
-                    ConfirmDialogs.showConfirmDialog("You need at least versioncode " + expireVersion + " of the game to play real time online multiplayer games. Update from the Play Store.", "Upgrade", new UpdateGameListener(this));
+                if(DeviceInfo.getInstance().versionCode < expireVersion && !DeviceInfo.getInstance().debug) {
+                    DialogHelper.showConfirmDialog("You need at least versioncode " + expireVersion + " of the game to play real time online multiplayer games. Update from the Play Store.", "Upgrade", new MainMenuRunnable(this));
                     break;
                 }
             {
@@ -234,7 +232,7 @@ public class MainScreen extends BaseScreen implements SelectListener {
             case OFFER:
                 // The offer button can outlive its offer, so the dialog opens only while the offer
                 // is still active.
-                if(SpecialOfferManager.getInstance().isActive()) {
+                if(OfferManager.getInstance().isActive()) {
                     ScreenManager.getInstance().showDialog(Dialogs.SPECIAL_OFFER_DIALOG);
                 }
                 break;
@@ -249,7 +247,7 @@ public class MainScreen extends BaseScreen implements SelectListener {
         if(GLRegistry.signedIn != wasMultiplayer) {
             // The new screen records the current sign-in state, so each change triggers exactly
             // one rebuild.
-            rebuild();
+            recreate();
         }
     }
 

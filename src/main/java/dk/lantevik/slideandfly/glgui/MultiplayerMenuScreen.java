@@ -178,10 +178,10 @@ public class MultiplayerMenuScreen extends DimmedScreen implements Selectable {
 		case SIGN_OUT:
 			callbacks.signOutGoogle();
 			// Signing out also leaves this screen for the main menu.
-			onBack();
+			onBackPressed();
 			break;
 		case BACK:
-			onBack();
+			onBackPressed();
 			break;
 		case HELP:
 			callbacks.showMultiplayerHelp();
@@ -207,7 +207,7 @@ public class MultiplayerMenuScreen extends DimmedScreen implements Selectable {
 	}
 
 	@Override
-	public boolean onBack() {
+	public boolean onBackPressed() {
 		ScreenManager.getInstance().showMainMenu();
 		return true;
 	}

@@ -28,7 +28,7 @@ public class OverScanScreen extends DimmedScreen implements Selectable {
 	private int viewportX, viewportY, viewportWidth, viewportHeight;
 
 	public static boolean hasShownOverScan() {
-		return PrefsRegistry.getDefaultStore().getBoolean(HAS_SHOWN_OVERSCAN_SCREEN_KEY, false);
+		return PrefsRegistry.getDefaultStore().getBoolean2(HAS_SHOWN_OVERSCAN_SCREEN_KEY, false);
 	}
 	
 	private final float displayWidth, displayHeight;
@@ -51,13 +51,13 @@ public class OverScanScreen extends DimmedScreen implements Selectable {
 		}
 		// Layout uses the GL view size, while the viewport uses the pixel size from
 		// DisplayMetricsManager.
-		displayWidth = GLRegistry.contextParameters.viewWidth;
-		displayHeight = GLRegistry.contextParameters.viewHeight;
+		displayWidth = GLRegistry.contextParameters.gameWidth;
+		displayHeight = GLRegistry.contextParameters.gameHeight;
 		WidgetFactory syncLock = ScreenManager.syncLock;
 		
 		ContainerWidget orangeRectangle = new ContainerWidget(false);
 		orangeRectangle.setBackground(Drawable.orangeSquare);
-		orangeRectangle.layout.setPosition(0, 0);
+		orangeRectangle.position.set(0, 0);
 		orangeRectangle.minHeight = displayHeight;
 		orangeRectangle.minWidth = displayWidth;
 		addChild(orangeRectangle);
@@ -88,7 +88,7 @@ public class OverScanScreen extends DimmedScreen implements Selectable {
 		syncLock.addClickableImage(left, Drawable.buttonRight, this, BUTTON_ID.LEFT_RIGHT.ordinal());
 		left.centerOnScreen();
 		// setX comes after centerOnScreen, so only the horizontal position is overridden.
-		left.layout.setX(padding);
+		left.position.setX(padding);
 
 		// create the right buttons
 		ContainerWidget right = syncLock.addContainer(this, false);
@@ -97,14 +97,14 @@ public class OverScanScreen extends DimmedScreen implements Selectable {
 		right.centerOnScreen();
 		// Right-aligned: with a 1280 view, an outer width of 100 and padding of 70, x = 1280 - 100
 		// - 70 = 1110.
-		right.layout.setX(displayWidth - right.getOuterWidth() - padding);
+		right.position.setX(displayWidth - right.getOuterWidth() - padding);
 
 		// create the top buttons
 		ContainerWidget top = syncLock.addContainer(this, true);
 		syncLock.addClickableImage(top, Drawable.buttonDown, this, BUTTON_ID.TOP_UP.ordinal());
 		syncLock.addClickableImage(top, Drawable.buttonUp, this, BUTTON_ID.TOP_DOWN.ordinal());
 		top.centerOnScreen();
-		top.layout.setY(padding);
+		top.position.setY(padding);
 
 		// create the bottom buttons
 		ContainerWidget bottom = syncLock.addContainer(this, true);
@@ -112,30 +112,30 @@ public class OverScanScreen extends DimmedScreen implements Selectable {
 		syncLock.addClickableImage(bottom, Drawable.buttonUp, this, BUTTON_ID.BOTTOM_DOWN.ordinal());
 		bottom.centerOnScreen();
 		// Bottom-aligned the same way as the right group, using the outer height.
-		bottom.layout.setY(displayHeight - bottom.getOuterHeight() - padding);
+		bottom.position.setY(displayHeight - bottom.getOuterHeight() - padding);
 		refresh();
 	}
 
 	private static final String HAS_SHOWN_OVERSCAN_SCREEN_KEY = "PREF_KEY_HAS_SHOWN_OVERSCAN_SCREEN";
 
 	public static int getSavedHeight() {
-		return PrefsRegistry.getDefaultStore().getInt("prefKeyDisplayHeight");
+		return PrefsRegistry.getDefaultStore().getIntOrZero("prefKeyDisplayHeight");
 	}
 
 	public static int getSavedWidth() {
-		return PrefsRegistry.getDefaultStore().getInt("prefKeyDisplayWidth");
+		return PrefsRegistry.getDefaultStore().getIntOrZero("prefKeyDisplayWidth");
 	}
 
 	public static int getSavedY() {
-		return PrefsRegistry.getDefaultStore().getInt("prefKeyDisplayY");
+		return PrefsRegistry.getDefaultStore().getIntOrZero("prefKeyDisplayY");
 	}
 
 	public static int getSavedX() {
-		return PrefsRegistry.getDefaultStore().getInt("prefKeyDisplayX");
+		return PrefsRegistry.getDefaultStore().getIntOrZero("prefKeyDisplayX");
 	}
 
 	public static boolean hasSavedViewport() {
-		return PrefsRegistry.getDefaultStore().contains("prefKeyDisplayX");
+		return PrefsRegistry.getDefaultStore().contains2("prefKeyDisplayX");
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class OverScanScreen extends DimmedScreen implements Selectable {
 			break;
 		// No default case: other ids from a click are handled by onEnter.
 		case OK:
-			onBack();
+			onBackPressed();
 		}
 	}
 
@@ -252,7 +252,7 @@ public class OverScanScreen extends DimmedScreen implements Selectable {
 	}
 
 	@Override
-	public boolean onBack() {
+	public boolean onBackPressed() {
 		// The full-screen viewport is stored as no saved keys, so hasSavedViewport is false
 		// afterwards.
 		if (viewportX == 0 && viewportY == 0

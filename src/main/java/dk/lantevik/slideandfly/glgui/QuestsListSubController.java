@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Shows the current level's quests, an unlock offer if the level is locked, or a top-level
- * message. Subclasses supply onPlay.
+ * message. Subclasses supply initialize, run by Play.
  */
 public abstract class QuestsListSubController extends ContainerWidget implements Selectable {
 	private static TextSize bodyTextSize = TextSize.Medium;
@@ -113,7 +113,7 @@ public abstract class QuestsListSubController extends ContainerWidget implements
 			// Literal ids 1–3 must match the cases in onSelect.
 			unlockAll.setListener(this, 1);
 			unlockOne.setListener(this, 2);
-			// Play is offered only on the start-of-game menu; onSelect id 3 reaches onPlay only
+			// Play is offered only on the start-of-game menu; onSelect id 3 reaches initialize only
 			// from there.
 			if (menuType == MenuType.StartOfGameAchievementMenu){
 				ImageWidget playButton = new ImageWidget(Drawable.buttonPlay);
@@ -140,7 +140,7 @@ public abstract class QuestsListSubController extends ContainerWidget implements
 		}
 	}
 
-	public abstract void onPlay();
+	public abstract void initialize();
 
 	@Override
 	public void onSelect(int buttonId) {
@@ -151,7 +151,7 @@ public abstract class QuestsListSubController extends ContainerWidget implements
 		case 2:
 			// Strict comparison: with cost 50 and 50 diamonds, the unlock dialog is shown, not the
 			// can't-afford one.
-			if(AchievementLevels.getUnlockCost().getAmount() > DiamondPotionManager.getDiamonds().getAmount()) {
+			if(AchievementLevels.getUnlockCost().getValue() > DiamondPotionManager.getDiamonds().getValue()) {
 				uiController.showDialog(Dialogs.CANNOT_AFFORD_TO_UNLOCK_ONE_LEVEL_DIALOG);
 			}
 			else {
@@ -159,7 +159,7 @@ public abstract class QuestsListSubController extends ContainerWidget implements
 			}
 			break;
 		case 3:
-			onPlay();
+			initialize();
 			break;
 		}
 	}

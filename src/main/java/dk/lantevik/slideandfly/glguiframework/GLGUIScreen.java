@@ -21,6 +21,7 @@ public abstract class GLGUIScreen extends UiObject {
   private boolean focused;
   protected UiObject defaultFocus;
   public AdPlacement adPlacement = AdPlacement.None;
+  public boolean showBackground;
   private final boolean fullScreen;
 
   public GLGUIScreen(boolean fullScreen) {
@@ -51,7 +52,7 @@ public abstract class GLGUIScreen extends UiObject {
     return true;
   }
 
-  public boolean getFullScreen() {
+  public boolean isTransparent() {
     return fullScreen;
   }
 
@@ -265,6 +266,14 @@ public abstract class GLGUIScreen extends UiObject {
 
 
   public abstract void recreate();
+
+  public boolean onBackPressed() {
+    return false;
+  }
+
+  public void onRemoved() {
+  }
+
   public void onEnter() {
 
   }

@@ -1,9 +1,9 @@
 package dk.lantevik.slideandfly.gui;
 
-import game.ShowDialogRunnable;
+import game.DialogShower;
 import game.RestartGameListener;
 import game.ExitToMainMenuListener;
-import game.GameController;
+import game.GameOwner;
 import game.SlideAndFlyDialogBuilder;
 
 import dk.lantevik.opengl.GLRegistry;
@@ -19,7 +19,7 @@ public class AndroidDialogCreator {
 			SlideAndFlyActivity mMainThreadID) {
 		// Invoked by the runnable that show() posts to the game controller
 		
-		final GameController gameHost = mMainThreadID.gameController;
+		final GameOwner owner = mMainThreadID.surfaceManager;
 		SlideAndFlyDialogBuilder builder = new SlideAndFlyDialogBuilder(mMainThreadID, true);
 		switch (dialogtype) {
 		
@@ -27,17 +27,16 @@ public class AndroidDialogCreator {
 				builder
 				.setTitle("Restart game?")
 				.setHelpBelow("Current game will be lost on restart.")
-				.setPrimaryButton("Restart",new RestartGameListener(gameHost))
-				.setRightButton("Cancel")
-				.show();
+				.setPrimaryButton("Restart",new RestartGameListener(owner))
+				.setSecondaryButton("Cancel");
 				break;
 			case GOTO_MAIN_MENU:
 				// This branch only configures the builder. The show() call after the switch is
 				// what displays this dialog.
 				builder.setTitle("Exit to Main?");
 				builder.setHelpBelow("Exit to main menu? Current game will be lost.");
-				builder.setPrimaryButton("Exit", new ExitToMainMenuListener(gameHost));
-				builder.setRightButton("Cancel");
+				builder.setPrimaryButton("Exit", new ExitToMainMenuListener(owner));
+				builder.setSecondaryButton("Cancel");
 			
 				break;
 				
@@ -54,7 +53,7 @@ public class AndroidDialogCreator {
 	 */
 	public static void show(final AndroidDialogs dialogtype) {
 		final SlideAndFlyActivity mMainThreadID = (SlideAndFlyActivity) GLRegistry.activity;
-		mMainThreadID.gameController.post(new ShowDialogRunnable(dialogtype,mMainThreadID));
+		mMainThreadID.gameController.post(new DialogShower(dialogtype,mMainThreadID));
 	}
 
 }

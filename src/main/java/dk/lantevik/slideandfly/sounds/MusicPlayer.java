@@ -139,8 +139,8 @@ public class MusicPlayer {
 		if (Logger.loggingEnabled) {
 			Logger.log("FourPixels", "MusicPlayer.initializeMusicPlayerFromSettings");
 		}
-		setMusicEnabled(PrefsRegistry.getDefaultStore().getBoolean(R.string.prefKeySoundOn));
-		setLoopGameplayMusic(PrefsRegistry.getDefaultStore().getBoolean(R.string.prefKeyGamePlayMusicOn));
+		setMusicEnabled(PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeySoundOn));
+		setLoopGameplayMusic(PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeyGamePlayMusicOn));
 		if (Logger.loggingEnabled) {
 			Logger.log("FourPixels", "MusicPlayer.initializeMusicPlayerFromSettings - done");
 		}

@@ -8,7 +8,7 @@ import dk.lantevik.util.XorShiftRandom;
 public class GhostDragon extends Flyer {
 
 	public TextureEntry[] sprites;
-	GhostDragon$State state2;
+	State state2;
 
 	private float timer;
 	private final float[] durations = new float[3];
@@ -23,7 +23,7 @@ public class GhostDragon extends Flyer {
 		if (timer <= 0f) {
 			// The index picks from both values() and durations, so both must keep three entries.
 			int next = XorShiftRandom.DEFAULT_INSTANCE.nextInt(3);
-			state2 = GhostDragon$State.values()[next];
+			state2 = State.values()[next];
 
 			float randomTime = XorShiftRandom.DEFAULT_INSTANCE.nextFloat();
 			timer = durations[next] * randomTime;
@@ -42,5 +42,14 @@ public class GhostDragon extends Flyer {
 			}
 		}
 
+	}
+
+	/**
+	 * Ordinal order matches the durations array in GhostDragon.
+	 */
+	public enum State {
+		Diving,
+		Flying,
+		Helpfinger;
 	}
 }

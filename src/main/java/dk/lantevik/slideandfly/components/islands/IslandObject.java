@@ -9,7 +9,7 @@ import game.TextureEntry;
 
 import dk.lantevik.opengl.GLRegistry;
 import dk.lantevik.slideandfly.ressources.ScaledBitmapDefinitions;
-import dk.lantevik.slideandfly.ressources.ScaledBitmapDefinitions$Drawable;
+import dk.lantevik.slideandfly.ressources.ScaledBitmapDefinitions.Drawable;
 
 /**
  * Item placed on an island edge and pushed outward from it; ordered by x.
@@ -30,7 +30,7 @@ public class IslandObject implements Comparable {
 
 	public final int layer;
 
-	public final IslandObject$Type type;
+	public final Type type;
 
 	/**
 	 * Raw Comparable: comparing with anything but an IslandObject throws ClassCastException.
@@ -40,7 +40,7 @@ public class IslandObject implements Comparable {
 		return compareByX((IslandObject) other);
 	}
 
-	public IslandObject(ScaledBitmapDefinitions$Drawable bitmap, float x, MutableVector2 left, MutableVector2 right, IslandObject$Type type,
+	public IslandObject(Drawable bitmap, float x, MutableVector2 left, MutableVector2 right, Type type,
 			float scale, float widthScale) {
 
 		this.scale = scale;
@@ -68,7 +68,7 @@ public class IslandObject implements Comparable {
 
 		this.type = type;
 
-		if (type.equals(IslandObject$Type.SpeedVial) || type.equals(IslandObject$Type.Diamond)) {
+		if (type.equals(Type.SpeedVial) || type.equals(Type.Diamond)) {
 			layer = 106;
 		} else {
 			layer = nextLayer();
@@ -90,7 +90,7 @@ public class IslandObject implements Comparable {
 
 	public void draw(PositionedItem parent) {
 		if (!collected) {
-			DrawableBitmap drawableBitmap = GLRegistry.drawablePools.bitmaps.obtain();
+			DrawableBitmap drawableBitmap = GLRegistry.drawableFactory.bitmapPool.acquire();
 
 			drawableBitmap.setScale(scale);
 			drawableBitmap.setCentered(true);
@@ -98,13 +98,13 @@ public class IslandObject implements Comparable {
 
 			// A speed vial is drawn as a slow vial only while the spawner both shows and has one;
 			// drawable stays unchanged.
-			if (GameGlobals.islandSpawner.showSlowVial && (type == IslandObject$Type.SpeedVial) && (GameGlobals.islandSpawner.hasSlowVial)) {
-				drawableBitmap.setTexture(ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions$Drawable.slowvial));
+			if (GameGlobals.islandSpawner.showSlowVial && (type == Type.SpeedVial) && (GameGlobals.islandSpawner.hasSlowVial)) {
+				drawableBitmap.setTexture(ScaledBitmapDefinitions.getTexture(Drawable.slowvial));
 			} else {
 				drawableBitmap.setTexture(drawable);
 			}
 
-			GLRegistry.renderer.draw(drawableBitmap, position.getX(), position.getY(), layer, parent);
+			GLRegistry.spriteRenderer.drawTextureWithShader(drawableBitmap, position.getX(), position.getY(), layer, parent);
 		}
 	}
 
@@ -137,5 +137,14 @@ public class IslandObject implements Comparable {
 
 	public void collect() {
 		collected = true;
+	}
+
+	/**
+	 * Diamonds and speed vials get fixed layer 106; terrain objects cycle through lower layers.
+	 */
+	public enum Type {
+		TerrainObject,
+		Diamond,
+		SpeedVial;
 	}
 }

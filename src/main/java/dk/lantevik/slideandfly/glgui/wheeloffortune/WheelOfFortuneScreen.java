@@ -69,7 +69,7 @@ public class WheelOfFortuneScreen extends DimmedScreen implements Selectable {
 		rulesLabel.alignCenter();
 		this.returnScreen = returnScreen;
 		String resultString = DeviceUtils.hasTouchscreen(GLRegistry.activity) ? "Tap and Win" : "Hit Key and Win";
-		resultLabel = new TextWidget(resultString, GLRegistry.getTextSizeByIndex(DebugDraw.titleTextSize));
+		resultLabel = new TextWidget(resultString, GLRegistry.getTextSize(DebugDraw.titleTextSize));
 		resultLabel.topMargin = padding3;
 		buttonPanel = new ContainerWidget(false);
 		buttonPanel.addChild(descriptionLabel);
@@ -98,11 +98,11 @@ public class WheelOfFortuneScreen extends DimmedScreen implements Selectable {
 	}
 
 	private void positionTitle() {
-		rulesLabel.setPosition(GLRegistry.contextParameters.screenWidth / 2f - rulesLabel.getOuterWidth() / 2f, getContentTop());
+		rulesLabel.setPosition(GLRegistry.contextParameters.gameWidth / 2f - rulesLabel.getOuterWidth() / 2f, getContentTop());
 	}
 
 	private void layoutButtons() {
-		buttonPanel.setPosition(GLRegistry.contextParameters.screenWidth / 2f - buttonPanel.getOuterWidth() / 2f, GLRegistry.contextParameters.screenHeight - buttonPanel.getOuterHeight());
+		buttonPanel.setPosition(GLRegistry.contextParameters.gameWidth / 2f - buttonPanel.getOuterWidth() / 2f, GLRegistry.contextParameters.gameHeight - buttonPanel.getOuterHeight());
 	}
 
 	@Override
@@ -254,7 +254,7 @@ public class WheelOfFortuneScreen extends DimmedScreen implements Selectable {
 		addChild(panel);
 		// Sits at the content top, where the rules label was before offerGift or requestWish
 		// clears it.
-		panel.setPosition(GLRegistry.contextParameters.screenWidth / 2f - panel.getOuterWidth() / 2f, getContentTop());
+		panel.setPosition(GLRegistry.contextParameters.gameWidth / 2f - panel.getOuterWidth() / 2f, getContentTop());
 
 		state = State.DoneButtons;
 	}

@@ -1,0 +1,5 @@
+package dk.lantevik.ads;
+
+public enum AdSize {
+	BANNER, LARGE_RECT
+}

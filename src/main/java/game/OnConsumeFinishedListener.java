@@ -1,0 +1,5 @@
+package game;
+
+public interface OnConsumeFinishedListener {
+   void onConsumeFinished(Purchase purchase, BillingResult result);
+}

@@ -1,0 +1,5 @@
+package game;
+
+public interface OnInventoryListener {
+   void onQueryInventoryFinished(BillingResult result, Inventory2 inventory);
+}

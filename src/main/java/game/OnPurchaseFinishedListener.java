@@ -1,0 +1,5 @@
+package game;
+
+public interface OnPurchaseFinishedListener {
+   void onPurchaseFinished(BillingResult result, Purchase purchase);
+}

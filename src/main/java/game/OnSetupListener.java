@@ -1,0 +1,5 @@
+package game;
+
+public interface OnSetupListener {
+   void onSetupFinished(BillingResult result);
+}

@@ -1,0 +1,5 @@
+package game;
+
+public interface Toggleable {
+   boolean isEnabled();
+}

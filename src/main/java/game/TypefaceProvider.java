@@ -1,0 +1,9 @@
+package game;
+
+import android.graphics.Typeface;
+
+public interface TypefaceProvider {
+   Typeface getTypeface();
+
+   Typeface getNumberTypeface();
+}

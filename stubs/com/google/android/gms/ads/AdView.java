@@ -1,0 +1,22 @@
+// Stand-in for Google Mobile Ads (not served here): an empty view whose ad loads at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+public final class AdView extends ViewGroup {
+    private AdListener listener;
+    public AdView(Context context) { super(context); }
+    public void setAdUnitId(String adUnitId) { }
+    public void setAdSize(AdSize adSize) { }
+    public void setAdListener(AdListener listener) { this.listener = listener; }
+
+    public void loadAd(AdRequest request) {
+        if (listener != null) { listener.onAdLoaded(); }
+    }
+
+    public void pause() { }
+    public void resume() { }
+    public void destroy() { }
+    @Override protected void onLayout(boolean changed, int left, int top, int right, int bottom) { }
+}

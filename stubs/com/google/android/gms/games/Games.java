@@ -1,0 +1,383 @@
+// Stand-in for Google Play Games services (not served here): one local player is signed in, and
+// every call completes at once with what the program sent. Achievements, best scores, rooms,
+// messages, requests and saved games are held in memory and handed back: a submitted score is in
+// the leaderboard screen's intent, a committed snapshot opens again, a sent request is delivered to
+// the local player (the only one there is), a message to the local participant is received by the
+// room's listener. The API fields are not final, so tests can put fakes in them.
+package com.google.android.gms.games;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.android.gms.games.multiplayer.Invitations;
+import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
+import com.google.android.gms.games.multiplayer.Participant;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
+import com.google.android.gms.games.request.GameRequest;
+import com.google.android.gms.games.request.GameRequestBuffer;
+import com.google.android.gms.games.request.OnRequestReceivedListener;
+import com.google.android.gms.games.request.Requests;
+import com.google.android.gms.games.request.Requests.LoadRequestsResult;
+import com.google.android.gms.games.request.Requests.UpdateRequestsResult;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotContents;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.games.snapshot.Snapshots;
+import com.google.android.gms.games.snapshot.Snapshots.CommitSnapshotResult;
+import com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class Games {
+    public static final String EXTRA_PLAYER_IDS = "players";
+    private static final LocalGames LOCAL = new LocalGames();
+    public static Api<GamesOptions> API = new Api<>("Games.API");
+    public static Achievements Achievements = LOCAL;
+    public static Leaderboards Leaderboards = LOCAL;
+    public static Players Players = LOCAL;
+    public static RealTimeMultiplayer RealTimeMultiplayer = LOCAL;
+    public static Invitations Invitations = LOCAL;
+    public static Requests Requests = LOCAL;
+    public static Snapshots Snapshots = LOCAL;
+    private Games() { }
+    public static PendingResult<Status> signOut(GoogleApiClient apiClient) { return new Done<>(ok()); }
+
+    public static final class GamesOptions {
+        private GamesOptions() { }
+    }
+
+    private static Status ok() { return new Status(GamesStatusCodes.STATUS_OK); }
+
+    private static Intent intent(String action) {
+        return new Intent("com.google.android.gms.games." + action);
+    }
+
+    /** A call that has already completed. Callbacks run at once, on the caller's thread. */
+    private static final class Done<R extends Result> extends PendingResult<R> {
+        private final R result;
+        private volatile boolean canceled;
+        Done(R result) { this.result = result; }
+        @Override public R await() { return result; }
+        @Override public R await(long time, TimeUnit unit) { return result; }
+
+        @Override public void setResultCallback(ResultCallback<? super R> callback) {
+            if (!canceled) { callback.onResult(result); }
+        }
+
+        @Override public void cancel() { canceled = true; }
+    }
+
+    private static final String LOCAL_PLAYER_ID = "local_player";
+    private static final Player LOCAL_PLAYER = () -> "Player";
+
+    private static final class LocalParticipant implements Participant {
+        final String playerId;
+        private final String displayName;
+        private final int status;
+
+        LocalParticipant(String playerId, String displayName, int status) {
+            this.playerId = playerId;
+            this.displayName = displayName;
+            this.status = status;
+        }
+
+        @Override public String getParticipantId() { return "p_" + playerId; }
+        @Override public int getStatus() { return status; }
+        @Override public String getDisplayName() { return displayName; }
+    }
+
+    private static final class LocalRoom implements Room {
+        final String roomId;
+        final RoomConfig config;
+        private final long creationTimestamp = System.currentTimeMillis();
+        private final ArrayList<Participant> participants = new ArrayList<>();
+        /** Messages to participants other than the local one: nobody is there to receive them. */
+        final List<RealTimeMessage> undelivered = Collections.synchronizedList(new ArrayList<>());
+
+        LocalRoom(String roomId, RoomConfig config) {
+            this.roomId = roomId;
+            this.config = config;
+            participants.add(new LocalParticipant(LOCAL_PLAYER_ID, LOCAL_PLAYER.getDisplayName(), Participant.STATUS_JOINED));
+            for (String invitee : config.getInvitedPlayerIds()) {
+                participants.add(new LocalParticipant(invitee, invitee, Participant.STATUS_INVITED));
+            }
+        }
+
+        @Override public String getRoomId() { return roomId; }
+        @Override public long getCreationTimestamp() { return creationTimestamp; }
+        @Override public ArrayList<Participant> getParticipants() { return new ArrayList<>(participants); }
+
+        @Override public String getParticipantId(String playerId) {
+            for (Participant p : participants) {
+                if (((LocalParticipant) p).playerId.equals(playerId)) { return p.getParticipantId(); }
+            }
+            return null;
+        }
+
+        @Override public Bundle getAutoMatchCriteria() { return config.getAutoMatchCriteria(); }
+    }
+
+    private static final class LocalRequest implements GameRequest {
+        private final String requestId;
+        private final int type;
+        private final byte[] data;
+
+        LocalRequest(String requestId, int type, byte[] data) {
+            this.requestId = requestId;
+            this.type = type;
+            this.data = data;
+        }
+
+        @Override public byte[] getData() { return data.clone(); }
+        @Override public int getType() { return type; }
+        @Override public Player getSender() { return LOCAL_PLAYER; }
+        @Override public String getRequestId() { return requestId; }
+    }
+
+    /** A saved game: its contents and metadata are the snapshot itself. */
+    private static final class LocalSnapshot implements Snapshot, SnapshotContents, SnapshotMetadata {
+        final String name;
+        final long lastModified;
+        volatile byte[] bytes;
+
+        LocalSnapshot(String name, byte[] bytes, long lastModified) {
+            this.name = name;
+            this.bytes = bytes;
+            this.lastModified = lastModified;
+        }
+
+        @Override public SnapshotContents getSnapshotContents() { return this; }
+        @Override public SnapshotMetadata getMetadata() { return this; }
+
+        @Override public boolean writeBytes(byte[] content) {
+            bytes = content.clone();
+            return true;
+        }
+
+        @Override public byte[] readFully() { return bytes.clone(); }
+        @Override public long getLastModifiedTimestamp() { return lastModified; }
+    }
+
+    private static OpenSnapshotResult opened(int statusCode, Snapshot snapshot) {
+        return new OpenSnapshotResult() {
+            @Override public Status getStatus() { return new Status(statusCode); }
+            @Override public Snapshot getSnapshot() { return snapshot; }
+            @Override public String getConflictId() { return null; }
+            @Override public Snapshot getConflictingSnapshot() { return null; }
+        };
+    }
+
+    private static final class LocalGames implements Achievements, Leaderboards, Players, RealTimeMultiplayer,
+            Invitations, Requests, Snapshots {
+        private final AtomicInteger ids = new AtomicInteger();
+        private final Set<String> unlocked = ConcurrentHashMap.newKeySet();
+        private final Set<String> revealed = ConcurrentHashMap.newKeySet();
+        private final Map<String, Integer> steps = new ConcurrentHashMap<>();
+        private final Map<String, Long> bestScores = new ConcurrentHashMap<>();
+        private final Map<String, LocalRoom> rooms = new ConcurrentHashMap<>();
+        private final Map<String, GameRequest> requests = Collections.synchronizedMap(new LinkedHashMap<>());
+        private final Map<String, LocalSnapshot> saved = new ConcurrentHashMap<>();
+
+        // Achievements
+
+        @Override public Intent getAchievementsIntent(GoogleApiClient apiClient) {
+            Bundle stepCounts = new Bundle();
+            steps.forEach(stepCounts::putInt);
+            return intent("VIEW_ACHIEVEMENTS")
+                    .putStringArrayListExtra("unlocked", new ArrayList<>(unlocked))
+                    .putStringArrayListExtra("revealed", new ArrayList<>(revealed))
+                    .putExtra("steps", stepCounts);
+        }
+
+        @Override public void unlock(GoogleApiClient apiClient, String id) { unlocked.add(id); }
+        @Override public void reveal(GoogleApiClient apiClient, String id) { revealed.add(id); }
+
+        @Override public void increment(GoogleApiClient apiClient, String id, int numSteps) {
+            steps.merge(id, numSteps, Integer::sum);
+        }
+
+        // Leaderboards: the local player's best (highest) score in each.
+
+        @Override public Intent getLeaderboardIntent(GoogleApiClient apiClient, String leaderboardId) {
+            Intent intent = intent("VIEW_LEADERBOARD_SCORES").putExtra("leaderboard_id", leaderboardId);
+            Long best = bestScores.get(leaderboardId);
+            return best == null ? intent : intent.putExtra("score", best.longValue());
+        }
+
+        @Override public void submitScore(GoogleApiClient apiClient, String leaderboardId, long score) {
+            bestScores.merge(leaderboardId, score, Math::max);
+        }
+
+        // Players
+
+        @Override public String getCurrentPlayerId(GoogleApiClient apiClient) { return LOCAL_PLAYER_ID; }
+        @Override public Player getCurrentPlayer(GoogleApiClient apiClient) { return LOCAL_PLAYER; }
+
+        // Real-time rooms: the local player is alone in them, so no peer ever joins or connects.
+
+        private LocalRoom newRoom(RoomConfig config) {
+            LocalRoom room = new LocalRoom("room_" + ids.incrementAndGet(), config);
+            rooms.put(room.roomId, room);
+            return room;
+        }
+
+        @Override public void create(GoogleApiClient apiClient, RoomConfig config) {
+            config.getRoomUpdateListener().onRoomCreated(GamesStatusCodes.STATUS_OK, newRoom(config));
+        }
+
+        @Override public void join(GoogleApiClient apiClient, RoomConfig config) {
+            config.getRoomUpdateListener().onJoinedRoom(GamesStatusCodes.STATUS_OK, newRoom(config));
+        }
+
+        @Override public void leave(GoogleApiClient apiClient, RoomUpdateListener listener, String roomId) {
+            boolean left = rooms.remove(roomId) != null;
+            listener.onLeftRoom(left ? GamesStatusCodes.STATUS_OK : GamesStatusCodes.STATUS_INVALID_REAL_TIME_ROOM_ID, roomId);
+        }
+
+        @Override public Intent getWaitingRoomIntent(GoogleApiClient apiClient, Room room, int minParticipantsToStart) {
+            return intent("SHOW_REAL_TIME_WAITING_ROOM").putExtra("room_id", room.getRoomId());
+        }
+
+        @Override public Intent getSelectOpponentsIntent(GoogleApiClient apiClient, int minPlayers, int maxPlayers) {
+            return intent("SHOW_SELECT_OPPONENTS");
+        }
+
+        /** Returns false when there is no such room. */
+        private boolean send(byte[] messageData, String roomId, String recipientParticipantId, boolean reliable) {
+            LocalRoom room = rooms.get(roomId);
+            if (room == null) { return false; }
+            String self = room.getParticipantId(LOCAL_PLAYER_ID);
+            RealTimeMessage message = new RealTimeMessage(self, messageData.clone(), reliable);
+            RealTimeMessageReceivedListener listener = room.config.getMessageReceivedListener();
+            if (self.equals(recipientParticipantId) && listener != null) {
+                listener.onRealTimeMessageReceived(message);
+            } else {
+                room.undelivered.add(message);
+            }
+            return true;
+        }
+
+        @Override public int sendReliableMessage(GoogleApiClient apiClient, ReliableMessageSentCallback callback,
+                byte[] messageData, String roomId, String recipientParticipantId) {
+            if (!send(messageData, roomId, recipientParticipantId, true)) { return REAL_TIME_MESSAGE_FAILED; }
+            int tokenId = ids.incrementAndGet();
+            if (callback != null) {
+                callback.onRealTimeMessageSent(GamesStatusCodes.STATUS_OK, tokenId, recipientParticipantId);
+            }
+            return tokenId;
+        }
+
+        @Override public int sendUnreliableMessage(GoogleApiClient apiClient, byte[] messageData, String roomId,
+                String recipientParticipantId) {
+            return send(messageData, roomId, recipientParticipantId, false)
+                    ? GamesStatusCodes.STATUS_OK : GamesStatusCodes.STATUS_REAL_TIME_ROOM_NOT_JOINED;
+        }
+
+        // Invitations: no other player exists to send one.
+
+        @Override public Intent getInvitationInboxIntent(GoogleApiClient apiClient) {
+            return intent("SHOW_INVITATIONS");
+        }
+
+        @Override public void registerInvitationListener(GoogleApiClient apiClient, OnInvitationReceivedListener listener) { }
+
+        // Requests: a sent request is held for the local player until accepted.
+
+        @Override public Intent getSendIntent(GoogleApiClient apiClient, int type, byte[] data, int requestLifetimeDays,
+                Bitmap icon, String description) {
+            String requestId = "request_" + ids.incrementAndGet();
+            requests.put(requestId, new LocalRequest(requestId, type, data.clone()));
+            return intent("SEND_REQUEST").putExtra("request_id", requestId);
+        }
+
+        /** Requests arrive only through getSendIntent, which hands back their ids itself. */
+        @Override public void registerRequestListener(GoogleApiClient apiClient, OnRequestReceivedListener listener) { }
+        @Override public Intent getInboxIntent(GoogleApiClient apiClient) { return intent("SHOW_REQUEST_INBOX"); }
+        @Override public PendingResult<LoadRequestsResult> loadRequests(GoogleApiClient apiClient, int requestDirection,
+                int types, int sortOrder) {
+            List<GameRequest> held;
+            synchronized (requests) { held = new ArrayList<>(requests.values()); }
+            return new Done<>(new LoadRequestsResult() {
+                @Override public Status getStatus() { return ok(); }
+
+                @Override public GameRequestBuffer getRequests(int type) {
+                    if ((types & type) == 0) { return null; }
+                    List<GameRequest> ofType = new ArrayList<>();
+                    for (GameRequest request : held) {
+                        if (request.getType() == type) { ofType.add(request); }
+                    }
+                    return new GameRequestBuffer(ofType);
+                }
+            });
+        }
+
+        @Override public PendingResult<UpdateRequestsResult> acceptRequests(GoogleApiClient apiClient, List<String> requestIds) {
+            Map<String, Integer> outcomes = new LinkedHashMap<>();
+            int failed = 0;
+            for (String id : requestIds) {
+                boolean accepted = requests.remove(id) != null;
+                outcomes.put(id, accepted ? 0 : 1);
+                failed += accepted ? 0 : 1;
+            }
+            int statusCode = failed == 0 ? GamesStatusCodes.STATUS_OK
+                    : failed == outcomes.size() ? GamesStatusCodes.STATUS_REQUEST_UPDATE_TOTAL_FAILURE
+                    : GamesStatusCodes.STATUS_REQUEST_UPDATE_PARTIAL_SUCCESS;
+            return new Done<>(new UpdateRequestsResult() {
+                @Override public Status getStatus() { return new Status(statusCode); }
+                @Override public Set<String> getRequestIds() { return outcomes.keySet(); }
+                @Override public int getRequestOutcome(String requestId) { return outcomes.getOrDefault(requestId, 1); }
+            });
+        }
+
+        // Snapshots: a committed snapshot opens again with its bytes. Nothing else writes them, so
+        // there are never conflicts.
+
+        @Override public PendingResult<OpenSnapshotResult> open(GoogleApiClient apiClient, String fileName, boolean createIfNotFound) {
+            LocalSnapshot stored = saved.get(fileName);
+            if (stored != null) {
+                return new Done<>(opened(GamesStatusCodes.STATUS_OK, new LocalSnapshot(fileName, stored.readFully(), stored.lastModified)));
+            }
+            if (createIfNotFound) {
+                return new Done<>(opened(GamesStatusCodes.STATUS_OK, new LocalSnapshot(fileName, new byte[0], 0L)));
+            }
+            return new Done<>(opened(GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND, null));
+        }
+
+        @Override public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient apiClient, String conflictId,
+                Snapshot snapshot) {
+            return new Done<>(opened(GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT_MISSING, null));
+        }
+
+        @Override public PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient apiClient, Snapshot snapshot,
+                SnapshotMetadataChange metadataChange) {
+            LocalSnapshot open = (LocalSnapshot) snapshot;
+            LocalSnapshot committed = new LocalSnapshot(open.name, open.readFully(), System.currentTimeMillis());
+            saved.put(open.name, committed);
+            return new Done<>(new CommitSnapshotResult() {
+                @Override public Status getStatus() { return ok(); }
+                @Override public SnapshotMetadata getSnapshotMetadata() { return committed; }
+            });
+        }
+    }
+}
