@@ -9,6 +9,7 @@ import dk.lantevik.slideandfly.achievements.AchievementSystem;
 import dk.lantevik.slideandfly.achievements.AchievementSystem.Event;
 import dk.lantevik.slideandfly.potions.Potions;
 import dk.lantevik.slideandfly.potions.Potions.PotionType;
+import dk.lantevik.slideandfly.ressources.ScaledBitmapDef;
 import dk.lantevik.slideandfly.ressources.ScaledBitmapDefinitions;
 import dk.lantevik.slideandfly.ressources.ScaledBitmapDefinitions.Drawable;
 
@@ -959,7 +960,7 @@ public class AchievementLevels {
 	 * The tier is capped at the last entry of dragonGraphics, so with fewer graphic sets than
 	 * tiers the last set repeats instead of indexing out of bounds.
 	 */
-	public static GraphicResource[] getDrawablesForLevel(int level) {
+	public static ScaledBitmapDef[] getDrawablesForLevel(int level) {
 		final int tier = Math.min(getDragonTier(level), ScaledBitmapDefinitions.dragonGraphics.length - 1);
 		return ScaledBitmapDefinitions.dragonGraphics[tier];
 	}

@@ -9,6 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
+import com.valdatro.slideandflyfull.R;
 
 import dk.lantevik.ads.AdSet;
 import dk.lantevik.ads.AdSize;

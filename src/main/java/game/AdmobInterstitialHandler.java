@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.common.base.Strings;
+import com.valdatro.slideandflyfull.R;
 
 import dk.lantevik.ads.AdSet;
 import dk.lantevik.ads.GlobalAdHolder;

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.valdatro.slideandflyfull.R;
 
 import dk.lantevik.views.GameEventActivity;
 

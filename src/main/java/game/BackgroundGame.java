@@ -68,7 +68,7 @@ public class BackgroundGame implements GameLoop {
         scene.addObject(GLRegistry.camera);
         scene.addObject(dummyEntity);
 
-        GameGlobals.eventHandler = new BackgroundEventHandler();
+        GameGlobals.eventHandler = new DefaultCollisionListener();
 
         GameGlobals.player = new PlayerState(settings);
         scene.addObject(GameGlobals.player);

@@ -54,9 +54,9 @@ public class BurstSpawner extends ObjectBase {
         this.spawnPoint.setPolar((float)(XorShiftRandom.DEFAULT_INSTANCE.nextFloat() * 3.141592653589793D * 2.0D), 0.5F);
         DustParticle p = GameGlobals.particlePool.obtain(DustParticle.class);
         p.initialize(this.player.position.getX(), this.player.position.getY(), this.spawnPoint.getX(), this.spawnPoint.getY(), true);
-        GameGlobals.particleManager.add(p);
+        GameGlobals.particleManager.addObject(p);
       }
-      SoundManager.play(SoundManager.BURST);
+      SoundManager.play(SoundManager.SOUND_ACHIEVEMENT);
 
       TrophyAnimation.show(ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.pokal), true);
 

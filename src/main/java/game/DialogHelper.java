@@ -13,7 +13,6 @@ public class DialogHelper {
 		dialogBuilder.setTitle("Info");
 		dialogBuilder.setMessage(message);
 		dialogBuilder.setAcceptLabel("Close");
-		dialogBuilder.build();
 		ScreenManager.getInstance().setOverlay(dialogBuilder.build());
 	}
 

@@ -8,10 +8,10 @@ public class EmptyRenderable implements Renderable {
     public static final EmptyRenderable INSTANCE = new EmptyRenderable();
 
     @Override
-    public void draw(int layer, float delta, float centering, int progress) {
+    public void onTouch(int action, float x, float y, int pointerIndex) {
     }
 
     @Override
-    public void onFrame() {
+    public void reset() {
     }
 }

@@ -51,7 +51,7 @@ public class FlyerSpawner extends ContainedObject {
 
             flyer.addObject(GameGlobals.particlePool.obtain(LiftForce.class));
             flyer.addObject(GameGlobals.particlePool.obtain(TiltRotator.class));
-            flyer.addObject(BoostBehavior.create3(flyer));
+            flyer.addObject(BoostBehavior.create(flyer));
 
             // The flyer is only updated once it is on the state stack.
             GameGlobals.stateStack.addObject(flyer);

@@ -103,8 +103,9 @@ public class GamePlayScreen implements GameLoop {
             GameGlobals.achievements = new AchievementSystem(false);
         } else {
             scene.addObject(GameGlobals.stateStack);
-            GameGlobals.eventHandler = new GameEventHandler();
-            scene.addObject(GameGlobals.eventHandler);
+            GameEventHandler eventHandler = new GameEventHandler();
+            scene.addObject(eventHandler);
+            GameGlobals.eventHandler = eventHandler;
             GameGlobals.achievements = new AchievementSystem(!settings.valid);
         }
         GLRegistry.camera = new ChaseCamera();

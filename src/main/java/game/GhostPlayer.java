@@ -23,7 +23,7 @@ public class GhostPlayer extends Flyer {
     }
 
     /**
-     * frameSet only picks the MovementComponent frequency here; frames are chosen by player name,
+     * frameSet only picks the GhostFollower frequency here; frames are chosen by player name,
      * and index is not touched.
      */
     private void init(String texturePrefix, String playerName, int frameSet) {
@@ -40,8 +40,8 @@ public class GhostPlayer extends Flyer {
         addObject(TrailBehavior.initialize());
         addObject(ReplayPlayer.create(playerName));
         addObject(TiltRotator.initialize());
-        // The same frames array goes to both DragonSprite and MovementComponent.
-        addObject(new MovementComponent(frames, -15.6f, this, ChannelFrequencies.getFrequency(frameSet)));
+        // The same frames array goes to both DragonSprite and GhostFollower.
+        addObject(new GhostFollower(frames, -15.6f, this, ChannelFrequencies.getFrequency(frameSet)));
         addObject(new game.SparkEmitter());
         setTextureName(texturePrefix);
     }
@@ -60,9 +60,9 @@ public class GhostPlayer extends Flyer {
 
     public void setFrameSet(int newFrameSet) {
         TextureEntry[] newFrames = ScaledBitmapDefinitions.getFrameSet(newFrameSet);
-        // NOTE: DragonSprite and MovementComponent share the same array instance
+        // NOTE: DragonSprite and GhostFollower share the same array instance
         this.getFirstOfType(DragonSprite.class).setFrames(newFrames);
-        this.getFirstOfType(MovementComponent.class).setFrames(newFrames);
+        this.getFirstOfType(GhostFollower.class).setFrames(newFrames);
         // Recorded so getIndex reports the last frame set applied.
         this.index = newFrameSet;
     }

@@ -32,6 +32,10 @@ public class ImageWidget extends UiObject {
         visible = true;
     }
 
+    public void press() {
+        listener.onSelect(listenerId);
+    }
+
     @Override
     public float getContentWidth() {
         // A hidden image reports zero size, so containers leave no gap for it.

@@ -1,5 +1,6 @@
 package game;
 
+import dk.lantevik.opengl.GLRegistry;
 import dk.lantevik.slideandfly.components.islands.IslandObject;
 
 import java.util.ArrayList;
@@ -70,6 +71,13 @@ public final class IslandTerrain extends ObjectBase {
 
 	public MutableVector2 getEndPoint() {
 		return endPoint;
+	}
+
+	/**
+	 * Clock time from which a flyer that has left this island is moved on to the next one.
+	 */
+	public float getLaunchTime() {
+		return GLRegistry.scaleTimer.getScale();
 	}
 
 	public float getStartX() {

@@ -33,7 +33,7 @@ public class LeafParticle extends Particle {
 
 		// Leaves never expire by time.
 		this.timeToLive = Integer.MAX_VALUE;
-		colorIndex = GameGlobals.currentIsland.noise.next();
+		colorIndex = GameGlobals.currentIsland.noise.pickColor();
 		this.rotation = XorShiftRandom.DEFAULT_INSTANCE.nextFloatInRange(0, (float) Math.PI * 2);
 
 	}

@@ -90,7 +90,7 @@ public class MultiplayerGameOverScreen extends DimmedScreen implements Selectabl
 		int localRank = 1000;
 		
 		boolean rankSet = false;
-		float localScore = GameGlobals.localPlayer.score.getValue();
+		float localScore = GameGlobals.playerEntity.position.getX();
 		
 		ArrayList<GhostPlayer> others = GameGlobals.pendingTexts;
 		// This sorts the shared list in place, highest score first. The local row is inserted
@@ -108,7 +108,7 @@ public class MultiplayerGameOverScreen extends DimmedScreen implements Selectabl
 			// otherRank advances once for the local row and once for the opponent. For example,
 			// with others 300 and 100 and a local score of 200, the rows are 300 (1), local (2),
 			// 100 (3), and the title reads "You got 2. Place".
-			if (!rankSet && localScore > otherPlayer.score.getValue()) {
+			if (!rankSet && localScore > otherPlayer.position.getX()) {
 				rankSet = true;
 				addHighscoreEntry(localPlayerName, localScore, Color.YELLOW);
 				if(otherRank == 1) {
@@ -120,7 +120,7 @@ public class MultiplayerGameOverScreen extends DimmedScreen implements Selectabl
 				localRank = otherRank;
 				otherRank++;
 			}
-			addHighscoreEntry(otherPlayer.textureName, otherPlayer.score.getValue(), Color.WHITE);
+			addHighscoreEntry(otherPlayer.textureName, otherPlayer.position.getX(), Color.WHITE);
 			otherRank++;
 		}
 		// Here otherRank equals others.size() + 1, so the local player is listed last.

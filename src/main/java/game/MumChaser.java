@@ -258,7 +258,7 @@ public class MumChaser extends TransformComponent {
         chasing.set();
         // Sets the countdown that moveChase and getProgress read.
         warnTimer = 6500;
-        dragon.addObject(new ChaseSpeedBoost());
+        dragon.addObject(new FlyerSpeedLimiter());
         GameGlobals.player.setChaseActive(true);
         MusicPlayer.getInstance().playGameOver();
 
@@ -270,7 +270,7 @@ public class MumChaser extends TransformComponent {
         warnTimer = 0;
 
         // Reverses each effect of triggerChase.
-        dragon.removeObjectsOfType(ChaseSpeedBoost.class);
+        dragon.removeObjectsOfType(FlyerSpeedLimiter.class);
 
         GameGlobals.player.setChaseActive(false);
         MusicPlayer.getInstance().loopBackgroundMusic();

@@ -13,7 +13,7 @@ public class MusicResumeTask implements Runnable {
 	public void run() {
 		// Acts only when the player reports paused and is already initialised.
 		if (MusicPlayer.isPaused(player) && player.initialised) {
-			MusicPlayer.pause(player);
+			MusicPlayer.pauseInstance(player);
 		}
 	}
 }

@@ -192,7 +192,7 @@ public class OfferManager {
             prefix = "Buy";
             // A purchase increments this counter, and no purchase resets it to 1. computeDelay
             // reads it to space out the next offer.
-            preferences.increment(PrefKeys.offerCountNotBought);
+            preferences.addInt(PrefKeys.offerCountNotBought, 1);
         } else {
             prefix = "NoB";
             preferences.setValue(PrefKeys.offerCountNotBought, 1);

@@ -4,6 +4,8 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valdatro.slideandflyfull.R;
+
 import dk.lantevik.ads.AdSet;
 import dk.lantevik.ads.OwnAdView;
 

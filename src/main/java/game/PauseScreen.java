@@ -166,7 +166,7 @@ public class PauseScreen extends DimmedScreen implements Selectable {
     	musicOn = !musicOn;
     	// Store the flipped value before applying it and rebuilding, because both of those steps
     	// read the preference back.
-    	PrefsRegistry.getDefaultStore().putBoolean(R.string.prefKeyGamePlayMusicOn, musicOn);
+    	PrefsRegistry.getDefaultStore().putBooleanResource(R.string.prefKeyGamePlayMusicOn, musicOn);
     	applySoundSettings();
     	recreate();
     }
@@ -174,7 +174,7 @@ public class PauseScreen extends DimmedScreen implements Selectable {
     private void toggleSound() {
     	boolean soundOn = PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeySoundOn);
     	soundOn = !soundOn;
-    	PrefsRegistry.getDefaultStore().putBoolean(R.string.prefKeySoundOn, soundOn);
+    	PrefsRegistry.getDefaultStore().putBooleanResource(R.string.prefKeySoundOn, soundOn);
     	applySoundSettings();
     	recreate();
     }

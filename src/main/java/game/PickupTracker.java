@@ -18,8 +18,8 @@ public abstract class PickupTracker extends PhasedContainer {
     @Override
     public void update(float dt) {
 
-        // The scan relies on objects2 being sorted by x.
-        IslandObject[] objects = GameGlobals.currentIsland.objects2;
+        // The scan relies on islandObjects being sorted by x.
+        IslandObject[] objects = GameGlobals.currentIsland.islandObjects;
 
         int objCount = objects.length;
 

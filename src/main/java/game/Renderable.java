@@ -1,10 +1,10 @@
 package game;
 
 /**
- * A per-frame hook and layered draw call; EmptyRenderable implements both as no-ops.
+ * Touch input for the game scene, and a reset that drops held input; EmptyRenderable ignores both.
  */
 public interface Renderable {
-    void onFrame();
+    void reset();
 
-    void draw(int layer, float delta, float distanceFromCenter, int progress);
+    void onTouch(int action, float x, float y, int pointerIndex);
 }

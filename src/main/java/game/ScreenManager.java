@@ -464,10 +464,10 @@ public class ScreenManager {
             pendingState = null;
         } else {
             if (needsRefresh) {
-                inputHandler.clearEvents();
+                inputHandler.reset2();
                 needsRefresh = false;
             } else {
-                inputHandler.processEvents();
+                inputHandler.flush();
             }
 
             animator.update(deltaTime);
@@ -589,7 +589,7 @@ public class ScreenManager {
 
     public void onTouchEvent(MotionEvent event) {
         ThreadChecker.assertOnUiThread();
-        inputHandler.addEvent(event);
+        inputHandler.onMotionEvent(event);
     }
 
     public void showHelp() {

@@ -32,7 +32,7 @@ public class SparkParticle extends Particle {
 
         layer = 114;
 
-        colorIndex = GameGlobals.currentIsland.noise.next();
+        colorIndex = GameGlobals.currentIsland.noise.pickColor();
         rotation = XorShiftRandom.DEFAULT_INSTANCE.nextFloatInRange(0, (float)Math.PI*2);
     }
 

@@ -43,6 +43,6 @@ public class StateSync extends ObjectBase
    */
   public static void initialize()
   {
-    GameGlobals.lastLayout.sendNamedMessage(GameGlobals.player.loadResult.message, Achievements.getSummary());
+    GameGlobals.lastLayout.sendNamedMessage(GameGlobals.player.loadResult.message, AchievementLevels.getCurrentLevel());
   }
 }

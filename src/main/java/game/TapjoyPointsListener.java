@@ -26,7 +26,7 @@ class TapjoyPointsListener implements TapjoyEarnedPointsNotifier {
         DiamondPotionManager.addDiamonds(new SecureInt(amount));
         Analytics.trackEvent("tapjoy_related", "earned_tj_diamonds", "", amount);
         SharedPrefsSettings defaultStore = PrefsRegistry.getDefaultStore();
-        defaultStore.putString("PREF_KEY_TAPJOY_ORDERS_COMPLETED", defaultStore.getString("PREF_KEY_TAPJOY_ORDERS_COMPLETED", "") + "\n" + new Date(System.currentTimeMillis()) + ": " + amount + " Diamonds");
+        defaultStore.putString("PREF_KEY_TAPJOY_ORDERS_COMPLETED", defaultStore.getString2("PREF_KEY_TAPJOY_ORDERS_COMPLETED", "") + "\n" + new Date(System.currentTimeMillis()) + ": " + amount + " Diamonds");
         // The context must be a SlideAndFlyActivity, or this cast throws.
         SlideAndFlyActivity activity = (SlideAndFlyActivity) context;
         // The dialog is posted through the activity's surface manager rather than built inside

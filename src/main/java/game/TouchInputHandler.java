@@ -11,7 +11,7 @@ public class TouchInputHandler implements Renderable {
     boolean pressedOnButton;
 
     @Override
-    public void draw(int debugIndex, float x, float y, int z) {
+    public void onTouch(int debugIndex, float x, float y, int z) {
         // touch down
         if (debugIndex == 0) {
             if (GameGlobals.hud.isPauseTouched(x, y)) {
@@ -39,10 +39,10 @@ public class TouchInputHandler implements Renderable {
     }
 
     /**
-     * Clears flying and the pause press on every frame. pressedOnButton is left unchanged.
+     * Clears the touch and the pause press when the scene is reset. pressedOnButton is left unchanged.
      */
     @Override
-    public void onFrame() {
+    public void reset() {
         GameGlobals.player.touching = false;
         pressedOnPlay = false;
     }

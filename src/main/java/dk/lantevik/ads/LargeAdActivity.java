@@ -141,10 +141,10 @@ public class LargeAdActivity extends GameActivity {
 		try {
 			container.addView(adHandler.getContainer());
 			shown = adHandler.show(this.eventName);
-			adHandler.addListener(new LargeAdExitClickListener(this));
+			adHandler.setClickListener(new LargeAdExitClickListener(this));
 			// The impression is logged once even when both ads are shown.
 			if(!this.impressionTracked) {
-				EventLogger2.entryInstance.logEntry(new EventEntry(EventLogger2.getPrefix() + "Ad" + this.adEventKey + "_PrsX", 1, this.durationSeconds), 10);
+				EventLogger2.instance.logEntry(new EventEntry(EventLogger2.getPrefix() + "Ad" + this.adEventKey + "_PrsX", 1, this.durationSeconds), 10);
 			}
 
 			this.impressionTracked = true;
