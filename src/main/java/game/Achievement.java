@@ -22,6 +22,10 @@ public abstract class Achievement {
      */
     private int threshold;
     private ContainerWidget icon;
+    /**
+     * The stored unlocked flag, read on first use.
+     */
+    private Boolean unlocked;
 
     public Achievement(String name, int id, Potions.PotionType[] rewards) {
         this.title = name;
@@ -40,7 +44,10 @@ public abstract class Achievement {
     }
 
     public boolean isUnlocked() {
-        return AchievementStore.getFlag(achievementId);
+        if (unlocked == null) {
+            unlocked = AchievementStore.getFlag(achievementId);
+        }
+        return unlocked;
     }
 
     public void loadIcon() {
@@ -49,10 +56,9 @@ public abstract class Achievement {
 
     public void onEvent(Event event) {
         if (!isUnlocked() && checkEvent(event)) {
+            unlocked = true;
             AchievementLevels.recordAchievement(this);
-            if (icon != null) {
-                FlashToastAchievement.spawn(icon);
-            }
+            FlashToastAchievement.spawn(icon);
             SoundManager.play(SoundManager.SOUND_ACHIEVEMENT);
         }
     }

@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Activates the offer index captured when the dialog was built.
+ * Opens the purchase of the offer captured when the dialog was built.
  */
 final class BuyOfferAction implements Runnable {
 	final DiamondPackItem offer;
@@ -13,6 +13,6 @@ final class BuyOfferAction implements Runnable {
 	@Override
 	public void run() {
 		OfferManager mgr = OfferManager.getInstance();
-		mgr.activateOffer(offer.offerIndex);
+		mgr.loadSettings(offer.productId);
 	}
 }

@@ -5,7 +5,7 @@ import dk.lantevik.slideandfly.potions.Potions;
 
 /**
  * Counts islands from 1. The target is checked only on NewIsland events, and only while the player
- * is airborne. If the player is grounded when the count equals the target, the count moves past it
+ * is in fire mode. If fire mode is off when the count equals the target, the count moves past it
  * and can no longer match unless the target is -1.
  */
 public class IslandCountAchievement extends Achievement {
@@ -32,7 +32,7 @@ public class IslandCountAchievement extends Achievement {
     @Override
     boolean checkEvent(Event event) {
         if (event.equals(Event.NewIsland)) {
-            if (((this.islandCount == targetIslands || this.targetIslands == -1) && GameGlobals.player.gameOver)) {
+            if (((this.islandCount == targetIslands || this.targetIslands == -1) && GameGlobals.player.isFireMode())) {
                 return true;
             }
             // Reached only when this NewIsland did not complete the achievement. With target 3,

@@ -319,7 +319,7 @@ public class MultiplayerController implements OnInvitationReceivedListener, Real
             b.setSecondaryButton("Close", new InvitationDismissTask(this));
 
             invitationDialog = Optional.of(b.getDialog());
-            host.activity.showDialog(invitationDialog.get());
+            host.activity.showFullScreenAwareDialog(invitationDialog.get());
         }
     }
 

@@ -23,7 +23,7 @@ public class SpecialOfferDialog {
         timeRow.addChild(new CountdownLabel());
         content.addChild(timeRow);
         timeRow.alignCenter();
-        TextWidget title = new TextWidget(currentOffer.title, textSize);
+        TextWidget title = new TextWidget(currentOffer.productType, textSize);
         content.addChild(title);
         ContainerWidget discountRow = new ContainerWidget(true);
         content.addChild(discountRow);

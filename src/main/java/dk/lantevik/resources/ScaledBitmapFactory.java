@@ -67,4 +67,7 @@ public class ScaledBitmapFactory {
 		return result;		
 	}
 
+	public enum LibraryType {
+		LONG, SHORT, GUI
+	}
 }
