@@ -16,6 +16,15 @@ public class Analytics  {
     public static void onActivityCreated(Activity activity) {
     }
 
+	/**
+	 * Events are no longer sent through the stopped activity.
+	 */
+	public static void stopTracking(GameActivity activity) {
+		if (currentActivity == activity) {
+			currentActivity = null;
+		}
+	}
+
 	public static void trackEvent(String category, String action, String label, long value) {
 		trackEventFor(category, action, label, value, currentActivity);
 	}

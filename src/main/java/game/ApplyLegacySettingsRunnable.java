@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Wraps host.ui.applyLegacySettings() as a Runnable so it can be posted or queued.
+ * Wraps host.activity.applyLegacySettings() as a Runnable so it can be posted or queued.
  */
 class ApplyLegacySettingsRunnable implements Runnable {
   final GameHost host;
@@ -12,6 +12,6 @@ class ApplyLegacySettingsRunnable implements Runnable {
 
   @Override
   public void run() {
-    host.ui.applyLegacySettings();
+    host.activity.applyLegacySettings();
   }
 }

@@ -4,7 +4,7 @@ package game;
  * Completion hook with separate success and failure paths, neither taking arguments.
  */
 public interface Callback {
-  void onComplete();
+  void onSignInFailed();
   
-  void onError();
+  void onSignInSucceeded();
 }

@@ -14,7 +14,7 @@ public class DelayedStopRunnable implements Runnable {
     public void run() {
         // The helper is stopped only if a stop is still pending and the activity is not finishing;
         // otherwise nothing happens.
-        if (activity.isStopPending() && !activity.isFinishing()) {
+        if (activity.isStopped() && !activity.isFinishing()) {
             if (Logger.LOG_LIFECYCLE) {
                 Logger.debug("FourPixels", "BaseGameActivity.onStop: executing delayed stop");
             }

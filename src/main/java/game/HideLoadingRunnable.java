@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Wraps host.ui.hideLoading() as a Runnable so it can be posted or queued.
+ * Wraps host.activity.hideLoading() as a Runnable so it can be posted or queued.
  */
 class HideLoadingRunnable implements Runnable {
   final GameHost host;
@@ -12,6 +12,6 @@ class HideLoadingRunnable implements Runnable {
 
   @Override
   public void run() {
-    host.ui.hideLoading();
+    host.activity.hideLoading();
   }
 }

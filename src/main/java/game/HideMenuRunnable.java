@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Wraps host.ui.hideMenu() as a Runnable so it can be posted or queued.
+ * Wraps host.activity.hideMenu() as a Runnable so it can be posted or queued.
  */
 class HideMenuRunnable implements Runnable {
   final GameHost host;
@@ -12,6 +12,6 @@ class HideMenuRunnable implements Runnable {
 
   @Override
   public void run() {
-    host.ui.hideMenu();
+    host.activity.hideMenu();
   }
 }

@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Wraps host.ui.inflateMainView() as a Runnable so it can be posted or queued.
+ * Wraps host.activity.inflateMainView() as a Runnable so it can be posted or queued.
  */
 class InflateMainViewRunnable implements Runnable {
   final GameHost host;
@@ -12,6 +12,6 @@ class InflateMainViewRunnable implements Runnable {
 
   @Override
   public void run() {
-    host.ui.inflateMainView();
+    host.activity.inflateMainView();
   }
 }

@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Wraps host.ui.initFirstRunSettings() as a Runnable so it can be posted or queued.
+ * Wraps host.activity.initFirstRunSettings() as a Runnable so it can be posted or queued.
  */
 class InitFirstRunSettingsRunnable implements Runnable {
   final GameHost host;
@@ -12,6 +12,6 @@ class InitFirstRunSettingsRunnable implements Runnable {
 
   @Override
   public void run() {
-    host.ui.initFirstRunSettings();
+    host.activity.initFirstRunSettings();
   }
 }

@@ -311,7 +311,7 @@ public class MultiplayerController implements OnInvitationReceivedListener, Real
         pendingInvitationId = invitation.getInvitationId();
 
         // The invitation dialog is never shown during a game.
-        if (!host.getCurrentGame().isInGame()) {
+        if (!host.getCurrentGame().isGameInProgress()) {
             final SlideAndFlyDialogBuilder b = new SlideAndFlyDialogBuilder(getActivity(), false);
             b.setTitle("Invitation Received");
             b.setHelpBelow(invitation.getInviter().getDisplayName() + " is inviting you to a multiplayer game!");

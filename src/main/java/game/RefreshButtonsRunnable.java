@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Wraps host.ui.refreshButtons() as a Runnable so it can be posted or queued.
+ * Wraps host.activity.refreshButtons() as a Runnable so it can be posted or queued.
  */
 class RefreshButtonsRunnable implements Runnable {
   final GameHost host;
@@ -12,6 +12,6 @@ class RefreshButtonsRunnable implements Runnable {
 
   @Override
   public void run() {
-    host.ui.refreshButtons();
+    host.activity.refreshButtons();
   }
 }

@@ -42,7 +42,7 @@ public class RequestManager {
     /**
      * The result arrives later through loadResultCallback, not on return from this call.
      */
-    final void loadRequests() {
+    public final void loadRequests() {
     	// 65535: all request types
     	PendingResult<LoadRequestsResult> load =
     			Games.Requests.loadRequests(activity.getApiClient(), 0

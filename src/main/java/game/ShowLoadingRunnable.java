@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Wraps host.ui.showLoading() as a Runnable so it can be posted or queued.
+ * Wraps host.activity.showLoading() as a Runnable so it can be posted or queued.
  */
 class ShowLoadingRunnable implements Runnable {
   final GameHost host;
@@ -12,6 +12,6 @@ class ShowLoadingRunnable implements Runnable {
 
   @Override
   public void run() {
-    host.ui.showLoading();
+    host.activity.showLoading();
   }
 }

@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Wraps host.ui.showMenu() as a Runnable so it can be posted or queued.
+ * Wraps host.activity.showMenu() as a Runnable so it can be posted or queued.
  */
 class ShowMenuRunnable implements Runnable {
   final GameHost host;
@@ -12,6 +12,6 @@ class ShowMenuRunnable implements Runnable {
 
   @Override
   public void run() {
-    host.ui.showMenu();
+    host.activity.showMenu();
   }
 }

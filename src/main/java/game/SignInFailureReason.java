@@ -1,5 +1,8 @@
 package game;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.games.GamesActivityResultCodes;
+
 public class SignInFailureReason {
   int serviceErrorCode = 0;
     /**
@@ -28,8 +31,8 @@ public class SignInFailureReason {
     }
 
     public String toString() {
-        return "SignInFailureReason(serviceErrorCode:" + SignInErrors.describeServiceError(serviceErrorCode)
+        return "SignInFailureReason(serviceErrorCode:" + ConstantNameLookup.findNameOr(ConnectionResult.class, serviceErrorCode, "" + serviceErrorCode)
                 + (activityResultCode == -100 ?
-                    ")" : ",activityResultCode:" + SignInErrors.describeActivityResult(activityResultCode) + ")");
+                    ")" : ",activityResultCode:" + ConstantNameLookup.findNameOr(GamesActivityResultCodes.class, activityResultCode, "" + activityResultCode) + ")");
     }
 }

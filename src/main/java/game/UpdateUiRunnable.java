@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Wraps host.ui.updateUi() as a Runnable so it can be posted or queued.
+ * Wraps host.activity.updateUi() as a Runnable so it can be posted or queued.
  */
 class UpdateUiRunnable implements Runnable {
   final GameHost host;
@@ -12,6 +12,6 @@ class UpdateUiRunnable implements Runnable {
 
   @Override
   public void run() {
-    host.ui.updateUi();
+    host.activity.updateUi();
   }
 }

@@ -12,22 +12,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valdatro.slideandflyfull.R;
-import com.valdatro.slideandflyfull.SlideAndFlyActivity;
-import com.valdatro.slideandflyfull.sounds.MusicPlayer;
+import dk.lantevik.slideandfly.SlideAndFlyActivity;
+import dk.lantevik.slideandfly.sounds.MusicPlayer;
 
-import common.SoundPlayer;
-import common.OfferWall;
-import common.ErrorReporter;
-import common.FontProvider;
+import game.SoundManager;
+import game.TapjoyOffers;
+import game.CrashHandler;
 
+import dk.lantevik.views.DensityConfig;
 import dk.lantevik.views.GameActivity;
-import dk.lantevik.views.GameActivity$DensityConfig;
 
 /**
  * Shows one featured offer built from intent extras: iconBitmap, amount, appTitle, actionUrl and
  * continueToOfferWall.
  */
-public class TapjoyFeaturedAppActivity extends GameActivity implements View.OnClickListener, FontProvider {
+public class TapjoyFeaturedAppActivity extends GameActivity implements View.OnClickListener {
    ImageView iconView;
    TextView headlineView;
    TextView titleView;
@@ -40,7 +39,7 @@ public class TapjoyFeaturedAppActivity extends GameActivity implements View.OnCl
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setDensityConfig(GameActivity$DensityConfig.DENSITY_BY_RESOLUTION);
+      this.setDensityConfig(DensityConfig.DENSITY_BY_RESOLUTION);
       // 3 is AudioManager.STREAM_MUSIC, so the volume keys adjust the music stream here.
       this.setVolumeControlStream(3);
       View hostView = View.inflate(this, R.layout.tapjoy_featured_app_view, null);
@@ -76,7 +75,7 @@ public class TapjoyFeaturedAppActivity extends GameActivity implements View.OnCl
    protected void onResume() {
       super.onResume();
       if (MusicPlayer.getInstance() != null) {
-         MusicPlayer.getInstance().requestResume();
+         MusicPlayer.getInstance().onActivityResume();
       }
 
    }
@@ -85,7 +84,7 @@ public class TapjoyFeaturedAppActivity extends GameActivity implements View.OnCl
    protected void onPause() {
       super.onPause();
       if (MusicPlayer.getInstance() != null) {
-         MusicPlayer.getInstance().requestPause();
+         MusicPlayer.getInstance().onActivityPause();
       }
 
    }
@@ -97,7 +96,7 @@ public class TapjoyFeaturedAppActivity extends GameActivity implements View.OnCl
    @Override
    public void finish() {
       if (MusicPlayer.getInstance() != null) {
-         MusicPlayer.getInstance().deferNextResume();
+         MusicPlayer.getInstance().requestDelayedPause();
       }
 
       super.finish();
@@ -105,7 +104,7 @@ public class TapjoyFeaturedAppActivity extends GameActivity implements View.OnCl
 
    @Override
    public void onClick(View v) {
-      SoundPlayer.play(SoundPlayer.clickSound);
+      SoundManager.play(SoundManager.SOUND_BUTTON);
       switch(v.getId()) {
       case R.id.featuredAppDownload:
       case R.id.featuredAppIcon:
@@ -115,15 +114,15 @@ public class TapjoyFeaturedAppActivity extends GameActivity implements View.OnCl
             intent.setFlags(268435456);
             this.startActivity(intent);
          } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashHandler.report(e);
             Log.e("FourPixels", "Error occured going to market url: " + this.actionUrl, e);
          }
 
          this.finish();
          break;
       case R.id.featuredAppOtherOffers:
-         OfferWall.prepare();
-         OfferWall.show();
+         TapjoyOffers.refreshPoints();
+         TapjoyOffers.showOffers2();
          this.finish();
          break;
       case R.id.featuredAppSkip:
@@ -147,7 +146,7 @@ public class TapjoyFeaturedAppActivity extends GameActivity implements View.OnCl
    }
 
    @Override
-   public final Typeface getFallbackTypeface() {
+   public final Typeface getNumberTypeface() {
       return null;
    }
 }

@@ -1,13 +1,15 @@
 package dk.lantevik.androidapi4;
 
-import core.SdkVersion;
+import android.os.Build;
+
+import game.AndroidVersion;
 
 public class BuildSdk4 {
     public static String getBuildManufacturer() {
-        if (SdkVersion.sdkLevel < 4) {
+        if (AndroidVersion.sdkVersion < 4) {
             return "UnknownApi3";
         }
-        return BuildSdk4$Inner.getBuildManufacturer();
+        return Build.MANUFACTURER;
     }
 
 }

@@ -2,7 +2,7 @@ package dk.lantevik.androidapi4;
 
 import android.util.DisplayMetrics;
 
-import core.SdkVersion;
+import game.AndroidVersion;
 
 public class DisplayMetricsSdk4 {
     /**
@@ -29,18 +29,18 @@ public class DisplayMetricsSdk4 {
      * The reported density for this display, or 0 below API level 4.
      */
     public static int getDensityDpi(DisplayMetrics displayMetrics) {
-        if (SdkVersion.sdkLevel < 4) {
+        if (AndroidVersion.sdkVersion < 4) {
             return 0;
         }
-        return DisplayMetricsSdk4$DisplayMetricsSdk4Inner.getDensityDpi(displayMetrics);
+        return displayMetrics.densityDpi;
     }
 
     /**
      * Sets the density on API level 4 and above; does nothing on older versions.
      */
     public static void setDensityDpi(DisplayMetrics displayMetrics, int density) {
-        if (SdkVersion.sdkLevel >= 4) {
-            DisplayMetricsSdk4$DisplayMetricsSdk4Inner.setDensityDpi(displayMetrics, density);
+        if (AndroidVersion.sdkVersion >= 4) {
+            displayMetrics.densityDpi = density;
         }
     }
 }

@@ -71,8 +71,8 @@ public class GamePreferenceActivity extends FourPixelsPreferenceActivity {
 			// Only for devices without a touchscreen. GLRegistry.activity is cast to
 			// SlideAndFlyActivity, so it must be one.
 			if (!DeviceUtils.hasTouchscreen(GLRegistry.activity)) {
-				((SlideAndFlyActivity) GLRegistry.activity).gameController.getEventQueue()
-						.post(new OverScanOpener(this));
+				((SlideAndFlyActivity) GLRegistry.activity).surfaceManager
+						.runOnGameThread(new OverScanOpener(this));
 			}
 		}
 		MusicPlayer pl=MusicPlayer.getInstance();

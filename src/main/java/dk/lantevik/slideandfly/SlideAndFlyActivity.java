@@ -128,14 +128,14 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
                 LogTimer.setup(new ProfileSection());
             }
 
-			setSpawnDelay(IslandConstants.spawnDelayMs);
+			setAutoSignOutDelay(IslandConstants.spawnDelayMs);
 
             stateLoader = new RequestManager(this);
 
             // Clears globals that a previous activity in the same process may have left behind;
             // onDestroy clears them again.
             GameGlobals.clearOnActivityKill();
-            Analytics.activity = this;
+            Analytics.currentActivity = this;
             if (Logger.debugEnabled) {
 				Logger.logDebug("FourPixels", "SlideAndFlyGameActivity.onCreate");
 			}
@@ -144,7 +144,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 	    	Context applicationCtx = context.getApplicationContext();
 
             // Must run before delayedInitialise, because initFirstRunSettings there overwrites
-            // previousVersionKey with the current release code, and the migrations here read the
+            // prefPreviousVersion with the current release code, and the migrations here read the
             // old value.
             applyLegacySettings();
 
@@ -172,8 +172,8 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 
             ((LoadingImageView) findViewById(R.id.loadingImage)).post4(new LoadingPostTask(this, this));
 
-            // Reset on every create. It is set to true only in onSignInSucceeded, and cleared
-            // again on sign-out and on a failed sign-in.
+            // Reset on every create. It is set in onSignInSucceeded and by the game host's sign-in
+            // checks, and cleared again on sign-out and on a failed sign-in.
             GLRegistry.signedIn = false;
         }
 
@@ -199,6 +199,23 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 
 		public ViewGroup inflateMainView() {
 			return (ViewGroup) View.inflate(getBaseContext(), R.layout.mainview, null);
+		}
+
+		public void showLoading() {
+			findViewById(R.id.loadingImage).setVisibility(View.VISIBLE);
+		}
+
+		public void hideLoading() {
+			findViewById(R.id.loadingImage).setVisibility(View.GONE);
+		}
+
+		/**
+		 * Reloads the pending gift and wish requests that the main menu's gift button reflects.
+		 */
+		public void refreshState() {
+			if (GLRegistry.signedIn) {
+				stateLoader.loadRequests();
+			}
 		}
 
 	    @Override
@@ -436,7 +453,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 
             final Context context = getApplicationContext();
 
-            // Must run before anything that needs previousVersionKey, because it ends by
+            // Must run before anything that needs prefPreviousVersion, because it ends by
             // overwriting that key with the current release.
             initFirstRunSettings();
 
@@ -455,12 +472,12 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
             final int serverSideDelay;
             // Players with fewer than 5 games get a 6000 ms wait before the game starts; everyone
             // else gets 3000 ms.
-            final boolean beginner = DecoderHolder.getInstance().getValue(GameActivity.gamesPlayedKey).getValue() < 5;
+            final boolean beginner = DecoderHolder.getInstance().getValue(GameActivity.prefNumberOfGamesPlayed).getValue() < 5;
             serverSideDelay = beginner ? 6000 : 3000;
 
             String playedApp = RetryController.isUsingGoogleServices() ? "using_google" : "not_using_google";
 
-            Analytics.trackEvent("started_df", "ach_level:" + AchievementStore.getScore(), playedApp, 1L, this);
+            Analytics.trackEventFor("started_df", "ach_level:" + AchievementStore.getScore(), playedApp, 1L, this);
 
             final long diff = SystemClock.uptimeMillis() - time;
             // Time already spent in this method is subtracted, never going below 0. Example: a
@@ -472,10 +489,10 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
             surfaceManager.runOnUiWhenGameThreadReady(waiter);
         }
 
-		 private void applyLegacySettings() {
+		 public void applyLegacySettings() {
 	        final int releaseVersionCode = DeviceInfo.getInstance().releaseVersionCode;
 	        final SharedPrefsSettings settings = PrefsRegistry.getDefaultStore();
-			final int previousVersion1 = DecoderHolder.getInstance().getValue(previousVersionKey).intValue();
+			final int previousVersion1 = DecoderHolder.getInstance().getValue(prefPreviousVersion).intValue();
 	        // A stored version of 0 or less counts as a fresh install, and the same version counts
 	        // as no upgrade; both skip all migrations. The thresholds add up, so upgrading from 90
 	        // runs all four steps in order.
@@ -484,12 +501,12 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 	        		PrefsRegistry.copyNonBackupToBackup();
 	        	}
                 if (previousVersion1 <= 106) {
-                    int numberOfGamesPlayed = DecoderHolder.getInstance().getValue(GameActivity.gamesPlayedKey).getValue();
+                    int numberOfGamesPlayed = DecoderHolder.getInstance().getValue(GameActivity.prefNumberOfGamesPlayed).getValue();
                     int numberOfGamesPlayed2 = settings.getInt2("prefKeyNumberOfGamesPlayed", 0);
                     // The old games-played count is copied only when the new counter is still 0.
                     // An existing nonzero count is never overwritten.
                     if (numberOfGamesPlayed == 0 && numberOfGamesPlayed2 > 0) {
-                        DecoderHolder.getInstance().setValue(GameActivity.gamesPlayedKey, new SecureInt(numberOfGamesPlayed2));
+                        DecoderHolder.getInstance().setValue(GameActivity.prefNumberOfGamesPlayed, new SecureInt(numberOfGamesPlayed2));
                     }
 
                 }
@@ -509,13 +526,13 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 	        }
 		 }
 
-        private void initFirstRunSettings() {
+        public void initFirstRunSettings() {
 	    	int releaseVersionCode = DeviceInfo.getInstance().releaseVersionCode;
 
             // Store the first known version code if it is not stored yet
-	        if ( !PrefsRegistry.getDefaultStore().contains2(firstVersionCodeKey) ) {
-	        	int previousVersionCode = DecoderHolder.getInstance().getValue(previousVersionKey).intValue();
-	        	PrefsRegistry.getDefaultStore().putInt(firstVersionCodeKey, previousVersionCode);
+	        if ( !PrefsRegistry.getDefaultStore().contains2(prefKeyFirstVersionCode) ) {
+	        	int previousVersionCode = DecoderHolder.getInstance().getValue(prefPreviousVersion).intValue();
+	        	PrefsRegistry.getDefaultStore().putInt(prefKeyFirstVersionCode, previousVersionCode);
                 // The prefix set in onCreate must already be in place before the event name is
                 // built from it.
                 DebugAsserts.check(!"__".equals(EventLogger2.getPrefix()));
@@ -526,7 +543,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
             DiamondPotionManager.getDiamonds();
 
 	        // Must stay last: the lines above read the value from before this release.
-	        DecoderHolder.getInstance().setValue(previousVersionKey, Integer.valueOf(releaseVersionCode));
+	        DecoderHolder.getInstance().setValue(prefPreviousVersion, Integer.valueOf(releaseVersionCode));
 	    }
 
 
@@ -741,7 +758,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 	        		if (ScreenManager.getInstance() != null) {
 	        			// Other keys go to the screen animator and are consumed, even when no
 	        			// ScreenManager exists.
-	        			ScreenManager.getInstance().animator.onKey(keyCode, event.getAction());
+	        			ScreenManager.getInstance().animator.enqueue(keyCode, event.getAction());
 	        			surfaceManager.pause();
 	            	}
 	        		
@@ -790,7 +807,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 	        default:
 	        	if (isStarted()) {
 	        		if (ScreenManager.getInstance() != null) {
-                        ScreenManager.getInstance().animator.onKey(keyCode, event.getAction());
+                        ScreenManager.getInstance().animator.enqueue(keyCode, event.getAction());
 	        			surfaceManager.pause();
 	        		}
 
@@ -912,7 +929,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 			// superclass callback are all skipped.
 			if (getInvitationId() != null) {
 				// accept invitation
-				gameController.invitationListener.onInvitationReceived(getInvitationId());
+				gameController.invitationListener.acceptInvitation(getInvitationId());
 			} else {
 				if (Logger.debugEnabled) {
 					Logger.logDebug("FourPixels", "Sign-in successful! Loading game state from cloud.");

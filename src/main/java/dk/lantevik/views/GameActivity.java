@@ -95,7 +95,7 @@ public abstract class GameActivity extends Activity implements TypefaceProvider 
     private boolean fullScreen;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Built here rather than statically because its default is the current release version
         // code, taken from DeviceInfo.
         prefPreviousVersion = CloudPrefKey.createNotInCloud("PREF_KEY_PREVIOUS_VERSION", DeviceInfo.getInstance().releaseVersionCode, Integer.class);
@@ -210,7 +210,7 @@ public abstract class GameActivity extends Activity implements TypefaceProvider 
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         Logger.logLifecycle(this, instanceId, "onResume");
         super.onResume();
         updateDisplayMetrics();
@@ -235,14 +235,14 @@ public abstract class GameActivity extends Activity implements TypefaceProvider 
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         Logger.logLifecycle(this, instanceId, "onPause");
         super.onPause();
         paused = true;
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         // The value is treated as kilobytes and multiplied by 1024 for formatting, e.g. 2048
         // becomes 2097152 bytes.
         long memoryUse = MemoryUtils.dirtyMemory(this);
@@ -253,20 +253,20 @@ public abstract class GameActivity extends Activity implements TypefaceProvider 
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         Logger.logLifecycle(this, instanceId, "onStop");
         super.onStop();
         stopped = true;
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         Logger.logLifecycle(this, instanceId, "onDestroy");
         super.onDestroy();
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.logLifecycleDetail(this, instanceId, "onActivityResult'", requestCode + ", " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         updateDisplayMetrics();

@@ -21,7 +21,7 @@ public abstract class GameEventActivity extends GameActivity {
     private boolean initialised;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reset after super.onCreate, so a recreated activity waits for markInitialised again.
         initialised = false;
@@ -52,7 +52,7 @@ public abstract class GameEventActivity extends GameActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         if( initialised) {
             for (GameLifecycleListener listener : Lists.newArrayList(lifecycleListeners)) {
@@ -64,7 +64,7 @@ public abstract class GameEventActivity extends GameActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if( initialised) {
             for (GameLifecycleListener listener : Lists.newArrayList(lifecycleListeners)) {
@@ -76,7 +76,7 @@ public abstract class GameEventActivity extends GameActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         if( initialised) {
             for (GameLifecycleListener listener : Lists.newArrayList(lifecycleListeners)) {
@@ -88,7 +88,7 @@ public abstract class GameEventActivity extends GameActivity {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         if( initialised) {
             for (GameLifecycleListener listener : Lists.newArrayList(lifecycleListeners)) {
@@ -100,7 +100,7 @@ public abstract class GameEventActivity extends GameActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (Logger.verboseLogging) {
             Logger.logInfo("FourPixels", "SlideAndFlyGameActivity.onDestroy()");
         }

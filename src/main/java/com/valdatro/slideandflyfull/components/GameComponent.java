@@ -1,8 +1,8 @@
 package com.valdatro.slideandflyfull.components;
 
-import core.BaseComponent;
+import game.ObjectBase;
 
-public abstract class GameComponent extends BaseComponent
+public abstract class GameComponent extends ObjectBase
 {
 	/**
 	 * Components store the ordinal as their phase, so reordering these constants changes every

@@ -29,6 +29,7 @@ public abstract class BaseGameActivity extends GameEventActivity implements Call
 	private final DelayedStopRunnable signOutRunnable=new DelayedStopRunnable(this);
 	
 	private int autoSignOutDelayMs=20000;
+	private boolean started;
 	protected BaseGameActivity(int requestedClients) {
 		super();
 		setRequestedClients(requestedClients);
@@ -68,7 +69,7 @@ public abstract class BaseGameActivity extends GameEventActivity implements Call
         super.onStart();
         if (Logger.DEBUG_LIFECYCLE) Logger.log(tag, "BaseGameActivity.onStart");
         // cancel a pending delayed sign-out
-        handler2.removeCallbacksAndMessages(signOutRunnable);
+        handler2.removeCallbacks(signOutRunnable);
         // A connect is started only when the client is not already connected.
         if (!getApiClient().isConnected()) {
 	        gameHelper.onStart((Activity) this);
@@ -121,6 +122,14 @@ public abstract class BaseGameActivity extends GameEventActivity implements Call
     }
     public void showSignInFailure(){
     	gameHelper.showFailureDialog();
+    }
+
+    protected void onInitialisationComplete() {
+    	started = true;
+    }
+
+    public boolean isStarted() {
+    	return started;
     }
 	
 }

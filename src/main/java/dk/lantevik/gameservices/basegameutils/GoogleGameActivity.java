@@ -3,8 +3,8 @@ package dk.lantevik.gameservices.basegameutils;
 public abstract class GoogleGameActivity extends BaseGameActivity{
 
 	/**
-	 * Runs at most once. onError runs and clears it, while onComplete clears it without running
-	 * it.
+	 * Runs at most once. onSignInSucceeded runs and clears it, while onSignInFailed clears it
+	 * without running it.
 	 */
 	private Runnable pendingAction;
 
@@ -12,12 +12,12 @@ public abstract class GoogleGameActivity extends BaseGameActivity{
 		super(requestedClients);
 	}
 	@Override
-	public void onComplete() {
+	public void onSignInFailed() {
 		pendingAction=null;
 	}
 
 	@Override
-	public void onError() {
+	public void onSignInSucceeded() {
 		if (pendingAction!=null){
 			pendingAction.run();
 			pendingAction=null;
