@@ -36,7 +36,7 @@ public final class IslandTerrain extends ObjectBase {
 	public IslandTerrain(float startX, float startY, float spriteWidth, ArrayList<MutableVector2> islandPoints, boolean generatePowerups, Random rng, ColorPalette colors) {
 		this.noise = colors;
 		width = spriteWidth;
-		points = null;
+		points = islandPoints;
 		pointsCopy = null;
 
 		float epsilon = 0.03f;

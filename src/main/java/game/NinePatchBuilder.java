@@ -12,7 +12,7 @@ public class NinePatchBuilder {
     GridMesh mesh = new GridMesh(3, 3, true, true, false);
 
     // Horizontal stops are 0, u0, v0, 1 and vertical stops are 0, u1, v1, 1, scaled by the texture
-    // tiling.
+    // crop.
     final float[] u = new float[] {
             0f, r.u0, 1f - (1f - r.v0), 1f
     };
@@ -21,8 +21,8 @@ public class NinePatchBuilder {
     };
 
     for (int i = 0; i < 4; i++) {
-      u[i] *= tex.tileS;
-      v[i] *= tex.tileT;
+      u[i] *= tex.cropX;
+      v[i] *= tex.cropY;
     }
 
     float[] x = new float[4];

@@ -14,9 +14,9 @@ final class OpenUrlListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Opens Urls.storeUrl with ACTION_VIEW. startActivity throws ActivityNotFoundException
+        // Opens the store page (market_url_ownad) with ACTION_VIEW. startActivity throws ActivityNotFoundException
         // when no app can handle the intent.
-        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(Urls.storeUrl));
+        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(context.getString(AdStrings.market_url_ownad)));
         context.startActivity(intent);
     }
 }

@@ -18,8 +18,8 @@ public class SizedConfigChooser extends ComponentSizeChooser
     public SizedConfigChooser(GLSurfaceView view, int redSize, int greenSize, int blueSize, int alphaSize, boolean depthbits) {
         super(view, 4, 4, 4, alphaSize, depthbits ? 16 : 0, 0);
         view2 = view;
-        this.redSize = redSize;
-        this.greenSize = greenSize;
-        this.blueSize = blueSize;
+        mRedSize = redSize;
+        mGreenSize = greenSize;
+        mBlueSize = blueSize;
     }
 }
