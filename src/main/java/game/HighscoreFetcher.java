@@ -24,7 +24,7 @@ public class HighscoreFetcher {
 
 	public void fetch() {
 		try {
-			StringBuilder response = HttpUtil.fetch(url);
+			StringBuffer response = HttpUtil.fetch(url);
 			String responseString = response.toString();
 			ArrayList<HighscoreEntry> entries = Lists.newArrayList();
 			String[] tokens = responseString.split("\n");

@@ -79,7 +79,7 @@ public class RadiusDialogView implements View.OnClickListener {
             builder.setCancelable(true).setPositiveButton(R.string.button_ok, new LocationDismissListener(this));
             builder.setIcon(android.R.drawable.ic_dialog_map);
             AlertDialog alert = builder.create();
-            activity.showAlert(alert);
+            activity.showFullScreenAwareDialog(alert);
         } else {
             dialog.dismiss();
             SoundManager.play(SoundManager.SOUND_BUTTON);

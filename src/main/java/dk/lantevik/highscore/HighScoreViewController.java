@@ -99,7 +99,7 @@ public class HighScoreViewController implements View.OnClickListener{
 		
 	}
 	private void showNameDialog(){
-		activity.showGameDialog(NameDialogFactory.create(activity, this));
+		activity.showFullScreenAwareDialog(NameDialogFactory.create(activity, this));
 	}
 
 	public ViewSwitcher getViewSwitcher() {
@@ -140,7 +140,7 @@ public class HighScoreViewController implements View.OnClickListener{
 				state = State.dataReady;
 		} else {
 			loader = new ListLoadTask(this);
-			loader.loadList(activity, new Integer[]{Integer.valueOf(listId)});
+			loader.executeNetwork(activity, new Integer[]{Integer.valueOf(listId)});
 			this.state = State.loading;
 		}
 		refreshView();
@@ -282,7 +282,7 @@ public class HighScoreViewController implements View.OnClickListener{
 			case R.id.btnHsOk:closeScreen();break;
 			case R.id.btnHsName: showNameDialog(); break;
 			case R.id.btnHsRadius:
-				activity.showGameDialog(RadiusDialog.create(activity));
+				activity.showFullScreenAwareDialog(RadiusDialog.create(activity));
 				break;
 			case R.id.btnHsRefresh:refresh();break;
 			default:throw new IllegalStateException("id: "+v.getId()+" / "+Integer.toHexString(v.getId()));		

@@ -87,7 +87,7 @@ public class HighscoreActivity extends GameEventActivity implements TypefaceProv
 		return null;
 	}
 	@Override
-	protected String getAnalyticsName() {
+	public String getTrackingId() {
 		throw new RuntimeException("shouldnt use analytics");
 	}
 	

@@ -15,7 +15,7 @@ import dk.lantevik.opengl.TextureLibrary;
 public class ScaledBitmapFactory {
 	private static Multimap<String, GraphicAsset> loadedTiles = HashMultimap.create();
 
-	public static Multimap getLoadedTiles() {
+	public static Multimap<String, GraphicAsset> getLoadedTiles() {
 		return loadedTiles;
 	}
 

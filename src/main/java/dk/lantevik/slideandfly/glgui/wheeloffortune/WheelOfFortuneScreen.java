@@ -206,7 +206,7 @@ public class WheelOfFortuneScreen extends DimmedScreen implements Selectable {
 		state = State.DoneTouchToContinue;
 
 		// positionTitle reads the replacement label's width, so it runs after the swap.
-		rulesLabel.clear();
+		rulesLabel.resetPendingRemovals();
 		String s = DeviceUtils.hasTouchscreen(GLRegistry.activity) ? "Touch to continue..." : "Press any key...";
 		rulesLabel = new WrappedText(624, s, GLRegistry.getTextSize(TextSize.Large));
 
@@ -231,7 +231,7 @@ public class WheelOfFortuneScreen extends DimmedScreen implements Selectable {
 		pendingItem = item;
 		descriptionLabel.setText("Give this item to friends from Google+");
 		showMessage("Gift " + item.title + " to friends");
-		rulesLabel.clear();
+		rulesLabel.resetPendingRemovals();
 		currentItem = item;
 		isGift = true;
 	}
@@ -241,7 +241,7 @@ public class WheelOfFortuneScreen extends DimmedScreen implements Selectable {
 		pendingItem = item;
 		descriptionLabel.setText("You get one of this item for each friend that helps.");
 		showMessage("Wish " + item.title + " from friends");
-		rulesLabel.clear();
+		rulesLabel.resetPendingRemovals();
 		currentItem = item;
 		isGift = false;
 	}
