@@ -154,6 +154,22 @@ public class ContainerWidget extends UiObject {
         }
     }
 
+    /**
+     * Sets the alpha of the background and of every child's colour: 0 is clear, 1 opaque.
+     */
+    public void setOpacity(float opacity) {
+        int alpha = (int) (opacity * 255) << 24;
+        backgroundColor = alpha | (backgroundColor & 0xffffff);
+        for (int i = 0; i < getObjectCount(); i++) {
+            ContainedObject c = getObject(i);
+            if (c instanceof ContainerWidget) {
+                ((ContainerWidget) c).setOpacity(opacity);
+            } else if (c instanceof UiObject) {
+                ((UiObject) c).color = alpha | (((UiObject) c).color & 0xffffff);
+            }
+        }
+    }
+
     public void setBackground(Drawable background) {
         this.background = background;
         backgroundTexture = ScaledBitmapDefinitions.getTexture(this.background);

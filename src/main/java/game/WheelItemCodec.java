@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.google.android.gms.games.Games;
 
+import dk.lantevik.resources.ScaledBitmapFactory;
 import dk.lantevik.slideandfly.SlideAndFlyActivity;
 import dk.lantevik.slideandfly.glgui.wheeloffortune2.DiamondPackWheelItem;
 import dk.lantevik.slideandfly.glgui.wheeloffortune2.DiamondPackWheelItem.DiamondPack;
@@ -19,7 +20,8 @@ public class WheelItemCodec {
      * onActivityResult with request code 15.
      */
     public static void sendGiftIntent(WheelItem item, int maxRecipients, final SlideAndFlyActivity activity, ArrayList<String> favorites) {
-        Bitmap iconBitmap = Bitmaps.decodeAssetStream(activity, item.drawable.resDef.assetPath, null);
+        Bitmap iconBitmap = Bitmaps.decodeAssetStream(activity,
+                new GraphicResource(ScaledBitmapFactory.LibraryType.SHORT, 0, item.drawable.name()).path, null);
         final Intent intent = Games.Requests.getSendIntent(activity.getApiClient(), maxRecipients, item.toBytes(),
                 14, iconBitmap, item.title);
         if (favorites != null) {

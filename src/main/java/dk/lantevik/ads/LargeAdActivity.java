@@ -197,7 +197,7 @@ public class LargeAdActivity extends GameActivity {
 	}
 
 	@Override
-	protected String getTrackingId() {
+	public String getTrackingId() {
 		throw new RuntimeException("shouldnt use analytics in large ad activity...");
 	}
 }

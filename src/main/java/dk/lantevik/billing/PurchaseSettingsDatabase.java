@@ -101,11 +101,11 @@ public class PurchaseSettingsDatabase {
 	}
 
 	private static String getStringProperty(String payload, OrderProperty p) {
-		return PrefsRegistry.getDefaultStore().getString(PREF_KEY_PROP + p + payload);
+		return PrefsRegistry.getDefaultStore().getString2(PREF_KEY_PROP + p + payload, null);
 	}
 
 	private static long getLongProperty(String payload, OrderProperty p) {
-		return PrefsRegistry.getDefaultStore().getLong(PREF_KEY_PROP + p + payload);
+		return PrefsRegistry.getDefaultStore().getLong2(PREF_KEY_PROP + p + payload, 0);
 	}
 
 	public static PurchaseState getState(String payload) {
@@ -307,4 +307,11 @@ public class PurchaseSettingsDatabase {
 		currentActivity.startActivity(Intent.createChooser(i, "Send mail..."));
 	}
 
+    public enum OrderProperty
+    {
+        Item,
+        OrderDate,
+        MarketOrderId,
+        OrderDateTimeStamp
+    }
 }

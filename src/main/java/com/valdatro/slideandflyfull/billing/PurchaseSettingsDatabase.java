@@ -135,11 +135,4 @@ public final class PurchaseSettingsDatabase
 
         return details;
     }
-
-    public enum OrderProperty
-    {
-        Item,
-        OrderDate,
-        MarketOrderId
-    }
 }

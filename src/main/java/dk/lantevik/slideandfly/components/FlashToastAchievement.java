@@ -96,7 +96,7 @@ public class FlashToastAchievement extends ObjectBase {
 	}
 
 	private void applyAlpha() {
-		achievement.setOpacity(33);
+		achievement.setOpacity(state == FlashToastAchievement$State.LEAVING ? leaveTween.getCurrentValue() : enterTween.getCurrentValue());
 	}
 
 	private void shortenDisplay() {

@@ -96,9 +96,9 @@ public class IslandObject implements Comparable {
 			drawableBitmap.setCentered(true);
 			drawableBitmap.setRotationDegrees(length);
 
-			// A speed vial is drawn as a slow vial only while the spawner both shows and has one;
+			// A speed vial is drawn as a slow vial while it would poison: under the first-place rule and first;
 			// drawable stays unchanged.
-			if (GameGlobals.islandSpawner.showSlowVial && (type == Type.SpeedVial) && (GameGlobals.islandSpawner.hasSlowVial)) {
+			if (GameGlobals.islandSpawner.firstPlaceRule && (type == Type.SpeedVial) && (GameGlobals.islandSpawner.allFirst)) {
 				drawableBitmap.setTexture(ScaledBitmapDefinitions.getTexture(Drawable.slowvial));
 			} else {
 				drawableBitmap.setTexture(drawable);
