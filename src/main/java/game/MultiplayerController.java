@@ -27,6 +27,7 @@ import com.google.common.base.Optional;
 import dk.lantevik.gameservices.basegameutils.BaseGameActivity;
 import dk.lantevik.opengl.GLRegistry;
 import dk.lantevik.slideandfly.SlideAndFlyActivity;
+import dk.lantevik.slideandfly.ressources.ScaledBitmapDef;
 import dk.lantevik.slideandfly.multiplayer.MultiplayerGameMessage;
 import dk.lantevik.slideandfly.multiplayer.MultiplayerGameMessage.MESSAGE_CLASS;
 
@@ -624,6 +625,13 @@ public class MultiplayerController implements OnInvitationReceivedListener, Real
     public synchronized boolean isParticipantActive(String id) {
         // Throws if the ID has no peer entry.
         return !getParticipantData(id).started;
+    }
+
+    /**
+     * The dragon frames for the level the participant reported in its start info (level 0 until then).
+     */
+    public synchronized ScaledBitmapDef[] getFrames(String id) {
+        return AchievementLevels.getDrawablesForLevel(getParticipantData(id).sequence);
     }
 
     synchronized void createParticipantData() {
