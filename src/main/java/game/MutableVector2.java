@@ -2,7 +2,7 @@ package game;
 
 /**
  * A 2-D float vector whose operations change it in place and return it, so calls can be chained
- * without allocating. Angles passed to setPolar are in radians; angle() and rotate use degrees.
+ * without allocating. Angles are in radians.
  */
 public class MutableVector2 {
 
@@ -43,9 +43,13 @@ public class MutableVector2 {
         return length();
     }
 
-    /** The direction in degrees, counter-clockwise from the positive x axis. */
+    /** The direction in radians, counter-clockwise from the positive x axis. */
     public float angle() {
-        return (float) Math.toDegrees(Math.atan2(y, x));
+        return (float) Math.atan2(y, x);
+    }
+
+    public boolean equals(MutableVector2 other) {
+        return x == other.x && y == other.y;
     }
 
     public boolean isZero() {
@@ -203,10 +207,9 @@ public class MutableVector2 {
         return setLength(1);
     }
 
-    public MutableVector2 rotate(float degrees) {
-        double rad = Math.toRadians(degrees);
-        float cos = (float) Math.cos(rad);
-        float sin = (float) Math.sin(rad);
+    public MutableVector2 rotate(float radians) {
+        float cos = (float) Math.cos(radians);
+        float sin = (float) Math.sin(radians);
         return set(x * cos - y * sin, x * sin + y * cos);
     }
 
