@@ -195,7 +195,8 @@ public class OfferManager {
             preferences.addInt(PrefKeys.offerCountNotBought, 1);
         } else {
             prefix = "NoB";
-            preferences.setValue(PrefKeys.offerCountNotBought, 1);
+            preferences.bumpVersion(PrefKeys.offerCountNotBought);
+            preferences.addInt(PrefKeys.offerCountNotBought, 1);
         }
 
         final int offerId;
