@@ -20,7 +20,7 @@ public class DiamondPotionManager {
     }
 
     public static void addPotions(PotionType type, SecureInt quantity) {
-        DecoderHolder.getInstance().setValue(potionKey(type), quantity);
+        DecoderHolder.getInstance().addValue(potionKey(type), quantity);
     }
     
     public static boolean canAfford(PotionType pack) {
@@ -88,7 +88,7 @@ public class DiamondPotionManager {
         if (Logger.debugEnabled) {
             Logger.debug("FourPixels", "adding diamonds: " + delta);
         }
-        DecoderHolder.getInstance().setValue(PrefKeys.diamondInventory, new SecureInt(delta));
+        DecoderHolder.getInstance().addValue(PrefKeys.diamondInventory, new SecureInt(delta));
         fixNegativeDiamonds();
     }
         
@@ -117,7 +117,7 @@ public class DiamondPotionManager {
                     }
                 }
             }
-            DecoderHolder.getInstance().setValue(PrefKeys.diamondInventory, new SecureInt(-count));
+            DecoderHolder.getInstance().addValue(PrefKeys.diamondInventory, new SecureInt(-count));
         }
     }
 
