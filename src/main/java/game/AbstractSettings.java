@@ -128,7 +128,7 @@ public abstract class AbstractSettings implements Settings2 {
             
             secretBody = null;
             try {
-                md = MessageDigest.getInstance("");
+                md = MessageDigest.getInstance("MD5");
                 md.reset();
                 md.update(bytes);
                 secretBody = md.digest();
@@ -154,8 +154,8 @@ public abstract class AbstractSettings implements Settings2 {
             byte[] tempVal = new byte[1];
             String[] hexVal = {"0", "1", "2", "3",
                 "4", "5", "6", "7",
-                "8", "9", "", "",
-                "", "", "", ""};
+                "8", "9", "a", "b",
+                "c", "d", "e", "f"};
             StringBuffer buffer =
                 new StringBuffer(bytes.length * 2);
             for (int i = 0; i < bytes.length; i++) {
@@ -331,7 +331,7 @@ public abstract class AbstractSettings implements Settings2 {
 
 	// Moves a signature stored under the legacy postfix key to the current signature key
 	private String migrateLegacySignature(String key) {
-		String signatureKey = key + "";
+		String signatureKey = key + "_signature";
 	     String legacyKey = key + "_signaturePostFix";
 	     if (contains2(legacyKey)) {
 	         String legacyVal = getStringOrEmpty(legacyKey);

@@ -42,8 +42,9 @@ public class GameHost extends EventHandler implements SignInListener, BillingCal
     }
 
     public void prepareGame() {
+        // The dia ad's container is a bare FrameLayout with no own-ad view, so its factory adds AdMob alone.
         GlobalAdHolder$AdConfig config = new GlobalAdHolder$AdConfig("Std", new LargeAdProviderImpl(activity, false),
-                new LargeAdProviderImpl(activity, false), true, GlobalAdHolder$AdConfig$RewardsEnabled.ALWAYS);
+                new LargeAdProviderImpl(activity, true), true, GlobalAdHolder$AdConfig$RewardsEnabled.ALWAYS);
         config.setSize(4);
         GlobalAdHolder.start(activity, !ResourceUtil.fullVersion, true, R.id.adstub, config, new GameInterstitialProvider(this));
         billing = new GoogleBillingWrapper(activity, "YOUR_BILLING_PUBLIC_KEY", this);

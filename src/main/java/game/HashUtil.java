@@ -22,7 +22,7 @@ public class HashUtil {
       MessageDigest messageDigest;
 
       try {
-        messageDigest = MessageDigest.getInstance("");
+        messageDigest = MessageDigest.getInstance("MD5");
 
         messageDigest.reset();
         messageDigest.update(input);
@@ -62,7 +62,7 @@ public class HashUtil {
   private static String toHex(byte[] data) {
     String result = null;
     if (data != null && data.length > 0) {
-      final String DIGITS[] = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "", "", "", "", "", ""};
+      final String DIGITS[] = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f"};
       final StringBuffer buf = new StringBuffer(data.length * 2);
       for (int i = 0; i < data.length; i++) {
         buf.append(DIGITS[(data[i] & 0xf0) >>> 4]);

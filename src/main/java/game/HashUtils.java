@@ -22,7 +22,7 @@ public class HashUtils {
 		byte[] v = null;
 		MessageDigest m;
 		try {
-			m = MessageDigest.getInstance("");
+			m = MessageDigest.getInstance("MD5");
 			m.reset();
 			m.update(b);
 			v = m.digest();
@@ -60,7 +60,7 @@ public class HashUtils {
 		String hashtext;
 
 		if (input != null && input.length > 0) {
-			String[] hex = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "", "", "", "", "", "" };
+			String[] hex = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f" };
 			StringBuffer hexStringBuffer = new StringBuffer(input.length * 2);
 			for (int i = 0; i < input.length; ++i) {
 				byte b1 = (byte) (input[i] & 0xF0);

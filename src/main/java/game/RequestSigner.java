@@ -30,7 +30,7 @@ public class RequestSigner {
             return "&error=UTF8_Not_Available";
         }
         try {
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.reset();
             md.update(bytes);
             digest = md.digest();
@@ -48,7 +48,7 @@ public class RequestSigner {
         if (b == null || b.length <= 0) {
             return null;
         }
-        String[] hexDigits = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "", "", "", "", "", "" };
+        String[] hexDigits = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f" };
         StringBuffer s = new StringBuffer(b.length * 2);
         for (int i = 0; i < b.length; i++) {
             byte b2 = b[i];

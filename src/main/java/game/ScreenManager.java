@@ -55,7 +55,7 @@ public class ScreenManager {
     private long lastTickTime;
     private GLGUIScreen pendingScreen;
     private int minOpponents;
-    public boolean tvMode = !DeviceUtils.hasTouchscreen(GLRegistry.activity);
+    public boolean tvMode;
     private final ArrayList<Runnable> pendingTasks = new ArrayList<>();
     public final static WidgetFactory syncLock = new WidgetFactory();
     private static ScreenManager instance;
@@ -66,6 +66,7 @@ public class ScreenManager {
     private ScreenManager(GLSurfaceView surfaceView, MultiplayerController gameHost) {
         this.surfaceView = surfaceView;
         this.gameHost = gameHost;
+        tvMode = !DeviceUtils.hasTouchscreen(surfaceView.getContext());
         inputHandler = new BatchRenderer(this);
         animator = new PointBatch();
     }

@@ -14,10 +14,6 @@ public class SignatureUtil {
 		
 		byte[] signed;
 		try {
-			// Guards against the sources being compiled with another file encoding
-			if ("".getBytes("UTF-8")[1] != -84 || "".length() != 32) {
-				throw new IllegalStateException("Please compile with files encoding UTF-8, was: "  + ((int)"".getBytes()[1]) + "" + "".length());
-			}
 			if (DebugAsserts.ENABLED) {
 				DebugAsserts.check("".equals(body));
 			}
@@ -68,8 +64,8 @@ public class SignatureUtil {
             byte[] tempVal = new byte[1];
             String[] hexVal = {"0", "1", "2", "3",
                 "4", "5", "6", "7",
-                "8", "9", "", "",
-                "", "", "", ""};
+                "8", "9", "a", "b",
+                "c", "d", "e", "f"};
             StringBuffer buffer =
                 new StringBuffer(bytes.length * 2);
             for (int i = 0; i < bytes.length; i++) {

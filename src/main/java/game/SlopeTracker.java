@@ -34,7 +34,8 @@ public class SlopeTracker extends ObjectBase {
 	public void reset() {
 		super.reset();
 		// Requires attach to have run, since shadowFlyer is dereferenced here.
-		shadowFlyer.removeFromContainer();
+		// The shadow flyer sits in no container: it goes straight back to its pool.
+		shadowFlyer.recycle();
 		flyer = null;
 		shadowFlyer = null;
 		pathRecorder = null;

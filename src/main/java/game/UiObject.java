@@ -134,6 +134,8 @@ public class UiObject extends TransformComponent {
 
 	public void addChild(UiObject c) {
 		super.addObject(c);
+		// The layout below counts live children only, so the new child joins them at once.
+		flushPendingChanges();
 		refresh();
 	}
 

@@ -1,0 +1,167 @@
+package dk.lantevik.slideandfly;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import dk.lantevik.opengl.GLSurfaceView;
+import dk.lantevik.slideandfly.glguiframework.GLGUIScreen;
+
+import game.ScreenManager;
+import game.TextWidget;
+import game.UiObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.time.Duration;
+
+/**
+ * The host's part of a start: builds the launcher activity through the app's own Application and
+ * lifecycle, gives the GL view its surface, lets the GL thread run frames and the main looper's
+ * clock move, and prints what the screen shows. Run it with `mvn -B -q test -Dtest=AppStart`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	private static ActivityController<SlideAndFlyActivity> controller;
+
+	/** Starts the app as a touch device and runs until the screen manager shows a screen of the given type. */
+	public static SlideAndFlyActivity start(Class<? extends GLGUIScreen> until) {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, true);
+		controller = Robolectric.buildActivity(SlideAndFlyActivity.class).setup();
+		SlideAndFlyActivity activity = controller.get();
+		GLSurfaceView surface = (GLSurfaceView) activity.surfaceManager.getGlSurface();
+		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) surface.getHolder()).getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		((ShadowSurfaceView.FakeSurfaceHolder) surface.getHolder()).emitSurfaceChanged(PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
+		System.out.println(describe(activity));
+		runUntil(activity, until, 30000);
+		return activity;
+	}
+
+	/** Closes the activity as the system would; its GL thread ends when the view leaves the window. */
+	public static void stop() {
+		controller.pause().stop().destroy();
+	}
+
+	/** Draws the window as the host would and moves the clocks on, until the screen shows or the time is up. */
+	public static boolean runUntil(SlideAndFlyActivity activity, Class<? extends GLGUIScreen> until, int ms) {
+		for (int t = 0; t < ms; t += 50) {
+			frame(activity);
+			ScreenManager screens = ScreenManager.getInstance();
+			if (screens != null && until.isInstance(screens.getCurrentScreen())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** One step of the host: the window is drawn, 50 ms pass on the main looper and on the GL thread. */
+	public static void frame(SlideAndFlyActivity activity) {
+		View decor = activity.getWindow().getDecorView();
+		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
+		ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** What the screen shows: the GL screen and overlay with their buttons, the visible views and any dialog. */
+	public static String describe(SlideAndFlyActivity activity) {
+		StringBuilder out = new StringBuilder();
+		ScreenManager screens = ScreenManager.getInstance();
+		GLGUIScreen screen = screens == null ? null : screens.getCurrentScreen();
+		out.append("GL screen: ").append(screen == null ? "none" : screen.getClass().getSimpleName()).append('\n');
+		if (screen != null) {
+			for (UiObject button : screen.getListenedChildren()) {
+				out.append(String.format("  button %-14s at (%.0f, %.0f) size %.0fx%.0f%n", label(button),
+						button.getX(), button.getY(), button.getWidth(), button.getHeight()));
+			}
+		}
+		out.append("Views:\n");
+		views(activity.getWindow().getDecorView(), "  ", out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.append("Dialog:\n");
+			views(dialog.getWindow().getDecorView(), "  ", out);
+		}
+		return out.toString();
+	}
+
+	/** A button's text, or for an image button the name of its id in the screen's button enum. */
+	static String label(UiObject button) {
+		String text = text(button);
+		if (text != null) {
+			return text;
+		}
+		for (Class<?> nested : button.listener.getClass().getDeclaredClasses()) {
+			if (nested.isEnum() && button.listenerId < nested.getEnumConstants().length) {
+				return nested.getEnumConstants()[button.listenerId].toString();
+			}
+		}
+		return "#" + button.listenerId;
+	}
+
+	private static String text(UiObject object) {
+		if (object instanceof TextWidget) {
+			return ((TextWidget) object).initialize();
+		}
+		for (int i = 0; i < object.getObjectCount(); i++) {
+			if (object.getObject(i) instanceof UiObject) {
+				String text = text((UiObject) object.getObject(i));
+				if (text != null) {
+					return text;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void views(View view, String indent, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		out.append(indent).append(view.getClass().getSimpleName());
+		if (view.getId() > 0 && view.getId() >>> 24 == 0x7f) {
+			out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(" \"").append(((TextView) view).getText()).append('"');
+		}
+		out.append(String.format(" at (%d, %d) %dx%d%n", view.getLeft(), view.getTop(), view.getWidth(), view.getHeight()));
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				views(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+			}
+		}
+	}
+
+	@Test
+	public void show() {
+		SlideAndFlyActivity activity = start(dk.lantevik.slideandfly.glgui.MainScreen.class);
+		System.out.println(describe(activity));
+		stop();
+	}
+}
