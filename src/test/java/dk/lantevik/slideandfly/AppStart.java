@@ -7,11 +7,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import dk.lantevik.opengl.ContextParameters;
+import dk.lantevik.opengl.GLRegistry;
 import dk.lantevik.opengl.GLSurfaceView;
 import dk.lantevik.slideandfly.glguiframework.GLGUIScreen;
 
@@ -43,6 +46,9 @@ public class AppStart {
 
 	/** Starts the app as a touch device and runs until the screen manager shows a screen of the given type. */
 	public static SlideAndFlyActivity start(Class<? extends GLGUIScreen> until) {
+		if (Boolean.getBoolean("app.log")) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, true);
 		controller = Robolectric.buildActivity(SlideAndFlyActivity.class).setup();
 		SlideAndFlyActivity activity = controller.get();
@@ -88,12 +94,61 @@ public class AppStart {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The GL overlay (a dialog on top of the screen), or null. */
+	public static GLGUIScreen overlay() {
+		try {
+			java.lang.reflect.Field field = ScreenManager.class.getDeclaredField("overlay");
+			field.setAccessible(true);
+			return (GLGUIScreen) field.get(ScreenManager.getInstance());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The button with the given label on the overlay, or else on the screen. */
+	public static UiObject button(String label) {
+		GLGUIScreen top = overlay() != null ? overlay() : ScreenManager.getInstance().getCurrentScreen();
+		for (UiObject button : top.getListenedChildren()) {
+			if (label.equals(label(button))) {
+				return button;
+			}
+		}
+		throw new AssertionError("no button " + label + " on " + top.getClass().getSimpleName());
+	}
+
+	/** A player's tap at the middle of a GL button, through the activity's window, then a few frames. */
+	public static void tap(SlideAndFlyActivity activity, String label) {
+		UiObject button = button(label);
+		ContextParameters view = GLRegistry.contextParameters;
+		float x = (button.getX() + button.getWidth() / 2) * view.scale;
+		float y = view.longSide - (button.getY() + button.getHeight() / 2) * view.scale;
+		touch(activity, MotionEvent.ACTION_DOWN, x, y);
+		frame(activity);
+		touch(activity, MotionEvent.ACTION_UP, x, y);
+		for (int i = 0; i < 4; i++) {
+			frame(activity);
+		}
+	}
+
+	/** One touch event at window pixels (x, y). */
+	public static void touch(SlideAndFlyActivity activity, int action, float x, float y) {
+		long now = android.os.SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
 	/** What the screen shows: the GL screen and overlay with their buttons, the visible views and any dialog. */
 	public static String describe(SlideAndFlyActivity activity) {
 		StringBuilder out = new StringBuilder();
 		ScreenManager screens = ScreenManager.getInstance();
 		GLGUIScreen screen = screens == null ? null : screens.getCurrentScreen();
 		out.append("GL screen: ").append(screen == null ? "none" : screen.getClass().getSimpleName()).append('\n');
+		GLGUIScreen overlay = screens == null ? null : overlay();
+		if (overlay != null) {
+			out.append("GL overlay: ").append(overlay.getClass().getSimpleName()).append('\n');
+			screen = overlay;
+		}
 		if (screen != null) {
 			for (UiObject button : screen.getListenedChildren()) {
 				out.append(String.format("  button %-14s at (%.0f, %.0f) size %.0fx%.0f%n", label(button),
