@@ -151,8 +151,10 @@ public class AppStart {
 		}
 		if (screen != null) {
 			for (UiObject button : screen.getListenedChildren()) {
-				out.append(String.format("  button %-14s at (%.0f, %.0f) size %.0fx%.0f%n", label(button),
-						button.getX(), button.getY(), button.getWidth(), button.getHeight()));
+				ContextParameters view = GLRegistry.contextParameters;
+				out.append(String.format("  button %-14s at (%.0f, %.0f) %.0fx%.0f on the view%n", label(button),
+						button.getX() * view.scale, view.longSide - (button.getY() + button.getHeight()) * view.scale,
+						button.getWidth() * view.scale, button.getHeight() * view.scale));
 			}
 		}
 		out.append("Views:\n");
