@@ -116,7 +116,7 @@ public class PotionsShopScreen extends DimmedScreen implements game.Selectable {
 
 	private void showPotionsHelp() {
         ScreenManager.getInstance()
-        	.setScreen(new HelpScreen(HelpSlideType.Potions));
+        	.setOverlay(new HelpScreen(HelpSlideType.Potions));
 	}
 
 	/**

@@ -597,9 +597,9 @@ public class ScreenManager {
         ThreadChecker.assertOnSurfaceThread();
 
         if (DeviceUtils.hasTouchscreen(GLRegistry.activity))
-            setScreen(new HelpScreen(new HelpSlideType[] {HelpSlideType.HowToFly, HelpSlideType.MumComing, HelpSlideType.Swoosh, HelpSlideType.FireMode, HelpSlideType.SpeedPotion, HelpSlideType.Potions, HelpSlideType.WheelOfFortune, HelpSlideType.SignInToGoogle}));
+            setOverlay(new HelpScreen(new HelpSlideType[] {HelpSlideType.HowToFly, HelpSlideType.MumComing, HelpSlideType.Swoosh, HelpSlideType.FireMode, HelpSlideType.SpeedPotion, HelpSlideType.Potions, HelpSlideType.WheelOfFortune, HelpSlideType.SignInToGoogle}));
         else
-            setScreen(new HelpScreen(new HelpSlideType[] {HelpSlideType.HowToFlyTV, HelpSlideType.MumComing, HelpSlideType.Swoosh, HelpSlideType.FireMode, HelpSlideType.SpeedPotion, HelpSlideType.Potions, HelpSlideType.WheelOfFortune, HelpSlideType.SignInToGoogle}));
+            setOverlay(new HelpScreen(new HelpSlideType[] {HelpSlideType.HowToFlyTV, HelpSlideType.MumComing, HelpSlideType.Swoosh, HelpSlideType.FireMode, HelpSlideType.SpeedPotion, HelpSlideType.Potions, HelpSlideType.WheelOfFortune, HelpSlideType.SignInToGoogle}));
     }
 
     /**
@@ -733,7 +733,7 @@ public class ScreenManager {
             helpScreen.setOnClose(onDismissHelp);
             helpScreen.setCloseText("OK");
         }
-        setScreen(helpScreen);
+        setOverlay(helpScreen);
     }
 
     public void notifyScreen() {
