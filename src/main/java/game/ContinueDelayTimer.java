@@ -11,7 +11,7 @@ final class ContinueDelayTimer extends TransformComponent {
     public void update(float dt) {
         remaining -= dt;
         if (remaining <= 0) {
-            ScreenManager.getInstance().setOverlay(new ContinueDialog());
+            ScreenManager.getInstance().setScreen(new ContinueDialog());
             // Removes itself so the overlay is shown only once.
             removeFromContainer();
         }

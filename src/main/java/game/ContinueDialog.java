@@ -87,7 +87,7 @@ public class ContinueDialog extends DimmedScreen implements Selectable {
 
     @Override
     public void recreate() {
-        ScreenManager.getInstance().setOverlay(new ContinueDialog());
+        ScreenManager.getInstance().setScreen(new ContinueDialog());
     }
 
     @Override

@@ -53,8 +53,9 @@ public class AchievementsScreen extends GLGUIScreen implements Selectable {
         bottomPanel.addChild(powerupsContainer);
 
         root.addChild(bottomPanel);
-        // The id is -1 because onSelect ignores it and any selection does the same thing.
-        setListener(this, -1);
+        // The id is -1 because onSelect ignores it and any selection does the same thing. The
+        // screen itself has no size to be touched, so the panel that fills it takes the touch.
+        root.setListener(this, -1);
 
         addChild(root);
 
