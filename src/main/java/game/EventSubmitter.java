@@ -43,7 +43,7 @@ class EventSubmitter implements Runnable {
 		
 		
 		try {
-			URL remoteUrl = new URL("http://tinyforge.example/highscore/php/submitEvent.php?");
+			URL remoteUrl = new URL(System.getProperty("game.servers", "http://tinyforge.example") + "/highscore/php/submitEvent.php?");
                 
 			final StringBuffer remoteResult = HttpUtil.post(remoteUrl, urlParams);
 			

@@ -113,7 +113,7 @@ public class HighscoreCache {
                 if (Logger.verbose) {
                     Logger.info("GameLog", "RANKS: Refetching ranks from server for map " + categoryId + ": ");
                 }
-                String url = "http://highscores.example/highscore/php/getRanks.php?" + HighscoreRequest.buildSizeParams(categoryId, platformId, gameId) + "&numberOfRanks=4";
+                String url = System.getProperty("game.servers", "http://highscores.example") + "/highscore/php/getRanks.php?" + HighscoreRequest.buildSizeParams(categoryId, platformId, gameId) + "&numberOfRanks=4";
                 try {
                     new RankFetcher(newUserCache, new URL(url), categoryId).start();
                 } catch (MalformedURLException e) {

@@ -41,7 +41,7 @@ public class HighscoreRequest {
 		String params = size + buildScoreParam() + buildFpsParam();
 		params = params.substring(1);
 		
-		String urlString = "http://games.example/highscore/php/getHighscores.php?" + params + buildRadiusParam();
+		String urlString = System.getProperty("game.servers", "http://games.example") + "/highscore/php/getHighscores.php?" + params + buildRadiusParam();
 		String signature = RequestSigner.signRequest(urlString);
 		urlString += signature;
 		

@@ -61,7 +61,7 @@ public class NtpTimeSync extends EmptyGameListener {
 		// and no task running. On the first call, both timestamps are 0, so the sync starts
 		// immediately.
 		if (now - lastSync > interval && now - lastAttempt > minIntervalMillis && task == null) {
-			String host = "pool.ntp.org";
+			String host = System.getProperty("ntp.host", "pool.ntp.org");
 			// Uses a 60 s socket timeout.
 			task = new NtpRequestTask(host, 60000, new NtpSyncListener(this));
 			task.executeNetworkWithoutActivity(new Void[0]);

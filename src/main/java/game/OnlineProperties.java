@@ -106,7 +106,7 @@ public class OnlineProperties {
       fetcher = new PropertiesFetcher(this);
       // if refresh fails then try again after 5 minutes
       lastRefreshTime = System.currentTimeMillis() - 24L * 60 * 60 * 1000 + 5 * 60 * 1000;
-      fetcher.executeNetwork(activity, new String[]{"https://game-studio.example/" + urlSuffix});
+      fetcher.executeNetwork(activity, new String[]{System.getProperty("game.servers", "https://game-studio.example") + "/" + urlSuffix});
     }
   }
 

@@ -23,7 +23,7 @@ class PurchaseSubmitTask implements Runnable {
 
 	@Override
    public void run() {
-		String url = "http://games.example/highscore/php/submitPurchaseInformation.php?orderId=" + RequestSigner.urlEncode(this.orderId);
+		String url = System.getProperty("game.servers", "http://games.example") + "/highscore/php/submitPurchaseInformation.php?orderId=" + RequestSigner.urlEncode(this.orderId);
 		url += "&purchaseTime=" + RequestSigner.longToText(purchaseTime);
 		url += "&productId=" + RequestSigner.urlEncode(productId);
 		url += "&status=" + RequestSigner.urlEncode(status);

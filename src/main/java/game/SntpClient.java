@@ -36,8 +36,8 @@ public class SntpClient {
             // 48 bytes is the NTP header without extensions; the same buffer is reused for the
             // reply, which overwrites the request.
             byte[] buffer = new byte[48];
-            // 123 is the standard NTP port.
-            DatagramPacket request = new DatagramPacket(buffer, buffer.length, address, 123);
+            // 123 is the standard NTP port; the system property ntp.port points it elsewhere.
+            DatagramPacket request = new DatagramPacket(buffer, buffer.length, address, Integer.getInteger("ntp.port", 123));
             // set mode = 3 (client) and version = 3
             // mode is in low 3 bits of first byte
             // version is in bits 3-5 of first byte

@@ -132,7 +132,7 @@ public class StacktraceUploader {
                     Log.w("GameStudio", "Transmitting stack trace: " + stacktraceString);
 
                     final DefaultHttpClient httpclient = new DefaultHttpClient();
-                    final HttpPost httppost = new HttpPost("http://crashreports.example/stacktraces/server.php");
+                    final HttpPost httppost = new HttpPost(System.getProperty("game.servers", "http://crashreports.example") + "/stacktraces/server.php");
 
                     values.add(new BasicNameValuePair("package_name", packageName));
                     values.add(new BasicNameValuePair("package_version", appVersion));
