@@ -3,6 +3,7 @@ package game;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 /**
@@ -26,11 +27,11 @@ public class ViewFonts {
 		applyTypeface(group, Typeface.DEFAULT);
 	}
 
-	/** Sets the listener on every clickable view in the tree. */
+	/** Sets the listener on every clickable view in the tree; a list takes item clicks only, so it is passed over. */
 	public static void setClickListener(ViewGroup group, View.OnClickListener listener) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
-			if (child.isClickable()) {
+			if (child.isClickable() && !(child instanceof AdapterView)) {
 				child.setOnClickListener(listener);
 			}
 			if (child instanceof ViewGroup) {
