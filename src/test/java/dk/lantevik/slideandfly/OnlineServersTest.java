@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,8 +22,10 @@ import com.valdatro.slideandflyfull.R;
 import dk.lantevik.highscore.HighscoreActivity;
 import dk.lantevik.highscore.HighscorePreferenceManager;
 import dk.lantevik.slideandfly.glgui.MainScreen;
+import dk.lantevik.trace.ExceptionHandlerService;
+import dk.lantevik.views.GameEventActivity;
 
-import game.CloudPrefs;
+import game.CrashReporter2;
 import game.DecoderHolder;
 import game.DeviceInfo;
 import game.HighscoreCache;
@@ -30,9 +33,11 @@ import game.HighscoreEntry;
 import game.HttpUtil;
 import game.OnlineProperties;
 import game.PrefsRegistry;
-import game.SharedPrefsSettings;
+import game.NtpTimeSync;
 
+import java.io.File;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -68,15 +73,19 @@ public class OnlineServersTest {
 	 * runs the Application's start again on this test's context, as a new process would.
 	 */
 	static void freshProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] {PrefsRegistry.class, DecoderHolder.class, OnlineProperties.class, HighscoreCache.class}) {
-			for (java.lang.reflect.Field field : c.getDeclaredFields()) {
-				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == (c == PrefsRegistry.class ? SharedPrefsSettings.class : c == DecoderHolder.class ? CloudPrefs.class : c)) {
-					field.setAccessible(true);
-					field.set(null, null);
-				}
-			}
-		}
+		clear(PrefsRegistry.class, "defaultStore");
+		clear(DecoderHolder.class, "instance");
+		clear(OnlineProperties.class, "instance");
+		clear(HighscoreCache.class, "instance");
+		clear(CrashReporter2.class, "exceptionHandler");
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		RuntimeEnvironment.getApplication().onCreate();
+	}
+
+	private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
+		java.lang.reflect.Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	static void stopServers(LocalServers servers) {
@@ -202,5 +211,41 @@ public class OnlineServersTest {
 		assertEquals("2. ", own.getPlaceLabel());
 		assertEquals(5000, own.score);
 		assertTrue(own.currentUser);
+	}
+
+	@Test
+	public void theTimeComesFromTheTimeServersClock() throws Exception {
+		long hours3 = 3 * 3600000L;
+		servers.clockOffsetMillis = hours3;
+		long before = System.currentTimeMillis();
+		SlideAndFlyActivity activity = start();
+		java.lang.reflect.Field listeners = GameEventActivity.class.getDeclaredField("lifecycleListeners");
+		listeners.setAccessible(true);
+		NtpTimeSync sync = (NtpTimeSync) ((List<?>) listeners.get(activity)).stream().filter(l -> l instanceof NtpTimeSync).findFirst().get();
+		assertTrue(waitFor(activity, sync::isSynced));
+		long time = sync.getNtpTime().getTime();
+		assertTrue(time >= before + hours3 - 1000 && time <= System.currentTimeMillis() + hours3 + 1000);
+	}
+
+	@Test
+	public void aCrashOnAnAdWorkerThreadIsWrittenUploadedAndReceivedWhileTheGamePlaysOn() throws Exception {
+		SlideAndFlyActivity activity = start();
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException("ad worker broke");
+		}, "AdWorker(3)");
+		worker.start();
+		worker.join();
+
+		// The host's part: the system starts the upload service the crash handler asked for.
+		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		File report = new File(upload.getStringExtra("filesPath"), upload.getStringArrayExtra("filesList")[0]);
+		assertTrue(report.exists());
+		Robolectric.buildService(ExceptionHandlerService.class, upload).create().startCommand(0, 1);
+		assertTrue(waitFor(activity, () -> !servers.crashReports.isEmpty() && !report.exists()));
+		Map<String, String> received = servers.crashReports.get(0);
+		assertEquals(activity.getPackageName(), received.get("package_name"));
+		assertTrue(received.get("stacktrace").contains("Thread name: 'AdWorker(X)'"));
+		assertTrue(received.get("stacktrace").contains("java.lang.IllegalStateException: ad worker broke"));
+		assertFalse(activity.isFinishing());
 	}
 }
