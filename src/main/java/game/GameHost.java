@@ -24,6 +24,8 @@ public class GameHost extends EventHandler implements SignInListener, BillingCal
     private static final int RC_LEADERBOARD = 18;
     private static final int RC_HIGHSCORE = 19;
     private static final int RC_PURCHASE = 20;
+    /** The app's billing public key (base64); a placeholder here, so no signed purchase verifies. */
+    static String billingKey = "YOUR_BILLING_PUBLIC_KEY";
 
     public final SlideAndFlyActivity activity;
     public final MultiplayerController invitationListener;
@@ -47,7 +49,7 @@ public class GameHost extends EventHandler implements SignInListener, BillingCal
                 new LargeAdProviderImpl(activity, true), true, GlobalAdHolder$AdConfig$RewardsEnabled.ALWAYS);
         config.setSize(4);
         GlobalAdHolder.start(activity, !ResourceUtil.fullVersion, true, R.id.adstub, config, new GameInterstitialProvider(this));
-        billing = new GoogleBillingWrapper(activity, "YOUR_BILLING_PUBLIC_KEY", this);
+        billing = new GoogleBillingWrapper(activity, billingKey, this);
         TapjoyOffers.create(context, this, null).startPointsTracking(activity);
         new NtpTimeSync(activity, new ResumeListener(this));
     }

@@ -108,6 +108,7 @@ public class GoogleBillingWrapper extends EmptyGameListener {
    }
 
    void reportError(String string, int response) {
+      callback.onError(string);
       if(response != -1001) {
          CrashHandler.report(new IllegalArgumentException("Billing: " + string));
       }

@@ -1,0 +1,149 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import dk.lantevik.slideandfly.AppStart;
+import dk.lantevik.slideandfly.SlideAndFlyActivity;
+import dk.lantevik.slideandfly.glgui.MainScreen;
+
+import host.PlayStore;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Buying a diamond pack from the main menu through the Play Store stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DiamondPurchaseTest {
+
+	private Network server;
+
+	@After
+	public void tearDown() throws IOException {
+		AppStart.stop();
+		if (server != null) {
+			server.close();
+		}
+		PlayStore.uninstall();
+		GameHost.billingKey = "YOUR_BILLING_PUBLIC_KEY";
+	}
+
+	/** The texts of the dialog on show, one a line. */
+	static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		StringBuilder out = new StringBuilder();
+		if (dialog != null && dialog.isShowing()) {
+			texts(dialog.getWindow().getDecorView(), out);
+		}
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('\n');
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static SlideAndFlyActivity buyFirstPack() {
+		SlideAndFlyActivity activity = AppStart.start(MainScreen.class);
+		AppStart.tap(activity, "POTIONS");
+		AppStart.runUntil(activity, PotionsShopScreen.class, 3000);
+		AppStart.tap(activity, "#3");
+		AppStart.runUntil(activity, BuyDiamondsDialog.class, 3000);
+		AppStart.tap(activity, "  0% off  ");
+		return activity;
+	}
+
+	@Test
+	public void anUnpaidPackGivesNoDiamondsAndThePlayerIsTold() {
+		PlayStore.install();
+		int diamonds = DiamondPotionManager.getDiamonds().getValue();
+		SlideAndFlyActivity activity = buyFirstPack();
+		assertEquals(diamonds, DiamondPotionManager.getDiamonds().getValue());
+		assertTrue(dialogText(), dialogText().contains("Error purchasing sku"));
+	}
+
+	@Test
+	public void aPaidPackIsCreditedConsumedRecordedAndReported() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(1024);
+		KeyPair keys = generator.generateKeyPair();
+		GameHost.billingKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
+		PlayStore.install();
+		PlayStore.pay(keys.getPrivate());
+		server = new Network();
+		int diamonds = DiamondPotionManager.getDiamonds().getValue();
+		SlideAndFlyActivity activity = buyFirstPack();
+		PlayStore.checkout(activity);
+		for (int i = 0; i < 20 && PlayStore.owned() > 0; i++) {
+			AppStart.frame(activity);
+		}
+		AppStart.frame(activity);
+		assertEquals(diamonds + 5000, DiamondPotionManager.getDiamonds().getValue());
+		assertEquals(0, PlayStore.owned());
+		assertTrue(dialogText(), dialogText().contains("Purchase of 5.000 Diamonds completed"));
+		AppStart.tap(activity, "Order History");
+		assertTrue(dialogText(), dialogText().contains("Id:      GPA.test-1\nItem:     5.000 Diamonds"));
+		for (int i = 0; i < 40 && !server.requests.toString().contains("submitPurchaseInformation"); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(server.requests.toString(), server.requests.toString().contains(
+				"GET http://games.example/highscore/php/submitPurchaseInformation.php?orderId=GPA.test-1&"));
+	}
+
+	/** The network as the test sees it: every HTTP request goes through this listener, which answers 200. */
+	static class Network implements Runnable {
+		final StringBuffer requests = new StringBuffer();
+		final ServerSocket socket;
+		final ProxySelector original = ProxySelector.getDefault();
+
+		Network() throws IOException {
+			socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+			Thread thread = new Thread(this);
+			thread.setDaemon(true);
+			thread.start();
+			ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(InetAddress.getLoopbackAddress(), socket.getLocalPort())));
+		}
+
+		@Override
+		public void run() {
+			while (!socket.isClosed()) {
+				try (Socket client = socket.accept()) {
+					requests.append(new BufferedReader(new InputStreamReader(client.getInputStream())).readLine()).append('\n');
+					client.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
+				} catch (IOException e) {
+					// closed
+				}
+			}
+		}
+
+		void close() throws IOException {
+			ProxySelector.setDefault(original);
+			socket.close();
+		}
+	}
+}
