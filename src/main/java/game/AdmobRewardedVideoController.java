@@ -20,8 +20,10 @@ public class AdmobRewardedVideoController extends EmptyGameListener {
     private final RewardedVideoAd rewardedAd;
     private final Context context;
     private final String adUnitId;
+    final AdProvider callback;
 
-    public AdmobRewardedVideoController(GameEventActivity activity) {
+    public AdmobRewardedVideoController(GameEventActivity activity, AdProvider callback) {
+        this.callback = callback;
         context = activity.getBaseContext();
         rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
         rewardedAd.setRewardedVideoAdListener(new AdmobRewardedVideoListener(this));

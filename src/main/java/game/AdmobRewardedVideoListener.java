@@ -15,7 +15,8 @@ public class AdmobRewardedVideoListener implements RewardedVideoAdListener {
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        // The reward amount is stored as pending points and is not credited here.
+        // The reward amount is stored as pending points and is not credited here, but when the
+        // host hears that the ad closed.
         AdStateHolder.getInstance().setPendingPoints(rewardItem.getAmount());
     }
 
@@ -25,6 +26,7 @@ public class AdmobRewardedVideoListener implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdClosed() {
+        owner.callback.onAdClosed();
     }
 
     @Override
@@ -41,6 +43,7 @@ public class AdmobRewardedVideoListener implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdOpened() {
+        owner.callback.onAdOpened();
     }
 
     @Override

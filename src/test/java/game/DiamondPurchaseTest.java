@@ -1,6 +1,8 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -22,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
@@ -87,14 +90,27 @@ public class DiamondPurchaseTest {
 		assertTrue(dialogText(), dialogText().contains("Error purchasing sku"));
 	}
 
-	@Test
-	public void aPaidPackIsCreditedConsumedRecordedAndReported() throws Exception {
+	/** The test's own key pair stands in for the app's: the store signs paid orders with it. */
+	private static void payingStore() throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(1024);
 		KeyPair keys = generator.generateKeyPair();
 		GameHost.billingKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
 		PlayStore.install();
 		PlayStore.pay(keys.getPrivate());
+	}
+
+	private static void checkout(SlideAndFlyActivity activity) {
+		PlayStore.checkout(activity);
+		for (int i = 0; i < 20 && PlayStore.owned() > 0; i++) {
+			AppStart.frame(activity);
+		}
+		AppStart.frame(activity);
+	}
+
+	@Test
+	public void aPaidPackIsCreditedConsumedRecordedAndReported() throws Exception {
+		payingStore();
 		server = new Network();
 		int diamonds = DiamondPotionManager.getDiamonds().getValue();
 		SlideAndFlyActivity activity = buyFirstPack();
@@ -113,6 +129,43 @@ public class DiamondPurchaseTest {
 		}
 		assertTrue(server.requests.toString(), server.requests.toString().contains(
 				"GET http://games.example/highscore/php/submitPurchaseInformation.php?orderId=GPA.test-1&"));
+	}
+
+	@Test
+	public void aDueSpecialOfferAppearsIsBoughtAndEndsAfterItsHour() throws Exception {
+		payingStore();
+		// the first offer was scheduled for a moment ago
+		DecoderHolder.getInstance().setValue(PrefKeys.offerTsCurEnd, OfferManager.unsetTime);
+		DecoderHolder.getInstance().setValue(PrefKeys.offerTs, System.currentTimeMillis() - 1);
+		int diamonds = DiamondPotionManager.getDiamonds().getValue();
+		SlideAndFlyActivity activity = AppStart.start(MainScreen.class);
+		DiamondPackItem offer = OfferManager.getInstance().getCurrentOffer();
+		assertTrue(AppStart.overlay() != null && offer != null);
+		AppStart.tap(activity, "Buy");
+		checkout(activity);
+		assertEquals(diamonds + offer.getDrawable().getValue(), DiamondPotionManager.getDiamonds().getValue());
+
+		backToTheMenu(activity);
+		AppStart.button("OFFER");
+		// the offer's hour passes: the app reads the real clock, so its stored end moves back an hour
+		long end = DecoderHolder.getInstance().getValue(PrefKeys.offerTsCurEnd);
+		DecoderHolder.getInstance().setValue(PrefKeys.offerTsCurEnd, end - Duration.ofHours(1).toMillis());
+		backToTheMenu(activity);
+		assertFalse(OfferManager.getInstance().isActive());
+		assertTrue(DecoderHolder.getInstance().getValue(PrefKeys.offerTs) > System.currentTimeMillis());
+		try {
+			AppStart.button("OFFER");
+			fail("the offer still shows");
+		} catch (AssertionError expected) {
+		}
+		assertEquals(null, OfferManager.getInstance().getCurrentOffer());
+	}
+
+	private static void backToTheMenu(SlideAndFlyActivity activity) {
+		AppStart.tap(activity, "POTIONS");
+		AppStart.runUntil(activity, PotionsShopScreen.class, 3000);
+		AppStart.tap(activity, "#1");
+		AppStart.runUntil(activity, MainScreen.class, 3000);
 	}
 
 	/** The network as the test sees it: every HTTP request goes through this listener, which answers 200. */

@@ -23,6 +23,7 @@ import game.AdSetChangeListener;
 import game.InterstitialAdHandler;
 import game.AdProvider;
 import game.InterstitialController;
+import game.LargeAdListener;
 import game.LargeAdViewHandler;
 import game.EventLogger2;
 import game.DisplayMetricsManager;
@@ -104,7 +105,7 @@ public class GlobalAdHolder extends EmptyGameListener {
 
 		// The rewards controller exists only in dia mode or when rewardsMode is ALWAYS. Otherwise
 		// it is null, which is why getRewards is @Nullable.
-		rewards = !diaMode && config.rewardsMode != GlobalAdHolder$AdConfig$RewardsEnabled.ALWAYS ? null : new AdmobRewardedVideoController(activity);
+		rewards = !diaMode && config.rewardsMode != GlobalAdHolder$AdConfig$RewardsEnabled.ALWAYS ? null : new AdmobRewardedVideoController(activity, callback);
 	}
 
 	private void init() {
@@ -205,7 +206,16 @@ public class GlobalAdHolder extends EmptyGameListener {
 	}
 
 	private LargeAdViewHandler createAdView() {
-		return new LargeAdViewHandler(this.activity, this.config.getPrimaryAdSize(), this.adSet, this.config.removable);
+		LargeAdViewHandler handler = new LargeAdViewHandler(this.activity, this.config.getPrimaryAdSize(), this.adSet, this.config.removable);
+		// Its controllers mark a loaded ad ready only for a state callback; the chain asks isAnyReady.
+		handler.addListener(new LargeAdListener() {
+			public void onAdOpened() {
+			}
+
+			public void onAdClosed() {
+			}
+		});
+		return handler;
 	}
 
 	public static boolean isDiaActive() {

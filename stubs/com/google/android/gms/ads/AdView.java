@@ -1,7 +1,10 @@
-// Stand-in for Google Mobile Ads (not served here): an empty view whose ad loads at once.
+// Stand-in for Google Mobile Ads (not served here): an empty view whose ad loads at once; the load
+// is reported on the main thread's next turn, as the SDK reports it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 public final class AdView extends ViewGroup {
@@ -12,7 +15,9 @@ public final class AdView extends ViewGroup {
     public void setAdListener(AdListener listener) { this.listener = listener; }
 
     public void loadAd(AdRequest request) {
-        if (listener != null) { listener.onAdLoaded(); }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) { listener.onAdLoaded(); }
+        });
     }
 
     public void pause() { }

@@ -123,7 +123,8 @@ public class MainScreen extends GLGUIScreen implements Selectable {
         // appears on every build while an offer exists.
         if(offerManager.refreshOffer() != null) {
             if(!offerManager.isPending()) {
-                ScreenManager.getInstance().showDialog(Dialogs.SPECIAL_OFFER_DIALOG);
+                // an overlay: this menu is set as the screen once it is built
+                ScreenManager.getInstance().setOverlay(GLGUIDialogCreator.createDialog(Dialogs.SPECIAL_OFFER_DIALOG));
                 offerManager.markPending();
             }
             final ImageWidget offerButton = addButtonTo(root, Drawable.buttonOffer, BUTTON_ID.OFFER, root);
