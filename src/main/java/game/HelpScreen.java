@@ -84,7 +84,9 @@ public class HelpScreen extends WheelScreen implements Selectable {
         WrappedText topText = new WrappedText(textAbove, GLRegistry.getTextSize(DebugDraw.mediumTextSize), 55);
         content.addChild(topText);
 
-        TextWidget title = content.addText(titles[currentType.ordinal()], GLRegistry.getTextSize(DebugDraw.largeTextSize));
+        // content's frame is set as the screen takes it in, so the title joins as a child, not through addText.
+        TextWidget title = new TextWidget(titles[currentType.ordinal()], GLRegistry.getTextSize(DebugDraw.largeTextSize));
+        content.addChild(title);
         title.setShadow(true);
         title.leftMargin = title.rightMargin = dialogMargin;
         title.bottomMargin = itemSpacing;

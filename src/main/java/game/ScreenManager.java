@@ -733,7 +733,7 @@ public class ScreenManager {
             helpScreen.setOnClose(onDismissHelp);
             helpScreen.setCloseText("OK");
         }
-        setScreen(helpScreen);
+        setOverlay(helpScreen);
     }
 
     public void notifyScreen() {
