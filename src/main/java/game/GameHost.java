@@ -37,7 +37,7 @@ public class GameHost extends EventHandler implements SignInListener, BillingCal
         this.context = context;
         this.activity = activity;
         this.gameOwner = gameOwner;
-        invitationListener = new MultiplayerController(this, gameOwner);
+        invitationListener = GameGlobals.lastLayout = new MultiplayerController(this, gameOwner);
         gamesController = new GamesController(activity, this);
     }
 

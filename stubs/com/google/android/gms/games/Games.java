@@ -2,13 +2,18 @@
 // every call completes at once with what the program sent. Achievements, best scores, rooms,
 // messages, requests and saved games are held in memory and handed back: a submitted score is in
 // the leaderboard screen's intent, a committed snapshot opens again, a sent request is delivered to
-// the local player (the only one there is), a message to the local participant is received by the
-// room's listener. The API fields are not final, so tests can put fakes in them.
+// the local player (the only one there is). A client signed in under another account name is
+// another player: auto-matching puts players in one room, an invited player gets the invitation,
+// and once every seat is taken the room connects; a message goes to its recipient's listener.
+// Room callbacks and messages arrive on the main thread, as the service delivers them. The API
+// fields are not final, so tests can put fakes in them.
 package com.google.android.gms.games;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -17,7 +22,9 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Invitations;
+import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
@@ -25,6 +32,7 @@ import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceived
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.google.android.gms.games.request.GameRequest;
 import com.google.android.gms.games.request.GameRequestBuffer;
@@ -91,10 +99,23 @@ public final class Games {
     private static final String LOCAL_PLAYER_ID = "local_player";
     private static final Player LOCAL_PLAYER = () -> "Player";
 
+    private static String playerId(GoogleApiClient client) {
+        return client.getAccountName() == null ? LOCAL_PLAYER_ID : client.getAccountName();
+    }
+
+    private static Player player(GoogleApiClient client) {
+        String account = client.getAccountName();
+        return account == null ? LOCAL_PLAYER : () -> account;
+    }
+
+    private static void onMainThread(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
+    }
+
     private static final class LocalParticipant implements Participant {
         final String playerId;
         private final String displayName;
-        private final int status;
+        volatile int status;
 
         LocalParticipant(String playerId, String displayName, int status) {
             this.playerId = playerId;
@@ -109,19 +130,55 @@ public final class Games {
 
     private static final class LocalRoom implements Room {
         final String roomId;
-        final RoomConfig config;
+        final Bundle autoMatchCriteria;
         private final long creationTimestamp = System.currentTimeMillis();
-        private final ArrayList<Participant> participants = new ArrayList<>();
-        /** Messages to participants other than the local one: nobody is there to receive them. */
-        final List<RealTimeMessage> undelivered = Collections.synchronizedList(new ArrayList<>());
+        private final List<Participant> participants = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** The joined participants' room configs (their listeners), by participant id. */
+        final Map<String, RoomConfig> joined = new ConcurrentHashMap<>();
+        volatile boolean connected;
+        volatile Participant inviter;
 
-        LocalRoom(String roomId, RoomConfig config) {
+        LocalRoom(String roomId, Bundle autoMatchCriteria) {
             this.roomId = roomId;
-            this.config = config;
-            participants.add(new LocalParticipant(LOCAL_PLAYER_ID, LOCAL_PLAYER.getDisplayName(), Participant.STATUS_JOINED));
-            for (String invitee : config.getInvitedPlayerIds()) {
-                participants.add(new LocalParticipant(invitee, invitee, Participant.STATUS_INVITED));
+            this.autoMatchCriteria = autoMatchCriteria;
+        }
+
+        LocalParticipant participant(String playerId, String displayName) {
+            for (Participant p : participants) {
+                if (((LocalParticipant) p).playerId.equals(playerId)) { return (LocalParticipant) p; }
             }
+            LocalParticipant p = new LocalParticipant(playerId, displayName, Participant.STATUS_INVITED);
+            participants.add(p);
+            return p;
+        }
+
+        void join(GoogleApiClient client, RoomConfig config) {
+            LocalParticipant p = participant(playerId(client), player(client).getDisplayName());
+            p.status = Participant.STATUS_JOINED;
+            joined.put(p.getParticipantId(), config);
+        }
+
+        /** Auto-match seats: the creator's criteria ask for this many players besides the creator. */
+        private int seats(String key) { return autoMatchCriteria == null ? 0 : autoMatchCriteria.getInt(key); }
+
+        boolean hasOpenSeat() {
+            return autoMatchCriteria != null && !connected && joined.size() < 1 + seats(Multiplayer.EXTRA_MAX_AUTOMATCH_PLAYERS);
+        }
+
+        /** Once no invitee is still to answer and the auto-match seats are taken, every member is told the room is connected. */
+        void connectIfFull() {
+            for (Participant p : participants) {
+                if (p.getStatus() != Participant.STATUS_JOINED) { return; }
+            }
+            if (connected || joined.size() < 2 || joined.size() < 1 + seats(Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS)) { return; }
+            connected = true;
+            joined.forEach((id, config) -> onMainThread(() -> {
+                List<String> peers = new ArrayList<>(joined.keySet());
+                peers.remove(id);
+                if (config.getRoomStatusUpdateListener() != null) { config.getRoomStatusUpdateListener().onConnectedToRoom(this); }
+                config.getRoomUpdateListener().onRoomConnected(GamesStatusCodes.STATUS_OK, this);
+                if (config.getRoomStatusUpdateListener() != null) { config.getRoomStatusUpdateListener().onPeersConnected(this, peers); }
+            }));
         }
 
         @Override public String getRoomId() { return roomId; }
@@ -135,7 +192,23 @@ public final class Games {
             return null;
         }
 
-        @Override public Bundle getAutoMatchCriteria() { return config.getAutoMatchCriteria(); }
+        @Override public Bundle getAutoMatchCriteria() { return autoMatchCriteria; }
+    }
+
+    /** An invitation to a room, under the room's id. */
+    private static final class LocalInvitation implements Invitation {
+        private final String invitationId;
+        private final Participant inviter;
+
+        LocalInvitation(String invitationId, Participant inviter) {
+            this.invitationId = invitationId;
+            this.inviter = inviter;
+        }
+
+        @Override public String getInvitationId() { return invitationId; }
+        @Override public Participant getInviter() { return inviter; }
+        @Override public int describeContents() { return 0; }
+        @Override public void writeToParcel(android.os.Parcel dest, int flags) { dest.writeString(invitationId); }
     }
 
     private static final class LocalRequest implements GameRequest {
@@ -196,6 +269,7 @@ public final class Games {
         private final Map<String, Integer> steps = new ConcurrentHashMap<>();
         private final Map<String, Long> bestScores = new ConcurrentHashMap<>();
         private final Map<String, LocalRoom> rooms = new ConcurrentHashMap<>();
+        private final Map<String, OnInvitationReceivedListener> invitationListeners = new ConcurrentHashMap<>();
         private final Map<String, GameRequest> requests = Collections.synchronizedMap(new LinkedHashMap<>());
         private final Map<String, LocalSnapshot> saved = new ConcurrentHashMap<>();
 
@@ -231,28 +305,60 @@ public final class Games {
 
         // Players
 
-        @Override public String getCurrentPlayerId(GoogleApiClient apiClient) { return LOCAL_PLAYER_ID; }
-        @Override public Player getCurrentPlayer(GoogleApiClient apiClient) { return LOCAL_PLAYER; }
+        @Override public String getCurrentPlayerId(GoogleApiClient apiClient) { return playerId(apiClient); }
+        @Override public Player getCurrentPlayer(GoogleApiClient apiClient) { return player(apiClient); }
 
-        // Real-time rooms: the local player is alone in them, so no peer ever joins or connects.
-
-        private LocalRoom newRoom(RoomConfig config) {
-            LocalRoom room = new LocalRoom("room_" + ids.incrementAndGet(), config);
-            rooms.put(room.roomId, room);
-            return room;
-        }
+        // Real-time rooms: an auto-matching player takes an open seat in another player's room;
+        // invitees are invited by player id, and the invitation's id is the room's.
 
         @Override public void create(GoogleApiClient apiClient, RoomConfig config) {
-            config.getRoomUpdateListener().onRoomCreated(GamesStatusCodes.STATUS_OK, newRoom(config));
+            LocalRoom room = null;
+            if (config.getAutoMatchCriteria() != null) {
+                for (LocalRoom open : rooms.values()) {
+                    if (open.hasOpenSeat() && open.getParticipantId(playerId(apiClient)) == null) { room = open; }
+                }
+            }
+            if (room == null) {
+                room = new LocalRoom("room_" + ids.incrementAndGet(), config.getAutoMatchCriteria());
+                rooms.put(room.roomId, room);
+            }
+            room.join(apiClient, config);
+            for (String invitee : config.getInvitedPlayerIds()) {
+                room.participant(invitee, invitee);
+                OnInvitationReceivedListener listener = invitationListeners.get(invitee);
+                room.inviter = room.participant(playerId(apiClient), null);
+                Invitation invitation = new LocalInvitation(room.roomId, room.inviter);
+                if (listener != null) { onMainThread(() -> listener.onInvitationReceived(invitation)); }
+            }
+            config.getRoomUpdateListener().onRoomCreated(GamesStatusCodes.STATUS_OK, room);
+            room.connectIfFull();
         }
 
         @Override public void join(GoogleApiClient apiClient, RoomConfig config) {
-            config.getRoomUpdateListener().onJoinedRoom(GamesStatusCodes.STATUS_OK, newRoom(config));
+            LocalRoom room = config.getInvitationId() == null ? null : rooms.get(config.getInvitationId());
+            if (room == null || room.connected) {
+                config.getRoomUpdateListener().onJoinedRoom(GamesStatusCodes.STATUS_INVALID_REAL_TIME_ROOM_ID, room);
+                return;
+            }
+            room.join(apiClient, config);
+            config.getRoomUpdateListener().onJoinedRoom(GamesStatusCodes.STATUS_OK, room);
+            room.connectIfFull();
         }
 
         @Override public void leave(GoogleApiClient apiClient, RoomUpdateListener listener, String roomId) {
-            boolean left = rooms.remove(roomId) != null;
-            listener.onLeftRoom(left ? GamesStatusCodes.STATUS_OK : GamesStatusCodes.STATUS_INVALID_REAL_TIME_ROOM_ID, roomId);
+            LocalRoom room = roomId == null ? null : rooms.get(roomId);
+            String id = room == null ? null : room.getParticipantId(playerId(apiClient));
+            if (id == null || room.joined.remove(id) == null) {
+                listener.onLeftRoom(GamesStatusCodes.STATUS_INVALID_REAL_TIME_ROOM_ID, roomId);
+                return;
+            }
+            room.participants.removeIf(p -> p.getParticipantId().equals(id));
+            if (room.joined.isEmpty()) { rooms.remove(roomId); }
+            for (RoomConfig peer : room.joined.values()) {
+                RoomStatusUpdateListener status = peer.getRoomStatusUpdateListener();
+                if (status != null) { onMainThread(() -> status.onPeerLeft(room, Collections.singletonList(id))); }
+            }
+            listener.onLeftRoom(GamesStatusCodes.STATUS_OK, roomId);
         }
 
         @Override public Intent getWaitingRoomIntent(GoogleApiClient apiClient, Room room, int minParticipantsToStart) {
@@ -263,24 +369,22 @@ public final class Games {
             return intent("SHOW_SELECT_OPPONENTS");
         }
 
-        /** Returns false when there is no such room. */
-        private boolean send(byte[] messageData, String roomId, String recipientParticipantId, boolean reliable) {
-            LocalRoom room = rooms.get(roomId);
-            if (room == null) { return false; }
-            String self = room.getParticipantId(LOCAL_PLAYER_ID);
-            RealTimeMessage message = new RealTimeMessage(self, messageData.clone(), reliable);
-            RealTimeMessageReceivedListener listener = room.config.getMessageReceivedListener();
-            if (self.equals(recipientParticipantId) && listener != null) {
-                listener.onRealTimeMessageReceived(message);
-            } else {
-                room.undelivered.add(message);
-            }
+        /** Returns false when the sender or the recipient is not in the room. */
+        private boolean send(GoogleApiClient apiClient, byte[] messageData, String roomId, String recipientParticipantId,
+                boolean reliable) {
+            LocalRoom room = roomId == null ? null : rooms.get(roomId);
+            String sender = room == null ? null : room.getParticipantId(playerId(apiClient));
+            RoomConfig recipient = recipientParticipantId == null || sender == null ? null : room.joined.get(recipientParticipantId);
+            if (recipient == null || !room.joined.containsKey(sender)) { return false; }
+            RealTimeMessage message = new RealTimeMessage(sender, messageData.clone(), reliable);
+            RealTimeMessageReceivedListener listener = recipient.getMessageReceivedListener();
+            if (listener != null) { onMainThread(() -> listener.onRealTimeMessageReceived(message)); }
             return true;
         }
 
         @Override public int sendReliableMessage(GoogleApiClient apiClient, ReliableMessageSentCallback callback,
                 byte[] messageData, String roomId, String recipientParticipantId) {
-            if (!send(messageData, roomId, recipientParticipantId, true)) { return REAL_TIME_MESSAGE_FAILED; }
+            if (!send(apiClient, messageData, roomId, recipientParticipantId, true)) { return REAL_TIME_MESSAGE_FAILED; }
             int tokenId = ids.incrementAndGet();
             if (callback != null) {
                 callback.onRealTimeMessageSent(GamesStatusCodes.STATUS_OK, tokenId, recipientParticipantId);
@@ -290,17 +394,26 @@ public final class Games {
 
         @Override public int sendUnreliableMessage(GoogleApiClient apiClient, byte[] messageData, String roomId,
                 String recipientParticipantId) {
-            return send(messageData, roomId, recipientParticipantId, false)
+            return send(apiClient, messageData, roomId, recipientParticipantId, false)
                     ? GamesStatusCodes.STATUS_OK : GamesStatusCodes.STATUS_REAL_TIME_ROOM_NOT_JOINED;
         }
 
-        // Invitations: no other player exists to send one.
+        // Invitations: held in the rooms they invite to; the inbox lists the player's open ones.
 
         @Override public Intent getInvitationInboxIntent(GoogleApiClient apiClient) {
-            return intent("SHOW_INVITATIONS");
+            ArrayList<Invitation> open = new ArrayList<>();
+            for (LocalRoom room : rooms.values()) {
+                String id = room.getParticipantId(playerId(apiClient));
+                if (id != null && !room.joined.containsKey(id) && !room.connected) {
+                    open.add(new LocalInvitation(room.roomId, room.inviter));
+                }
+            }
+            return intent("SHOW_INVITATIONS").putParcelableArrayListExtra("invitations", open);
         }
 
-        @Override public void registerInvitationListener(GoogleApiClient apiClient, OnInvitationReceivedListener listener) { }
+        @Override public void registerInvitationListener(GoogleApiClient apiClient, OnInvitationReceivedListener listener) {
+            invitationListeners.put(playerId(apiClient), listener);
+        }
 
         // Requests: a sent request is held for the local player until accepted.
 

@@ -24,12 +24,16 @@ public final class RoomConfig {
         return builder.messageReceivedListener;
     }
 
+    public RoomStatusUpdateListener getRoomStatusUpdateListener() { return builder.roomStatusUpdateListener; }
+    public String getInvitationId() { return builder.invitationId; }
     public String[] getInvitedPlayerIds() { return builder.invitedPlayerIds.toArray(new String[0]); }
     public Bundle getAutoMatchCriteria() { return builder.autoMatchCriteria; }
 
     public static final class Builder {
         final RoomUpdateListener roomUpdateListener;
         RealTimeMessageReceivedListener messageReceivedListener;
+        RoomStatusUpdateListener roomStatusUpdateListener;
+        String invitationId;
         Bundle autoMatchCriteria;
         final ArrayList<String> invitedPlayerIds = new ArrayList<>();
         private Builder(RoomUpdateListener listener) { this.roomUpdateListener = listener; }
@@ -39,8 +43,10 @@ public final class RoomConfig {
             return this;
         }
 
-        /** No room status changes happen with a single local player, so this listener is never called. */
-        public Builder setRoomStatusUpdateListener(RoomStatusUpdateListener listener) { return this; }
+        public Builder setRoomStatusUpdateListener(RoomStatusUpdateListener listener) {
+            this.roomStatusUpdateListener = listener;
+            return this;
+        }
 
         public Builder setAutoMatchCriteria(Bundle autoMatchCriteria) {
             this.autoMatchCriteria = autoMatchCriteria;
@@ -54,7 +60,10 @@ public final class RoomConfig {
             return this;
         }
 
-        public Builder setInvitationIdToAccept(String invitationId) { return this; }
+        public Builder setInvitationIdToAccept(String invitationId) {
+            this.invitationId = invitationId;
+            return this;
+        }
         public RoomConfig build() { return new RoomConfig(this); }
     }
 }
