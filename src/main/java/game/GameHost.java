@@ -1,9 +1,11 @@
 package game;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.google.android.gms.games.Games;
 import com.valdatro.slideandflyfull.R;
 
 import dk.lantevik.ads.GlobalAdHolder;
@@ -24,6 +26,8 @@ public class GameHost extends EventHandler implements SignInListener, BillingCal
     private static final int RC_LEADERBOARD = 18;
     private static final int RC_HIGHSCORE = 19;
     private static final int RC_PURCHASE = 20;
+    /** MainScreen opens the request inbox under this code. */
+    private static final int RC_REQUEST_INBOX = 16;
 
     public final SlideAndFlyActivity activity;
     public final MultiplayerController invitationListener;
@@ -149,6 +153,10 @@ public class GameHost extends EventHandler implements SignInListener, BillingCal
         billing.handleActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_HIGHSCORE) {
             gameOwner.runOnGameThread(() -> ScreenManager.getInstance().popScreen());
+        } else if (requestCode == RC_REQUEST_INBOX) {
+            if (resultCode == Activity.RESULT_OK) {
+                activity.stateLoader.showRequests(Games.Requests.getGameRequestsFromInboxResponse(data));
+            }
         } else if (!invitationListener.handleActivityResult(requestCode, resultCode, data)) {
             onMultiplayerCancelled();
         }

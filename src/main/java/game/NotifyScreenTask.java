@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Runs notifyScreen wherever it is posted. LoadRequestsCallback posts it to surfaceManager.
+ * Rebuilds the current screen wherever it is posted. LoadRequestsCallback posts it to surfaceManager.
  */
 class NotifyScreenTask implements Runnable {
 	final LoadRequestsCallback callback;
@@ -14,6 +14,7 @@ class NotifyScreenTask implements Runnable {
 
 	@Override
 	public void run() {
-		screens.notifyScreen();
+		// Rebuilt, not only laid out: MainScreen adds its gift button as it is built.
+		screens.getCurrentScreen().recreate();
 	}
 }

@@ -2,7 +2,7 @@
 // every call completes at once with what the program sent. Achievements, best scores, rooms,
 // messages, requests and saved games are held in memory and handed back: a submitted score is in
 // the leaderboard screen's intent, a committed snapshot opens again, a sent request is delivered to
-// the local player (the only one there is). A client signed in under another account name is
+// the other players, whose request inbox lists it until they accept it. A client signed in under another account name is
 // another player: auto-matching puts players in one room, an invited player gets the invitation,
 // and once every seat is taken the room connects; a message goes to its recipient's listener.
 // Room callbacks and messages arrive on the main thread, as the service delivers them. The API
@@ -215,16 +215,20 @@ public final class Games {
         private final String requestId;
         private final int type;
         private final byte[] data;
+        private final Player sender;
+        final String senderId;
 
-        LocalRequest(String requestId, int type, byte[] data) {
+        LocalRequest(String requestId, int type, byte[] data, GoogleApiClient sender) {
             this.requestId = requestId;
             this.type = type;
             this.data = data;
+            this.sender = player(sender);
+            this.senderId = playerId(sender);
         }
 
         @Override public byte[] getData() { return data.clone(); }
         @Override public int getType() { return type; }
-        @Override public Player getSender() { return LOCAL_PLAYER; }
+        @Override public Player getSender() { return sender; }
         @Override public String getRequestId() { return requestId; }
     }
 
@@ -270,6 +274,7 @@ public final class Games {
         private final Map<String, Long> bestScores = new ConcurrentHashMap<>();
         private final Map<String, LocalRoom> rooms = new ConcurrentHashMap<>();
         private final Map<String, OnInvitationReceivedListener> invitationListeners = new ConcurrentHashMap<>();
+        private final Map<String, OnRequestReceivedListener> requestListeners = new ConcurrentHashMap<>();
         private final Map<String, GameRequest> requests = Collections.synchronizedMap(new LinkedHashMap<>());
         private final Map<String, LocalSnapshot> saved = new ConcurrentHashMap<>();
 
@@ -415,22 +420,52 @@ public final class Games {
             invitationListeners.put(playerId(apiClient), listener);
         }
 
-        // Requests: a sent request is held for the local player until accepted.
+        // Requests: a sent request is held for every other player until accepted; the inbox
+        // lists them by id, and its result names the ids the player chose.
 
         @Override public Intent getSendIntent(GoogleApiClient apiClient, int type, byte[] data, int requestLifetimeDays,
                 Bitmap icon, String description) {
             String requestId = "request_" + ids.incrementAndGet();
-            requests.put(requestId, new LocalRequest(requestId, type, data.clone()));
+            LocalRequest request = new LocalRequest(requestId, type, data.clone(), apiClient);
+            requests.put(requestId, request);
+            requestListeners.forEach((playerId, listener) -> {
+                if (!playerId.equals(playerId(apiClient))) { onMainThread(() -> listener.onRequestReceived(request)); }
+            });
             return intent("SEND_REQUEST").putExtra("request_id", requestId);
         }
 
-        /** Requests arrive only through getSendIntent, which hands back their ids itself. */
-        @Override public void registerRequestListener(GoogleApiClient apiClient, OnRequestReceivedListener listener) { }
-        @Override public Intent getInboxIntent(GoogleApiClient apiClient) { return intent("SHOW_REQUEST_INBOX"); }
+        private List<GameRequest> incoming(GoogleApiClient apiClient) {
+            List<GameRequest> held = new ArrayList<>();
+            synchronized (requests) {
+                for (GameRequest request : requests.values()) {
+                    if (!((LocalRequest) request).senderId.equals(playerId(apiClient))) { held.add(request); }
+                }
+            }
+            return held;
+        }
+
+        @Override public void registerRequestListener(GoogleApiClient apiClient, OnRequestReceivedListener listener) {
+            requestListeners.put(playerId(apiClient), listener);
+        }
+
+        @Override public Intent getInboxIntent(GoogleApiClient apiClient) {
+            ArrayList<String> held = new ArrayList<>();
+            for (GameRequest request : incoming(apiClient)) { held.add(request.getRequestId()); }
+            return intent("SHOW_REQUEST_INBOX").putStringArrayListExtra(Requests.EXTRA_REQUESTS, held);
+        }
+
+        @Override public ArrayList<GameRequest> getGameRequestsFromInboxResponse(Intent response) {
+            ArrayList<GameRequest> chosen = new ArrayList<>();
+            for (String id : response.getStringArrayListExtra(Requests.EXTRA_REQUESTS)) {
+                GameRequest request = requests.get(id);
+                if (request != null) { chosen.add(request); }
+            }
+            return chosen;
+        }
+
         @Override public PendingResult<LoadRequestsResult> loadRequests(GoogleApiClient apiClient, int requestDirection,
                 int types, int sortOrder) {
-            List<GameRequest> held;
-            synchronized (requests) { held = new ArrayList<>(requests.values()); }
+            List<GameRequest> held = incoming(apiClient);
             return new Done<>(new LoadRequestsResult() {
                 @Override public Status getStatus() { return ok(); }
 

@@ -6,14 +6,17 @@ import android.graphics.Bitmap;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 public interface Requests {
+    String EXTRA_REQUESTS = "requests";
     PendingResult<LoadRequestsResult> loadRequests(GoogleApiClient apiClient, int requestDirection, int types, int sortOrder);
     void registerRequestListener(GoogleApiClient apiClient, OnRequestReceivedListener listener);
     PendingResult<UpdateRequestsResult> acceptRequests(GoogleApiClient apiClient, List<String> requestIds);
     Intent getInboxIntent(GoogleApiClient apiClient);
+    ArrayList<GameRequest> getGameRequestsFromInboxResponse(Intent response);
 
     Intent getSendIntent(GoogleApiClient apiClient, int type, byte[] data, int requestLifetimeDays, Bitmap icon,
             String description);
