@@ -5,22 +5,42 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
 import android.media.SoundPool;
+import android.net.Uri;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.ListView;
 
 import com.valdatro.slideandflyfull.R;
 
+import dk.lantevik.gui.GamePreferenceActivity;
+import dk.lantevik.highscore.HighscorePreferenceManager;
 import dk.lantevik.slideandfly.sounds.MusicPlayer;
 
+import game.AchievementLevels;
+import game.AchievementStore;
+import game.PrefsRegistry;
 import game.SoundManager;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -101,5 +121,72 @@ public class SettingsTest {
 		assertEquals("hidden", title(activity, SlideAndFlyActivity$MenuItems.MENU_MUSIC));
 		assertTrue(OnlineServersTest.waitFor(activity, () -> !player.initialised));
 		assertFalse(backPlaysTheButtonSound(activity));
+	}
+
+	/** The host's part: the system starts the activity the game asked for. */
+	private static <T extends Activity> ActivityController<T> open(SlideAndFlyActivity activity, Class<T> type) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** A tap on the preference's row of the Settings list. */
+	private static void tapPreference(GamePreferenceActivity settings, int keyId) {
+		PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+		ListView list = fragment.getView().findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (settings.getString(keyId).equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
+				list.performItemClick(null, i, list.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		throw new AssertionError("no preference " + settings.getString(keyId));
+	}
+
+	@Test
+	public void soundTurnedOffOnTheSettingsScreenIsAppliedOnLeavingIt() throws Exception {
+		SlideAndFlyActivity activity = OnlineServersTest.start();
+		AppStart.tap(activity, "SETTINGS");
+		ActivityController<GamePreferenceActivity> settings = open(activity, GamePreferenceActivity.class);
+		tapPreference(settings.get(), R.string.prefKeySoundOn);
+		settings.pause().stop().destroy();
+
+		assertFalse(backPlaysTheButtonSound(activity));
+		assertEquals("Sound on", title(activity, SlideAndFlyActivity$MenuItems.MENU_ALL_SOUND));
+	}
+
+	@Test
+	public void resettingAchievementsClearsLevelAndBestScoreAndIsReportedToTheEventServer() throws Exception {
+		SlideAndFlyActivity activity = OnlineServersTest.start();
+		AchievementStore.setScore(5);
+		HighscorePreferenceManager.setRankValue(7000);
+		AppStart.tap(activity, "SETTINGS");
+		ActivityController<GamePreferenceActivity> settings = open(activity, GamePreferenceActivity.class);
+		tapPreference(settings.get(), R.string.prefKeyResetAchievements);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppStart.frame(activity);
+		settings.pause().stop().destroy();
+
+		assertEquals(0, AchievementLevels.getCurrentLevel());
+		assertEquals(0, HighscorePreferenceManager.getCurrentRank());
+		assertFalse(PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeyResetAchievements));
+		assertTrue(OnlineServersTest.waitFor(activity, () -> !servers.events.stream().filter(e -> "DFRESET".equals(e.get("name"))).findAny().isEmpty()));
+		Map<String, String> reset = servers.events.stream().filter(e -> "DFRESET".equals(e.get("name"))).findAny().get();
+		assertEquals("5", reset.get("level"));
+		assertEquals("1", reset.get("count"));
+	}
+
+	@Test
+	public void theProviderReturnsThePreferencesAsStored() throws Exception {
+		SlideAndFlyActivity activity = OnlineServersTest.start();
+		choose(activity, SlideAndFlyActivity$MenuItems.MENU_ALL_SOUND);
+		Map<String, String> rows = new HashMap<>();
+		try (Cursor c = activity.getContentResolver().query(Uri.parse("content://com.valdatro.slideandflyfull.prefs"), null, null, null, null)) {
+			while (c.moveToNext()) {
+				rows.put(c.getString(0), c.getString(1) + "/" + PreferenceProvider.ColumnTypes.values()[c.getInt(2)]);
+			}
+		}
+		assertEquals("false/Boolean", rows.get("prefKeySoundOn"));
+		assertEquals("true/Boolean", rows.get("prefKeyGamePlayMusicOn"));
 	}
 }
