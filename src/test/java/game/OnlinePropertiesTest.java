@@ -110,4 +110,23 @@ public class OnlinePropertiesTest {
     assertEquals(100, next.getExpiredVersionCode());
     assertEquals("100", next.getProperty("expiredVersionCode", null));
   }
+
+  @Test
+  public void eventSamplingTakesTheOnlineFrequencyOfTheEventElseOfItsLongestWildcardPrefix() throws Exception {
+    OnlineProperties op = create(true);
+    op.applyProperties(props("prop.frequency.DFRESET", "3", "prop.frequency.DFR*", "7", "prop.frequency.DF*", "9",
+        "prop.frequency.Ad*", "-1"), true);
+    java.lang.reflect.Field instance = OnlineProperties.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, op);
+    try {
+      assertEquals(3, EventLogger2.lookupFrequency("DFRESET", 50));
+      assertEquals(7, EventLogger2.lookupFrequency("DFRSTSTRT", 50));
+      assertEquals(9, EventLogger2.lookupFrequency("DFLVL3", 50));
+      assertEquals(50, EventLogger2.lookupFrequency("AdIntShw", 50));
+      assertEquals(50, EventLogger2.lookupFrequency("Other", 50));
+    } finally {
+      instance.set(null, null);
+    }
+  }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.SoundPool;
 import android.net.Uri;
@@ -23,11 +24,15 @@ import com.valdatro.slideandflyfull.R;
 
 import dk.lantevik.gui.GamePreferenceActivity;
 import dk.lantevik.highscore.HighscorePreferenceManager;
+import dk.lantevik.slideandfly.glgui.MainScreen;
+import dk.lantevik.slideandfly.glgui.OverScanScreen;
 import dk.lantevik.slideandfly.sounds.MusicPlayer;
 
 import game.AchievementLevels;
 import game.AchievementStore;
+import game.DisplayMetricsManager;
 import game.PrefsRegistry;
+import game.SharedPrefsSettings;
 import game.SoundManager;
 
 import java.util.HashMap;
@@ -174,6 +179,32 @@ public class SettingsTest {
 		Map<String, String> reset = servers.events.stream().filter(e -> "DFRESET".equals(e.get("name"))).findAny().get();
 		assertEquals("5", reset.get("level"));
 		assertEquals("1", reset.get("count"));
+	}
+
+	@Test
+	public void recalibratingTheDisplayOpensTheCalibrationWhoseResetClearsTheSavedViewport() throws Exception {
+		SlideAndFlyActivity activity = OnlineServersTest.start();
+		// The calibration is offered to devices without a touch screen (a TV).
+		shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
+		SharedPrefsSettings prefs = PrefsRegistry.getDefaultStore();
+		prefs.putInt("prefKeyDisplayX", 12);
+		prefs.putInt("prefKeyDisplayY", 8);
+		prefs.putInt("prefKeyDisplayWidth", DisplayMetricsManager.getWidthPx() - 24);
+		prefs.putInt("prefKeyDisplayHeight", DisplayMetricsManager.getHeightPx() - 16);
+		AppStart.tap(activity, "SETTINGS");
+		ActivityController<GamePreferenceActivity> settings = open(activity, GamePreferenceActivity.class);
+		tapPreference(settings.get(), R.string.prefKeyRecalibrateDisplay);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppStart.frame(activity);
+		settings.pause().stop().destroy();
+
+		assertTrue(AppStart.runUntil(activity, OverScanScreen.class, 3000));
+		assertTrue(OverScanScreen.hasSavedViewport());
+		AppStart.tap(activity, "Reset");
+		AppStart.tap(activity, "OK");
+		assertTrue(AppStart.runUntil(activity, MainScreen.class, 3000));
+		assertFalse(OverScanScreen.hasSavedViewport());
+		assertFalse(prefs.getBooleanResource(R.string.prefKeyRecalibrateDisplay));
 	}
 
 	@Test
