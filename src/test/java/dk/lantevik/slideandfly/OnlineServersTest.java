@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.valdatro.slideandflyfull.R;
@@ -185,7 +186,7 @@ public class OnlineServersTest {
 	}
 
 	@Test
-	public void aScoreSentWithTheListComesBackRankedUnderTheNameEnteredInTheNameDialog() throws Exception {
+	public void aScoreSentWithTheListComesBackRankedUnderTheEnteredNameAndWithinTheChosenRadius() throws Exception {
 		HttpUtil.fetch(new URL("http://127.0.0.1:" + servers.port() + "/highscore/php/getHighscores.php?map=1&deviceid=other&score=9000&name=Bo&country=&city=&zipcode=&type=global"));
 		SlideAndFlyActivity activity = start();
 		HighscorePreferenceManager.setRankValue(5000);
@@ -211,6 +212,17 @@ public class OnlineServersTest {
 		assertEquals("2. ", own.getPlaceLabel());
 		assertEquals(5000, own.score);
 		assertTrue(own.currentUser);
+		// The ranks come from the server's scores too (the bundled table's top is far higher).
+		assertTrue(waitFor(activity, () -> HighscorePreferenceManager.getCachedRanks(1).trim().endsWith(",9000")));
+
+		// The radius dialog narrows the list to the player's country, where Bo is not.
+		highscores.findViewById(R.id.btnHsRadius).performClick();
+		Dialog radius = ShadowDialog.getLatestDialog();
+		((RadioGroup) radius.findViewById(R.id.radiusDialogRadioGroup)).check(R.id.radiusDialogCountry);
+		radius.findViewById(R.id.btnSlideAndFlyDialog1).performClick();
+		assertTrue(waitFor(activity, () -> list.getAdapter().getCount() == 1));
+		assertEquals("country", servers.listRequests.get(servers.listRequests.size() - 1).get("type"));
+		assertEquals("1. ", ((HighscoreEntry) list.getAdapter().getItem(0)).getPlaceLabel());
 	}
 
 	@Test
