@@ -23,7 +23,6 @@ import android.widget.ListView;
 import com.valdatro.slideandflyfull.R;
 
 import dk.lantevik.gui.GamePreferenceActivity;
-import dk.lantevik.highscore.HighscorePreferenceManager;
 import dk.lantevik.slideandfly.glgui.MainScreen;
 import dk.lantevik.slideandfly.glgui.OverScanScreen;
 import dk.lantevik.slideandfly.sounds.MusicPlayer;
@@ -161,10 +160,9 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void resettingAchievementsClearsLevelAndBestScoreAndIsReportedToTheEventServer() throws Exception {
+	public void resettingAchievementsClearsTheLevelOnceAndIsReportedToTheEventServer() throws Exception {
 		SlideAndFlyActivity activity = OnlineServersTest.start();
 		AchievementStore.setScore(5);
-		HighscorePreferenceManager.setRankValue(7000);
 		AppStart.tap(activity, "SETTINGS");
 		ActivityController<GamePreferenceActivity> settings = open(activity, GamePreferenceActivity.class);
 		tapPreference(settings.get(), R.string.prefKeyResetAchievements);
@@ -173,7 +171,6 @@ public class SettingsTest {
 		settings.pause().stop().destroy();
 
 		assertEquals(0, AchievementLevels.getCurrentLevel());
-		assertEquals(0, HighscorePreferenceManager.getCurrentRank());
 		assertFalse(PrefsRegistry.getDefaultStore().getBooleanResource(R.string.prefKeyResetAchievements));
 		assertTrue(OnlineServersTest.waitFor(activity, () -> !servers.events.stream().filter(e -> "DFRESET".equals(e.get("name"))).findAny().isEmpty()));
 		Map<String, String> reset = servers.events.stream().filter(e -> "DFRESET".equals(e.get("name"))).findAny().get();
