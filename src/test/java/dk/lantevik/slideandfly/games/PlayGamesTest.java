@@ -1,0 +1,286 @@
+package dk.lantevik.slideandfly.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.Participant;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
+import com.google.android.gms.games.request.GameRequest;
+import com.valdatro.slideandflyfull.R;
+
+import dk.lantevik.opengl.ContextParameters;
+import dk.lantevik.opengl.GLRegistry;
+import dk.lantevik.slideandfly.AppStart;
+import dk.lantevik.slideandfly.SlideAndFlyActivity;
+import dk.lantevik.slideandfly.glgui.MainScreen;
+import dk.lantevik.slideandfly.glgui.wheeloffortune2.DiamondPackWheelItem;
+import dk.lantevik.slideandfly.glgui.wheeloffortune2.DiamondPackWheelItem.DiamondPack;
+import dk.lantevik.slideandfly.multiplayer.MultiplayerGameMessage;
+import dk.lantevik.slideandfly.multiplayer.MultiplayerGameMessage.MESSAGE_CLASS;
+
+import game.DecoderHolder;
+import game.DiamondPotionManager;
+import game.MultiplayerGameOverScreen;
+import game.MutableVector2;
+import game.PointInTimeMessage;
+import game.PrefKeys;
+import game.PrefsRegistry;
+import game.ResourceUtil;
+import game.ScreenManager;
+import game.SecureInt;
+import game.StartInfoMessage;
+import game.TextWidget;
+import game.UiObject;
+import game.WinStreakPrefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+/** Play Games from the main menu, through the stand-in: sign-in, a quick match, gifts, cloud save. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayGamesTest {
+
+	private SlideAndFlyActivity activity;
+
+	@After
+	public void tearDown() {
+		AppStart.stop();
+	}
+
+	@Test
+	public void aPlayerSignsOutAndSignsInAgainFromTheMainMenu() {
+		activity = AppStart.start(MainScreen.class);
+		tap("Multiplayer");
+		tap("Sign Out");
+		assertFalse(GLRegistry.signedIn);
+		tap("Sign In");
+		tap("OK");
+		frames(10);
+		assertTrue(GLRegistry.signedIn);
+		tap("Multiplayer");
+		assertTrue(ScreenManager.getInstance().getCurrentScreen().getClass().getSimpleName().equals("MultiplayerMenuScreen"));
+	}
+
+	@Test
+	public void aQuickMatchAgainstAPeerEndsWonAndTheStreakReachesTheLeaderboardAndAnAchievement() {
+		activity = AppStart.start(MainScreen.class);
+		tap("Multiplayer");
+		tap("Play vs1");
+		Peer peer = new Peer("Rival");
+		frames(4);
+		// The waiting room is Play Games' own screen: it returns once the room is connected.
+		Intent waitingRoom = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(waitingRoom, Activity.RESULT_OK, null);
+		for (int i = 0; i < 600 && !(ScreenManager.getInstance().getCurrentScreen() instanceof MultiplayerGameOverScreen); i++) {
+			AppStart.frame(activity);
+			peer.sendState();
+		}
+		String shown = texts(ScreenManager.getInstance().getCurrentScreen());
+		assertTrue(shown, shown.contains("You Won!") && shown.contains("Rival"));
+		assertEquals(1, WinStreakPrefs.getWinStreak().getValue());
+		// What the program sent reached the peer through the room, in the game's own encoding.
+		StartInfoMessage info = new StartInfoMessage();
+		int states = 0;
+		for (byte[] message : peer.received) {
+			if (MultiplayerGameMessage.readMessageClass(message) == MESSAGE_CLASS.StartInfoMessage) {
+				info.decode(message, true);
+			}
+			states += MultiplayerGameMessage.readMessageClass(message) == MESSAGE_CLASS.PointInTime ? 1 : 0;
+		}
+		assertEquals("Player", info.name);
+		assertTrue(states > 0);
+
+		tap("#3");
+		Intent leaderboard = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(ResourceUtil.getString(R.string.leaderboard_win_streak), leaderboard.getStringExtra("leaderboard_id"));
+		assertEquals(1L, leaderboard.getLongExtra("score", -1));
+		shadowOf(activity).receiveResult(leaderboard, Activity.RESULT_CANCELED, null);
+		tap("#2");
+		tap("Multiplayer");
+		tap("Achievements");
+		Intent achievements = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertTrue(achievements.getStringArrayListExtra("unlocked").contains(ResourceUtil.getString(R.string.achievement_first_blood)));
+	}
+
+	@Test
+	public void aGiftFromAnotherPlayerIsAcceptedFromTheRequestInboxAndItsDiamondsAdded() {
+		activity = AppStart.start(MainScreen.class);
+		frames(10);
+		int before = DiamondPotionManager.getDiamonds().getValue();
+		DiamondPackWheelItem pack = new DiamondPackWheelItem(DiamondPack.values()[1]);
+		Games.Requests.getSendIntent(signIn("Friend"), GameRequest.TYPE_GIFT, pack.toBytes(), 14, null, pack.title);
+		frames(10);
+		tap("GIFTS");
+		Intent inbox = shadowOf(activity).getNextStartedActivityForResult().intent;
+		// The player picks every request the inbox lists.
+		shadowOf(activity).receiveResult(inbox, Activity.RESULT_OK, new Intent().putExtras(inbox));
+		frames(4);
+		tap("Accept");
+		frames(4);
+		int added = DiamondPotionManager.getDiamonds().getValue() - before;
+		pack.consume();
+		assertEquals(DiamondPotionManager.getDiamonds().getValue() - before - added, added);
+		assertEquals(0, Games.Requests.getInboxIntent(activity.getApiClient()).getStringArrayListExtra("requests").size());
+	}
+
+	@Test
+	public void progressSavedOnOneInstallIsMergedOnAnotherByEachKeysRule() throws Exception {
+		activity = AppStart.start(MainScreen.class);
+		frames(10);
+		DecoderHolder.getInstance().setValue(PrefKeys.maxUnlockedLevel, new SecureInt(9));
+		DecoderHolder.getInstance().setValue(PrefKeys.highScoreName, "First");
+		DiamondPotionManager.addDiamonds(new SecureInt(100));
+		int firstDiamonds = DiamondPotionManager.getDiamonds().getValue();
+		// Leaving the game saves it to the cloud.
+		AppStart.stop();
+		for (int i = 0; i < 600 && PrefsRegistry.getDefaultStore().getLongOrZero("CLOUD_LAST_SAVE_TS") == 0; i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
+
+		anotherInstall();
+		DecoderHolder.getInstance().setValue(PrefKeys.maxUnlockedLevel, new SecureInt(5));
+		DiamondPotionManager.addDiamonds(new SecureInt(30));
+		SystemClock.sleep(5);
+		DecoderHolder.getInstance().setValue(PrefKeys.highScoreName, "Second");
+		activity = AppStart.start(MainScreen.class);
+		frames(10);
+		assertEquals(9, DecoderHolder.getInstance().getValue(PrefKeys.maxUnlockedLevel).getValue());
+		assertEquals("Second", DecoderHolder.getInstance().getValue(PrefKeys.highScoreName));
+		assertEquals(firstDiamonds + 30, DiamondPotionManager.getDiamonds().getValue());
+	}
+
+	/** The host's part of a second install: its settings start empty, and its cloud store is built anew. */
+	private static void anotherInstall() throws ReflectiveOperationException {
+		PrefsRegistry.getDefaultStore().clear2();
+		java.lang.reflect.Field holder = DecoderHolder.class.getDeclaredField("instance");
+		holder.setAccessible(true);
+		holder.set(null, null);
+		DecoderHolder.init(RuntimeEnvironment.getApplication(), false);
+	}
+
+	private static GoogleApiClient signIn(String account) {
+		GoogleApiClient client = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication(), null, null).setAccountName(account).build();
+		client.connect();
+		return client;
+	}
+
+	/** Another player on another device: auto-matches into the program's room and races it with the game's own messages. */
+	private static final class Peer implements RoomUpdateListener, RoomStatusUpdateListener, RealTimeMessageReceivedListener {
+		final GoogleApiClient client;
+		final List<byte[]> received = new CopyOnWriteArrayList<>();
+		private Room room;
+		private String opponent;
+		private float x;
+
+		Peer(String name) {
+			client = signIn(name);
+			Games.RealTimeMultiplayer.create(client, RoomConfig.builder(this).setMessageReceivedListener(this)
+					.setRoomStatusUpdateListener(this).setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
+		}
+
+		private void send(byte[] message) {
+			Games.RealTimeMultiplayer.sendReliableMessage(client, null, message, room.getRoomId(), opponent);
+		}
+
+		/** The peer's dragon, some way behind. */
+		void sendState() {
+			if (opponent != null) {
+				x += 1;
+				PointInTimeMessage state = new PointInTimeMessage();
+				state.set(new MutableVector2(x, 100), new MutableVector2(1, 0), false, false, x, 0, false, false);
+				byte[] message = new byte[23];
+				state.encode(message);
+				send(message);
+			}
+		}
+
+		@Override public void onRoomConnected(int statusCode, Room room) {
+			String self = room.getParticipantId(Games.Players.getCurrentPlayerId(client));
+			for (Participant p : room.getParticipants()) {
+				opponent = p.getParticipantId().equals(self) ? opponent : p.getParticipantId();
+			}
+			StartInfoMessage info = new StartInfoMessage();
+			info.set(0, Games.Players.getCurrentPlayer(client).getDisplayName(), 187);
+			byte[] message = new byte[35];
+			info.encode(message);
+			send(message);
+		}
+
+		@Override public void onRoomCreated(int statusCode, Room room) { this.room = room; }
+		@Override public void onRealTimeMessageReceived(RealTimeMessage message) { received.add(message.getMessageData()); }
+		@Override public void onJoinedRoom(int statusCode, Room room) { }
+		@Override public void onLeftRoom(int statusCode, String roomId) { }
+		@Override public void onRoomConnecting(Room room) { }
+		@Override public void onRoomAutoMatching(Room room) { }
+		@Override public void onPeerInvitedToRoom(Room room, List<String> ids) { }
+		@Override public void onPeerDeclined(Room room, List<String> ids) { }
+		@Override public void onPeerJoined(Room room, List<String> ids) { }
+		@Override public void onPeerLeft(Room room, List<String> ids) { }
+		@Override public void onConnectedToRoom(Room room) { }
+		@Override public void onDisconnectedFromRoom(Room room) { }
+		@Override public void onPeersConnected(Room room, List<String> ids) { }
+		@Override public void onPeersDisconnected(Room room, List<String> ids) { }
+		@Override public void onP2PConnected(String id) { }
+		@Override public void onP2PDisconnected(String id) { }
+	}
+
+	private void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			AppStart.frame(activity);
+		}
+	}
+
+	/**
+	 * A player's tap on a GL button once the screen has settled. It goes to the activity as a touch
+	 * no view took: the own-ad strip lies over the top of the menu here.
+	 */
+	private void tap(String label) {
+		frames(6);
+		UiObject button = AppStart.button(label);
+		ContextParameters view = GLRegistry.contextParameters;
+		float x = (button.getX() + button.getWidth() / 2) * view.scale;
+		float y = view.longSide - (button.getY() + button.getHeight() / 2) * view.scale;
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			long now = SystemClock.uptimeMillis();
+			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+			activity.onTouchEvent(event);
+			event.recycle();
+			AppStart.frame(activity);
+		}
+		frames(4);
+	}
+
+	private static String texts(UiObject object) {
+		StringBuilder out = new StringBuilder(object instanceof TextWidget ? ((TextWidget) object).initialize() + "|" : "");
+		for (int i = 0; i < object.getObjectCount(); i++) {
+			if (object.getObject(i) instanceof UiObject) {
+				out.append(texts((UiObject) object.getObject(i)));
+			}
+		}
+		return out.toString();
+	}
+}
