@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Multiplayer;
+import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
@@ -90,6 +94,7 @@ public class PlayGamesTest {
 		tap("Multiplayer");
 		tap("Play vs1");
 		Peer peer = new Peer("Rival");
+		Games.RealTimeMultiplayer.create(peer.client, peer.room().setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
 		frames(4);
 		// The waiting room is Play Games' own screen: it returns once the room is connected.
 		Intent waitingRoom = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -123,6 +128,43 @@ public class PlayGamesTest {
 		tap("Achievements");
 		Intent achievements = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertTrue(achievements.getStringArrayListExtra("unlocked").contains(ResourceUtil.getString(R.string.achievement_first_blood)));
+	}
+
+	@Test
+	public void aFriendIsInvitedAndAFriendsInvitationIsAcceptedFromTheInbox() {
+		activity = AppStart.start(MainScreen.class);
+		Peer friend = new Peer("Friend");
+		tap("Multiplayer");
+		tap("Invite");
+		// Play Games' player picker: the player picks the friend.
+		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ArrayList<String> picked = new ArrayList<>();
+		picked.add("Friend");
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, picked));
+		frames(4);
+		assertTrue("the friend joined the invited room", friend.opponent != null);
+		Intent waitingRoom = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(waitingRoom, Activity.RESULT_OK, null);
+		assertTrue(until(() -> ScreenManager.getInstance().isGameInProgress()));
+		assertTrue(AppStart.runUntil(activity, MultiplayerGameOverScreen.class, 30000));
+		tap("#2");
+
+		Peer host = new Peer("Host");
+		ArrayList<String> invited = new ArrayList<>();
+		invited.add(Games.Players.getCurrentPlayerId(activity.getApiClient()));
+		Games.RealTimeMultiplayer.create(host.client, host.room().addPlayersToInvite(invited).build());
+		tap("Multiplayer");
+		tap("Invites");
+		// Play Games' invitation inbox: the player picks the one invitation it lists.
+		Intent inbox = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ArrayList<Parcelable> invitations = inbox.getParcelableArrayListExtra("invitations");
+		assertEquals(1, invitations.size());
+		shadowOf(activity).receiveResult(inbox, Activity.RESULT_OK, new Intent().putExtra(Multiplayer.EXTRA_INVITATION, invitations.get(0)));
+		frames(4);
+		assertTrue("the host's room connected", host.opponent != null);
+		waitingRoom = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(waitingRoom, Activity.RESULT_OK, null);
+		assertTrue(until(() -> ScreenManager.getInstance().isGameInProgress()));
 	}
 
 	@Test
@@ -188,8 +230,12 @@ public class PlayGamesTest {
 		return client;
 	}
 
-	/** Another player on another device: auto-matches into the program's room and races it with the game's own messages. */
-	private static final class Peer implements RoomUpdateListener, RoomStatusUpdateListener, RealTimeMessageReceivedListener {
+	/**
+	 * Another player on another device: joins a room with the program's player (auto-matched, or on
+	 * an invitation, which it accepts at once) and races it with the game's own messages.
+	 */
+	private static final class Peer implements RoomUpdateListener, RoomStatusUpdateListener, RealTimeMessageReceivedListener,
+			OnInvitationReceivedListener {
 		final GoogleApiClient client;
 		final List<byte[]> received = new CopyOnWriteArrayList<>();
 		private Room room;
@@ -198,9 +244,18 @@ public class PlayGamesTest {
 
 		Peer(String name) {
 			client = signIn(name);
-			Games.RealTimeMultiplayer.create(client, RoomConfig.builder(this).setMessageReceivedListener(this)
-					.setRoomStatusUpdateListener(this).setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
+			Games.Invitations.registerInvitationListener(client, this);
 		}
+
+		RoomConfig.Builder room() {
+			return RoomConfig.builder(this).setMessageReceivedListener(this).setRoomStatusUpdateListener(this);
+		}
+
+		@Override public void onInvitationReceived(Invitation invitation) {
+			Games.RealTimeMultiplayer.join(client, room().setInvitationIdToAccept(invitation.getInvitationId()).build());
+		}
+
+		@Override public void onInvitationRemoved(String invitationId) { }
 
 		private void send(byte[] message) {
 			Games.RealTimeMultiplayer.sendReliableMessage(client, null, message, room.getRoomId(), opponent);
@@ -232,7 +287,7 @@ public class PlayGamesTest {
 
 		@Override public void onRoomCreated(int statusCode, Room room) { this.room = room; }
 		@Override public void onRealTimeMessageReceived(RealTimeMessage message) { received.add(message.getMessageData()); }
-		@Override public void onJoinedRoom(int statusCode, Room room) { }
+		@Override public void onJoinedRoom(int statusCode, Room room) { this.room = room; }
 		@Override public void onLeftRoom(int statusCode, String roomId) { }
 		@Override public void onRoomConnecting(Room room) { }
 		@Override public void onRoomAutoMatching(Room room) { }
@@ -246,6 +301,14 @@ public class PlayGamesTest {
 		@Override public void onPeersDisconnected(Room room, List<String> ids) { }
 		@Override public void onP2PConnected(String id) { }
 		@Override public void onP2PDisconnected(String id) { }
+	}
+
+	/** Runs frames until the condition holds, for at most 10 s. */
+	private boolean until(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			AppStart.frame(activity);
+		}
+		return condition.getAsBoolean();
 	}
 
 	private void frames(int n) {
