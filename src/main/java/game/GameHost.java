@@ -26,6 +26,8 @@ public class GameHost extends EventHandler implements SignInListener, BillingCal
     private static final int RC_LEADERBOARD = 18;
     private static final int RC_HIGHSCORE = 19;
     private static final int RC_PURCHASE = 20;
+    /** WheelItemCodec opens the send-request screen under this code. */
+    private static final int RC_SEND_REQUEST = 15;
     /** MainScreen opens the request inbox under this code. */
     private static final int RC_REQUEST_INBOX = 16;
 
@@ -153,6 +155,16 @@ public class GameHost extends EventHandler implements SignInListener, BillingCal
         billing.handleActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_HIGHSCORE) {
             gameOwner.runOnGameThread(() -> ScreenManager.getInstance().popScreen());
+        } else if (requestCode == RC_SEND_REQUEST) {
+            // A sent gift or wish closes the wheel; a cancelled send lets the player send again.
+            boolean sent = resultCode == Activity.RESULT_OK;
+            gameOwner.runOnGameThread(() -> {
+                if (sent) {
+                    ScreenManager.getInstance().collectWheel();
+                } else {
+                    ScreenManager.getInstance().enableSpin();
+                }
+            });
         } else if (requestCode == RC_REQUEST_INBOX) {
             if (resultCode == Activity.RESULT_OK) {
                 activity.stateLoader.showRequests(Games.Requests.getGameRequestsFromInboxResponse(data));

@@ -36,6 +36,7 @@ import dk.lantevik.slideandfly.glgui.wheeloffortune2.DiamondPackWheelItem.Diamon
 import dk.lantevik.slideandfly.multiplayer.MultiplayerGameMessage;
 import dk.lantevik.slideandfly.multiplayer.MultiplayerGameMessage.MESSAGE_CLASS;
 
+import game.CloudSaveUtil;
 import game.DecoderHolder;
 import game.DiamondPotionManager;
 import game.MultiplayerGameOverScreen;
@@ -191,14 +192,15 @@ public class PlayGamesTest {
 	@Test
 	public void progressSavedOnOneInstallIsMergedOnAnotherByEachKeysRule() throws Exception {
 		activity = AppStart.start(MainScreen.class);
-		frames(10);
+		assertTrue(until(() -> CloudSaveUtil.getInstance().isLoaded()));
 		DecoderHolder.getInstance().setValue(PrefKeys.maxUnlockedLevel, new SecureInt(9));
 		DecoderHolder.getInstance().setValue(PrefKeys.highScoreName, "First");
 		DiamondPotionManager.addDiamonds(new SecureInt(100));
 		int firstDiamonds = DiamondPotionManager.getDiamonds().getValue();
 		// Leaving the game saves it to the cloud.
+		long saved = PrefsRegistry.getDefaultStore().getLongOrZero("CLOUD_LAST_SAVE_TS");
 		AppStart.stop();
-		for (int i = 0; i < 600 && PrefsRegistry.getDefaultStore().getLongOrZero("CLOUD_LAST_SAVE_TS") == 0; i++) {
+		for (int i = 0; i < 600 && PrefsRegistry.getDefaultStore().getLongOrZero("CLOUD_LAST_SAVE_TS") == saved; i++) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			Thread.sleep(50);
 		}
@@ -206,10 +208,9 @@ public class PlayGamesTest {
 		anotherInstall();
 		DecoderHolder.getInstance().setValue(PrefKeys.maxUnlockedLevel, new SecureInt(5));
 		DiamondPotionManager.addDiamonds(new SecureInt(30));
-		SystemClock.sleep(5);
 		DecoderHolder.getInstance().setValue(PrefKeys.highScoreName, "Second");
 		activity = AppStart.start(MainScreen.class);
-		frames(10);
+		assertTrue(until(() -> PrefsRegistry.getDefaultStore().getLongOrZero("CLOUD_LAST_LOAD_TS") != 0));
 		assertEquals(9, DecoderHolder.getInstance().getValue(PrefKeys.maxUnlockedLevel).getValue());
 		assertEquals("Second", DecoderHolder.getInstance().getValue(PrefKeys.highScoreName));
 		assertEquals(firstDiamonds + 30, DiamondPotionManager.getDiamonds().getValue());
