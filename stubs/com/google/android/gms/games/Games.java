@@ -2,11 +2,11 @@
 // every call completes at once with what the program sent. Achievements, best scores, rooms,
 // messages, requests and saved games are held in memory and handed back: a submitted score is in
 // the leaderboard screen's intent, a committed snapshot opens again, a sent request is delivered to
-// the other players, whose request inbox lists it until they accept it. A client signed in under another account name is
-// another player: auto-matching puts players in one room, an invited player gets the invitation,
-// and once every seat is taken the room connects; a message goes to its recipient's listener.
-// Room callbacks and messages arrive on the main thread, as the service delivers them. The API
-// fields are not final, so tests can put fakes in them.
+// the other players, whose request inbox lists it until they accept it. A client signed in under
+// another account name is another player: auto-matching puts players in one room, an invited
+// player gets the invitation, and once every seat is taken the room connects; a message goes to
+// its recipient's listener. Room callbacks and messages arrive on the main thread, as the service
+// delivers them. The API fields are not final, so tests can put fakes in them.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -328,10 +328,10 @@ public final class Games {
                 rooms.put(room.roomId, room);
             }
             room.join(apiClient, config);
+            room.inviter = room.participant(playerId(apiClient), null);
             for (String invitee : config.getInvitedPlayerIds()) {
                 room.participant(invitee, invitee);
                 OnInvitationReceivedListener listener = invitationListeners.get(invitee);
-                room.inviter = room.participant(playerId(apiClient), null);
                 Invitation invitation = new LocalInvitation(room.roomId, room.inviter);
                 if (listener != null) { onMainThread(() -> listener.onInvitationReceived(invitation)); }
             }
