@@ -24,6 +24,7 @@ import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.google.android.gms.games.request.GameRequest;
+import com.google.android.gms.games.request.Requests;
 import com.valdatro.slideandflyfull.R;
 
 import dk.lantevik.opengl.ContextParameters;
@@ -31,6 +32,7 @@ import dk.lantevik.opengl.GLRegistry;
 import dk.lantevik.slideandfly.AppStart;
 import dk.lantevik.slideandfly.SlideAndFlyActivity;
 import dk.lantevik.slideandfly.glgui.MainScreen;
+import dk.lantevik.slideandfly.glgui.MultiplayerMenuScreen;
 import dk.lantevik.slideandfly.glgui.wheeloffortune2.DiamondPackWheelItem;
 import dk.lantevik.slideandfly.glgui.wheeloffortune2.DiamondPackWheelItem.DiamondPack;
 import dk.lantevik.slideandfly.multiplayer.MultiplayerGameMessage;
@@ -86,7 +88,7 @@ public class PlayGamesTest {
 		frames(10);
 		assertTrue(GLRegistry.signedIn);
 		tap("Multiplayer");
-		assertTrue(ScreenManager.getInstance().getCurrentScreen().getClass().getSimpleName().equals("MultiplayerMenuScreen"));
+		assertTrue(ScreenManager.getInstance().getCurrentScreen() instanceof MultiplayerMenuScreen);
 	}
 
 	@Test
@@ -183,10 +185,11 @@ public class PlayGamesTest {
 		frames(4);
 		tap("Accept");
 		frames(4);
-		int added = DiamondPotionManager.getDiamonds().getValue() - before;
+		int accepted = DiamondPotionManager.getDiamonds().getValue();
+		// The gift added what one such pack is worth.
 		pack.consume();
-		assertEquals(DiamondPotionManager.getDiamonds().getValue() - before - added, added);
-		assertEquals(0, Games.Requests.getInboxIntent(activity.getApiClient()).getStringArrayListExtra("requests").size());
+		assertEquals(DiamondPotionManager.getDiamonds().getValue() - accepted, accepted - before);
+		assertEquals(0, Games.Requests.getInboxIntent(activity.getApiClient()).getStringArrayListExtra(Requests.EXTRA_REQUESTS).size());
 	}
 
 	@Test
