@@ -128,7 +128,8 @@ public class IslandChanger extends ObjectBase {
 
     /**
      * Arcs as (width, height): each hill is a downhill and a lower uphill, so the island starts
-     * at the top of its first hill and ends lower than it starts.
+     * at the top of its first hill and ends lower than it starts, but no more than 80 per hill, so
+     * the slope stays well above the depth at which a flyer counts as lost (-2000).
      */
     private static ArrayList<MutableVector2> createHills(Random random) {
         int hillCount = 6 + random.nextInt(6);
@@ -136,7 +137,7 @@ public class IslandChanger extends ObjectBase {
         for (int i = 0; i < hillCount; i++) {
             float depth = ColorPalette.randomInRange(random, 100f, 400f);
             hills.add(new MutableVector2(ColorPalette.randomInRange(random, 300f, 800f), -depth));
-            hills.add(new MutableVector2(ColorPalette.randomInRange(random, 300f, 800f), depth * ColorPalette.randomInRange(random, 0.5f, 0.9f)));
+            hills.add(new MutableVector2(ColorPalette.randomInRange(random, 300f, 800f), depth * ColorPalette.randomInRange(random, 0.8f, 0.95f)));
         }
         return hills;
     }
