@@ -81,6 +81,9 @@ public class AdsTest {
 		int diamonds = DiamondPotionManager.getDiamonds().getValue();
 		AppStart.tap(activity, "POTIONS");
 		AppStart.runUntil(activity, PotionsShopScreen.class, 3000);
+		if (AppStart.overlay() instanceof HelpScreen) {
+			AppStart.tap(activity, "Close"); // the potions help shows on a first visit
+		}
 		AppStart.tap(activity, "#3");
 		AppStart.runUntil(activity, BuyDiamondsDialog.class, 3000);
 		AppStart.tap(activity, " Video ");

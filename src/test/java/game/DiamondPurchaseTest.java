@@ -75,6 +75,9 @@ public class DiamondPurchaseTest {
 		SlideAndFlyActivity activity = AppStart.start(MainScreen.class);
 		AppStart.tap(activity, "POTIONS");
 		AppStart.runUntil(activity, PotionsShopScreen.class, 3000);
+		if (AppStart.overlay() instanceof HelpScreen) {
+			AppStart.tap(activity, "Close"); // the potions help shows on a first visit
+		}
 		AppStart.tap(activity, "#3");
 		AppStart.runUntil(activity, BuyDiamondsDialog.class, 3000);
 		AppStart.tap(activity, "  0% off  ");
@@ -164,6 +167,9 @@ public class DiamondPurchaseTest {
 	private static void backToTheMenu(SlideAndFlyActivity activity) {
 		AppStart.tap(activity, "POTIONS");
 		AppStart.runUntil(activity, PotionsShopScreen.class, 3000);
+		if (AppStart.overlay() instanceof HelpScreen) {
+			AppStart.tap(activity, "Close"); // the potions help shows on a first visit
+		}
 		AppStart.tap(activity, "#1");
 		AppStart.runUntil(activity, MainScreen.class, 3000);
 	}
