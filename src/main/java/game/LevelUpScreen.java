@@ -45,7 +45,7 @@ public class LevelUpScreen extends DimmedScreen implements Selectable {
 
         timeLabel = factory.addText(headStartPanel, "", titleTextSize);
 
-        coinCounter = new ImageWidget();
+        coinCounter = new ImageWidget(AchievementLevels.getCurrentDrawable());
         contentPanel.addChild(coinCounter);
 
         scoreLabel = factory.addText(contentPanel, "", titleTextSize);
