@@ -127,17 +127,22 @@ public class IslandChanger extends ObjectBase {
     }
 
     /**
-     * Arcs as (width, height): each hill is a downhill and a lower uphill, so the island starts
-     * at the top of its first hill and ends lower than it starts.
+     * Arcs as (width, height): each hill is a downhill and a lower uphill, so the island goes
+     * down from the top of its first hill; a last long uphill brings it back to its start height,
+     * so the fixed tail stays above the -2000 that SlopeTracker takes for a fall through the island.
      */
     private static ArrayList<MutableVector2> createHills(Random random) {
         int hillCount = 6 + random.nextInt(6);
-        ArrayList<MutableVector2> hills = new ArrayList<MutableVector2>(hillCount * 2);
+        ArrayList<MutableVector2> hills = new ArrayList<MutableVector2>(hillCount * 2 + 1);
+        float descent = 0;
         for (int i = 0; i < hillCount; i++) {
             float depth = ColorPalette.randomInRange(random, 100f, 400f);
+            float rise = depth * ColorPalette.randomInRange(random, 0.5f, 0.9f);
             hills.add(new MutableVector2(ColorPalette.randomInRange(random, 300f, 800f), -depth));
-            hills.add(new MutableVector2(ColorPalette.randomInRange(random, 300f, 800f), depth * ColorPalette.randomInRange(random, 0.5f, 0.9f)));
+            hills.add(new MutableVector2(ColorPalette.randomInRange(random, 300f, 800f), rise));
+            descent += depth - rise;
         }
+        hills.add(new MutableVector2(Math.max(800f, 2 * descent), descent));
         return hills;
     }
 }

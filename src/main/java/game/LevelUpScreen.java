@@ -142,9 +142,10 @@ public class LevelUpScreen extends DimmedScreen implements Selectable {
 
     @Override
     public void update(float deltaTime) {
-    	// The screen leaves from update, not directly from onSelect. Once finished is set,
-    	// super.update is no longer called.
+    	// The screen leaves from update, not directly from onSelect, and only once: the next
+    	// screen may come a few frames later, after the activity had its say on an interstitial.
     	if(finished) {
+    		finished = false;
     		onBackPressed();
     	} else {
     		super.update(deltaTime);
