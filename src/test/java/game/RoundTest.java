@@ -1,0 +1,334 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.valdatro.slideandflyfull.R;
+
+import dk.lantevik.highscore.HighscorePreferenceManager;
+import dk.lantevik.opengl.GLRegistry;
+import dk.lantevik.slideandfly.AppStart;
+import dk.lantevik.slideandfly.SlideAndFlyActivity;
+import dk.lantevik.slideandfly.glgui.AchievementsScreen;
+import dk.lantevik.slideandfly.glgui.MainScreen;
+import dk.lantevik.slideandfly.glgui.wheeloffortune.WheelOfFortuneScreen;
+import dk.lantevik.slideandfly.glguiframework.GLGUIScreen;
+import dk.lantevik.slideandfly.potions.Potions.PotionType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Rounds played from the main menu with a player's taps and touches. */
+@RunWith(RobolectricTestRunner.class)
+public class RoundTest {
+
+	private SlideAndFlyActivity activity;
+	/** The level-up screen the player has tapped to go on. */
+	private GLGUIScreen levelUp;
+
+	/**
+	 * Each test starts as a new player's new process would: no saved game in the Play Games
+	 * stand-in's memory, and the app's stores read again from its (new) preferences.
+	 */
+	@Before
+	public void freshProcess() throws ReflectiveOperationException {
+		for (Field held : com.google.android.gms.games.Games.class.getDeclaredFields()) {
+			if (java.lang.reflect.Modifier.isStatic(held.getModifiers()) && !held.getType().isPrimitive()) {
+				held.setAccessible(true);
+				Object games = held.get(null);
+				for (Field saved : games == null ? new Field[0] : games.getClass().getDeclaredFields()) {
+					if (java.util.Map.class.isAssignableFrom(saved.getType()) && !java.lang.reflect.Modifier.isStatic(saved.getModifiers())) {
+						saved.setAccessible(true);
+						((java.util.Map<?, ?>) saved.get(games)).clear();
+					}
+				}
+			}
+		}
+		for (String field : new String[] {"defaultStore", "backupStore", "nonBackupStore"}) {
+			Field store = PrefsRegistry.class.getDeclaredField(field);
+			store.setAccessible(true);
+			store.set(null, null);
+		}
+		Field prefs = DecoderHolder.class.getDeclaredField("instance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		GameGlobals.previousIsland = null;
+		GameGlobals.currentScreen = null;
+		RuntimeEnvironment.getApplication().onCreate();
+	}
+
+	/**
+	 * The next realm is built on a thread of its own that loads textures: it may not outlive the
+	 * GL view. The GL thread ends after the activity is gone: the next test waits for it.
+	 */
+	@After
+	public void tearDown() throws InterruptedException {
+		if (GameGlobals.islandFactory != null) {
+			GameGlobals.islandFactory.cancelGeneration();
+		}
+		AppStart.stop();
+		join("GLThread");
+		join("NextRealm");
+	}
+
+	private static void join(String name) throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith(name)) {
+				thread.join(5000);
+			}
+		}
+	}
+
+	/** The app as a device with memory to spare starts it (Robolectric reports none available). */
+	private void start() {
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 1L << 30;
+		memory.totalMem = 2L << 30;
+		Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		// The player's setting: the next realm is built on the GL thread (a thread of its own may
+		// find a texture to load while no GL context is current, and stop the app).
+		PrefsRegistry.getDefaultStore().putBooleanResource(R.string.prefKeyCreateNextRealmInBackground, false);
+		activity = AppStart.start(MainScreen.class);
+	}
+
+	/** The main menu of a player who has played the tutorial, owns the diamonds given and is on the level given. */
+	private void startReturningPlayer(int diamonds, int level) {
+		start();
+		DecoderHolder.getInstance().setValue(PrefKeys.havePlayedTutorial, true);
+		AchievementStore.setScore(level);
+		DiamondPotionManager.addDiamonds(new SecureInt(diamonds));
+	}
+
+	private static GLGUIScreen screen() {
+		return ScreenManager.getInstance().getCurrentScreen();
+	}
+
+	/** PLAY, then a touch on the quests screen that comes before a round. */
+	private void playFromTheQuestsScreen() {
+		tap("PLAY", () -> screen() instanceof AchievementsScreen);
+		touchTheQuestsScreen();
+	}
+
+	private void touchTheQuestsScreen() {
+		// The banner stand-in pushes the quests panel up, so the touch goes just inside its bottom edge.
+		UiObject panel = AppStart.button("Touch to continue...");
+		float x = (panel.getX() + panel.getWidth() / 2) * GLRegistry.contextParameters.scale;
+		float y = GLRegistry.contextParameters.longSide - (panel.getY() + 5) * GLRegistry.contextParameters.scale;
+		AppStart.touch(activity, MotionEvent.ACTION_DOWN, x, y);
+		AppStart.frame(activity);
+		AppStart.touch(activity, MotionEvent.ACTION_UP, x, y);
+		assertTrue(runUntil(() -> ScreenManager.getInstance().isGameInProgress() && screen() == null, 200));
+	}
+
+	/** A player's tap on a GL button, tapped again if the menu was rebuilt under it (the sign-in comes in late). */
+	private void tap(String label, BooleanSupplier then) {
+		for (int i = 0; i < 3 && !then.getAsBoolean(); i++) {
+			AppStart.tap(activity, label);
+			runUntil(then, 40);
+		}
+		assertTrue(then.getAsBoolean());
+	}
+
+	/** A press of a key on the activity, then a few frames. */
+	private void key(int code) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		for (int i = 0; i < 5; i++) {
+			AppStart.frame(activity);
+		}
+	}
+
+	/**
+	 * Plays as a player would: holds the touch to dive and lets go to fly, half a second each, and
+	 * closes each help slide the round shows, until the condition holds or the frames run out.
+	 */
+	private boolean runUntil(BooleanSupplier done, int frames) {
+		for (int t = 0; t < frames; t++) {
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			if (AppStart.overlay() instanceof HelpScreen) {
+				AppStart.tap(activity, "Close");
+			} else if (screen() instanceof LevelUpScreen && screen() != levelUp) {
+				levelUp = screen();
+				AppStart.touch(activity, MotionEvent.ACTION_DOWN, 400, 240);
+				AppStart.touch(activity, MotionEvent.ACTION_UP, 400, 240);
+			} else if (screen() == null && t % 10 == 0) {
+				AppStart.touch(activity, t % 20 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 400, 300);
+			}
+			AppStart.frame(activity);
+		}
+		return done.getAsBoolean();
+	}
+
+	/** The texts a GL screen shows, each followed by a bar. */
+	private static String texts(UiObject object) {
+		StringBuilder texts = new StringBuilder();
+		if (object instanceof TextWidget) {
+			texts.append(((TextWidget) object).initialize()).append('|');
+		}
+		for (int i = 0; i < object.getObjectCount(); i++) {
+			if (object.getObject(i) instanceof UiObject) {
+				texts.append(texts((UiObject) object.getObject(i)));
+			}
+		}
+		return texts.toString();
+	}
+
+	private static boolean shows(UiObject screen, String text) {
+		return ("|" + texts(screen)).contains("|" + text + "|");
+	}
+
+	@Test
+	public void theFirstPlayRunsTheTutorialAndThenOffersARealGame() {
+		start();
+		tap("PLAY", () -> AppStart.overlay() instanceof HelpScreen);
+		assertTrue(DecoderHolder.getInstance().getValue(PrefKeys.havePlayedTutorial));
+
+		assertTrue(GameGlobals.player.loadResult.pending);
+		assertTrue(runUntil(() -> screen() != null && shows(screen(), "Tutorial Completed"), 800));
+		AppStart.tap(activity, "Real Game");
+		assertTrue(runUntil(() -> ScreenManager.getInstance().isGameInProgress() && GameGlobals.hillController != null
+				&& GameGlobals.player.loadResult != null && !GameGlobals.player.loadResult.pending && GameGlobals.player.getTotalDistance() > 0, 200));
+	}
+
+	@Test
+	public void aRoundEndsWhenMumCatchesUpAndItsScoreShowsAndIsStored() {
+		startReturningPlayer(0, 0);
+		int diamonds = DiamondPotionManager.getDiamonds().getValue();
+		playFromTheQuestsScreen();
+		PlayerState player = GameGlobals.player;
+
+		assertTrue(runUntil(() -> screen() instanceof SinglePlayerGameOverScreen, 1000));
+		int score = player.getScoreWithBonus();
+		assertTrue(score > 0 && player.getStealthCount() > 0);
+		assertTrue(GameGlobals.hillController.isChasing());
+		assertTrue(shows(screen(), "" + score));
+		assertEquals(score, HighscorePreferenceManager.getCurrentRank());
+		assertEquals(diamonds + player.getStealthCount(), DiamondPotionManager.getDiamonds().getValue());
+	}
+
+	@Test
+	public void aContinueTakesItsDiamondsAndTheRoundGoesOn() {
+		startReturningPlayer(3000, 1);
+		playFromTheQuestsScreen();
+
+		assertTrue(runUntil(() -> screen() instanceof ContinueDialog, 1000));
+		int diamonds = DiamondPotionManager.getDiamonds().getValue();
+		AppStart.tap(activity, "2500");
+		assertEquals(diamonds - 2500, DiamondPotionManager.getDiamonds().getValue());
+		assertEquals(1, GameGlobals.player.getContinueCount());
+		assertFalse(GameGlobals.hillController.isChasing());
+		assertEquals(null, screen());
+		float x = GameGlobals.playerEntity.position.getX();
+		assertTrue(runUntil(() -> GameGlobals.playerEntity.position.getX() > x + 1000, 100));
+		assertFalse(GameGlobals.player.isSwooshPending());
+	}
+
+	@Test
+	public void aPotionBoughtWithDiamondsIsAppliedAtTheNextRound() {
+		startReturningPlayer(3500, 0);
+		int diamonds = DiamondPotionManager.getDiamonds().getValue();
+		tap("POTIONS", () -> AppStart.overlay() instanceof HelpScreen);
+		AppStart.tap(activity, "Close");
+		AppStart.tap(activity, "Buy");
+		assertEquals(diamonds - 3000, DiamondPotionManager.getDiamonds().getValue());
+		assertEquals(3, DiamondPotionManager.getPotionCount(PotionType.Diamond).getValue());
+
+		tap("#1", () -> screen() instanceof MainScreen);
+		// Back on the menu the banner stand-in pushes the menu off the screen: the player goes on with the keys.
+		while (!(screen() instanceof AchievementsScreen)) {
+			key(KeyEvent.KEYCODE_DPAD_CENTER);
+		}
+		while (!ScreenManager.getInstance().isGameInProgress()) {
+			key(KeyEvent.KEYCODE_DPAD_CENTER);
+		}
+		assertTrue(runUntil(() -> GameGlobals.player.getTotalDistance() > 0, 100));
+		assertTrue(GameGlobals.player.isDiamondPotionActive());
+		assertFalse(GameGlobals.player.isSpeedPotionActive());
+		assertEquals(2, DiamondPotionManager.getPotionCount(PotionType.Diamond).getValue());
+	}
+
+	@Test
+	public void theThreeQuestsOfALevelDoneInARoundRaiseTheLevel() {
+		startReturningPlayer(0, 0);
+		AchievementStore.setFlag(1, true);
+		playFromTheQuestsScreen();
+		assertTrue(runUntil(() -> screen() instanceof LevelUpScreen || screen() instanceof SinglePlayerGameOverScreen, 1000));
+		assertTrue(screen() instanceof LevelUpScreen);
+		assertEquals(1, AchievementLevels.getCurrentLevel());
+		assertEquals("Green Dragon", AchievementLevels.getCurrentTitle());
+	}
+
+	@Test
+	public void theWheelOfFortuneSpinsOnTheSixthRoundAndItsPrizeIsApplied() {
+		startReturningPlayer(0, 0);
+		DecoderHolder.getInstance().setValue(PrefKeys.countDownToSpin, 1);
+		playFromTheQuestsScreen();
+		// The spin comes with a round that reaches realm 4: the player restarts until one does.
+		for (int round = 1; round < 4 && runUntil(() -> screen() instanceof SinglePlayerGameOverScreen
+				|| screen() instanceof WheelOfFortuneScreen, 1000) && screen() instanceof SinglePlayerGameOverScreen; round++) {
+			assertEquals(1, (int) DecoderHolder.getInstance().getValue(PrefKeys.countDownToSpin));
+			tap("#1", () -> screen() instanceof AchievementsScreen);
+			touchTheQuestsScreen();
+		}
+		assertTrue(screen() instanceof WheelOfFortuneScreen);
+		assertEquals(6, (int) DecoderHolder.getInstance().getValue(PrefKeys.countDownToSpin));
+		int owned = owned();
+
+		AppStart.touch(activity, MotionEvent.ACTION_DOWN, 400, 240);
+		AppStart.touch(activity, MotionEvent.ACTION_UP, 400, 240);
+		assertTrue(runUntil(() -> texts(screen()).contains("Touch to continue") || texts(screen()).contains("Abondon Item"), 200));
+		if (texts(screen()).contains("You win ")) {
+			// A prize for the player: its potion or its diamonds are owned at once.
+			assertTrue(owned() > owned);
+			AppStart.touch(activity, MotionEvent.ACTION_DOWN, 400, 240);
+			AppStart.touch(activity, MotionEvent.ACTION_UP, 400, 240);
+		} else {
+			// A gift or a wish goes to friends: the player gets nothing for it here.
+			assertEquals(owned, owned());
+			AppStart.tap(activity, "Abondon Item");
+		}
+		assertTrue(runUntil(() -> screen() instanceof SinglePlayerGameOverScreen, 50));
+	}
+
+	/** Diamonds and potions the player owns. */
+	private static int owned() {
+		int owned = DiamondPotionManager.getDiamonds().getValue();
+		for (PotionType type : PotionType.values()) {
+			owned += DiamondPotionManager.getPotionCount(type).getValue();
+		}
+		return owned;
+	}
+
+	@Test
+	public void helpShowsTheSlidesOneAfterAnother() {
+		start();
+		tap("HELP", () -> AppStart.overlay() != null);
+		AppStart.tap(activity, "Slides");
+		assertTrue(AppStart.overlay() instanceof HelpScreen);
+		assertTrue(shows(AppStart.overlay(), "How to fly"));
+		AppStart.tap(activity, "Next");
+		assertTrue(shows(AppStart.overlay(), "Mum is coming"));
+		AppStart.tap(activity, "Prev");
+		assertTrue(shows(AppStart.overlay(), "How to fly"));
+		AppStart.tap(activity, "Close");
+		assertEquals(null, AppStart.overlay());
+		assertTrue(screen() instanceof MainScreen);
+	}
+}
