@@ -47,6 +47,12 @@ public class RoundTest {
 	 */
 	@Before
 	public void freshProcess() throws ReflectiveOperationException {
+		forgetProcess();
+		RuntimeEnvironment.getApplication().onCreate();
+	}
+
+	/** Drops what a process keeps in memory (the stores, the world, the stand-in's saved games), so the next start begins anew. */
+	static void forgetProcess() throws ReflectiveOperationException {
 		for (Field held : com.google.android.gms.games.Games.class.getDeclaredFields()) {
 			if (java.lang.reflect.Modifier.isStatic(held.getModifiers()) && !held.getType().isPrimitive()) {
 				held.setAccessible(true);
@@ -69,7 +75,6 @@ public class RoundTest {
 		prefs.set(null, null);
 		GameGlobals.previousIsland = null;
 		GameGlobals.currentScreen = null;
-		RuntimeEnvironment.getApplication().onCreate();
 	}
 
 	/**
@@ -77,13 +82,14 @@ public class RoundTest {
 	 * GL view. The GL thread ends after the activity is gone: the next test waits for it.
 	 */
 	@After
-	public void tearDown() throws InterruptedException {
+	public void tearDown() throws ReflectiveOperationException, InterruptedException {
 		if (GameGlobals.islandFactory != null) {
 			GameGlobals.islandFactory.cancelGeneration();
 		}
 		AppStart.stop();
 		join("GLThread");
 		join("NextRealm");
+		forgetProcess();
 	}
 
 	private static void join(String name) throws InterruptedException {
