@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Waits 750 time units before showing the continue overlay.
+ * Waits 750 time units before showing the continue offer over the round.
  */
 final class ContinueDelayTimer extends TransformComponent {
 
@@ -12,7 +12,7 @@ final class ContinueDelayTimer extends TransformComponent {
         remaining -= dt;
         if (remaining <= 0) {
             ScreenManager.getInstance().setScreen(new ContinueDialog());
-            // Removes itself so the overlay is shown only once.
+            // Removes itself so the offer is shown only once.
             removeFromContainer();
         }
     }
