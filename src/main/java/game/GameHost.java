@@ -196,11 +196,14 @@ public class GameHost extends EventHandler implements SignInListener, BillingCal
         return false;
     }
 
+    /** The GL view pauses and resumes with its activity, so no frame runs while the activity is away. */
     public void onPause() {
         stopTask();
+        gameOwner.getGlSurface().onPause();
     }
 
     public void onResume() {
+        gameOwner.getGlSurface().onResume();
         startTask();
     }
 

@@ -27,9 +27,12 @@ public class IslandChanger extends ObjectBase {
     private float nextStartX;
     private boolean cancelled;
     private volatile Thread generator;
-    private IslandTerrain pendingIsland;
     private Bitmap pendingBitmap;
     private int pendingRowIndex;
+    private float pendingStartX;
+    private ArrayList<MutableVector2> pendingHills;
+    private Random pendingRandom;
+    private ColorPalette pendingPalette;
 
     public IslandChanger(boolean background, boolean multiplayer) {
         this.background = background;
@@ -70,7 +73,7 @@ public class IslandChanger extends ObjectBase {
     /** Starts building the next island once the current one is active. */
     @Override
     public void update(float dt) {
-        if (createInBackground && !cancelled && generator == null && pendingIsland == null) {
+        if (createInBackground && !cancelled && generator == null && pendingBitmap == null) {
             final float startX = nextStartX;
             generator = new Thread(new Runnable() {
                 @Override
@@ -89,21 +92,21 @@ public class IslandChanger extends ObjectBase {
         if (thread != null) {
             Uninterruptibles.joinUninterruptibly(thread);
         }
-        if (pendingIsland == null) {
+        if (pendingBitmap == null) {
             generateIsland(nextStartX);
         }
     }
 
     /** Must run on the GL thread: loads the island's hill texture and gives it its stripe. */
     public IslandTerrain activatePendingIsland() {
-        IslandTerrain island = pendingIsland;
+        // The island is built here, on the GL thread, because its pickups load their textures.
+        IslandTerrain island = new IslandTerrain(pendingStartX, 0f, SPRITE_WIDTH, pendingHills, !background, pendingRandom, pendingPalette);
         islandTexture = HillTextureGenerator.loadTexture(pendingBitmap, GLRegistry.secondaryTextureLibrary);
         GameGlobals.frameIndex = pendingRowIndex;
         island.addObject(IslandStripe.create(island, islandTexture, pendingRowIndex));
         // The next island's lead-in starts where this island ends.
         nextStartX = island.getEndX() + 600f;
         pendingBitmap = null;
-        pendingIsland = null;
         return island;
     }
 
@@ -121,9 +124,13 @@ public class IslandChanger extends ObjectBase {
         Random islandRandom = new MersenneTwisterRandom(random.nextLong());
         ArrayList<MutableVector2> hills = createHills(islandRandom);
         ColorPalette palette = ColorPalette.randomPalette(islandRandom);
-        pendingBitmap = HillTextureGenerator.generate(palette, islandRandom);
+        Bitmap bitmap = HillTextureGenerator.generate(palette, islandRandom);
         pendingRowIndex = islandRandom.nextInt(palette.colors.length);
-        pendingIsland = new IslandTerrain(startX, 0f, SPRITE_WIDTH, hills, !background, islandRandom, palette);
+        pendingStartX = startX;
+        pendingHills = hills;
+        pendingRandom = islandRandom;
+        pendingPalette = palette;
+        pendingBitmap = bitmap;
     }
 
     /**
