@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -229,13 +230,30 @@ public class RoundTest {
 	}
 
 	@Test
-	public void aContinueTakesItsDiamondsAndTheRoundGoesOn() {
+	public void aContinueTakesItsDiamondsAndTheRoundGoesOn() throws InterruptedException {
 		startReturningPlayer(3000, 1);
 		playFromTheQuestsScreen();
 
-		assertTrue(runUntil(() -> screen() instanceof ContinueDialog, 1000));
+		// The offer lasts a moment of the round's time (the GL thread runs unthrottled here), so the
+		// player watches for it closely and taps at once.
+		long end = System.currentTimeMillis() + 40000;
+		for (int t = 0; !(screen() instanceof ContinueDialog) && System.currentTimeMillis() < end; t++) {
+			if (AppStart.overlay() instanceof HelpScreen) {
+				AppStart.tap(activity, "Close");
+			} else if (screen() == null && t % 250 == 0) {
+				AppStart.touch(activity, t % 500 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 400, 300);
+			}
+			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(1);
+		}
+		assertTrue(screen() instanceof ContinueDialog);
 		int diamonds = DiamondPotionManager.getDiamonds().getValue();
-		AppStart.tap(activity, "2500");
+		UiObject offer = AppStart.button("2500");
+		float x0 = (offer.getX() + offer.getWidth() / 2) * GLRegistry.contextParameters.scale;
+		float y0 = GLRegistry.contextParameters.longSide - (offer.getY() + offer.getHeight() / 2) * GLRegistry.contextParameters.scale;
+		AppStart.touch(activity, MotionEvent.ACTION_DOWN, x0, y0);
+		AppStart.touch(activity, MotionEvent.ACTION_UP, x0, y0);
+		AppStart.frame(activity);
 		assertEquals(diamonds - 2500, DiamondPotionManager.getDiamonds().getValue());
 		assertEquals(1, GameGlobals.player.getContinueCount());
 		assertFalse(GameGlobals.hillController.isChasing());
@@ -274,7 +292,13 @@ public class RoundTest {
 		startReturningPlayer(0, 0);
 		AchievementStore.setFlag(1, true);
 		playFromTheQuestsScreen();
-		assertTrue(runUntil(() -> screen() instanceof LevelUpScreen || screen() instanceof SinglePlayerGameOverScreen, 1000));
+		// Each quest counts within one round: the player restarts until a round does all.
+		for (int round = 1; round < 4 && runUntil(() -> screen() instanceof LevelUpScreen
+				|| screen() instanceof SinglePlayerGameOverScreen, 1000) && screen() instanceof SinglePlayerGameOverScreen; round++) {
+			assertEquals(0, AchievementLevels.getCurrentLevel());
+			tap("#1", () -> screen() instanceof AchievementsScreen);
+			touchTheQuestsScreen();
+		}
 		assertTrue(screen() instanceof LevelUpScreen);
 		assertEquals(1, AchievementLevels.getCurrentLevel());
 		assertEquals("Green Dragon", AchievementLevels.getCurrentTitle());
