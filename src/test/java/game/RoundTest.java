@@ -293,14 +293,14 @@ public class RoundTest {
 		AchievementStore.setFlag(1, true);
 		playFromTheQuestsScreen();
 		// Each quest counts within one round: the player restarts until a round does all.
-		for (int round = 1; round < 4 && runUntil(() -> screen() instanceof LevelUpScreen
-				|| screen() instanceof SinglePlayerGameOverScreen, 1000) && screen() instanceof SinglePlayerGameOverScreen; round++) {
-			assertEquals(0, AchievementLevels.getCurrentLevel());
+		// The level-up screen raises the level as it shows, then goes on by itself after a while.
+		for (int round = 1; round < 4 && runUntil(() -> AchievementLevels.getCurrentLevel() > 0
+				|| screen() instanceof SinglePlayerGameOverScreen, 1000) && AchievementLevels.getCurrentLevel() == 0; round++) {
 			tap("#1", () -> screen() instanceof AchievementsScreen);
 			touchTheQuestsScreen();
 		}
-		assertTrue(screen() instanceof LevelUpScreen);
 		assertEquals(1, AchievementLevels.getCurrentLevel());
+		assertTrue(AchievementStore.getFlag(0) && AchievementStore.getFlag(2));
 		assertEquals("Green Dragon", AchievementLevels.getCurrentTitle());
 	}
 
