@@ -130,6 +130,14 @@ public class RoundTest {
 		touchTheQuestsScreen();
 	}
 
+	/** The restart button of the game-over screen: the next round, through the quests screen while the level's streak is 0. */
+	private void restart() {
+		tap("#1", () -> screen() instanceof AchievementsScreen || ScreenManager.getInstance().isGameInProgress() && screen() == null);
+		if (screen() instanceof AchievementsScreen) {
+			touchTheQuestsScreen();
+		}
+	}
+
 	private void touchTheQuestsScreen() {
 		// The banner stand-in pushes the quests panel up, so the touch goes just inside its bottom edge.
 		UiObject panel = AppStart.button("Touch to continue...");
@@ -296,8 +304,7 @@ public class RoundTest {
 		// The level-up screen raises the level as it shows, then goes on by itself after a while.
 		for (int round = 1; round < 4 && runUntil(() -> AchievementLevels.getCurrentLevel() > 0
 				|| screen() instanceof SinglePlayerGameOverScreen, 1000) && AchievementLevels.getCurrentLevel() == 0; round++) {
-			tap("#1", () -> screen() instanceof AchievementsScreen);
-			touchTheQuestsScreen();
+			restart();
 		}
 		assertEquals(1, AchievementLevels.getCurrentLevel());
 		assertTrue(AchievementStore.getFlag(0) && AchievementStore.getFlag(2));
@@ -313,8 +320,7 @@ public class RoundTest {
 		for (int round = 1; round < 4 && runUntil(() -> screen() instanceof SinglePlayerGameOverScreen
 				|| screen() instanceof WheelOfFortuneScreen, 1000) && screen() instanceof SinglePlayerGameOverScreen; round++) {
 			assertEquals(1, (int) DecoderHolder.getInstance().getValue(PrefKeys.countDownToSpin));
-			tap("#1", () -> screen() instanceof AchievementsScreen);
-			touchTheQuestsScreen();
+			restart();
 		}
 		assertTrue(screen() instanceof WheelOfFortuneScreen);
 		assertEquals(6, (int) DecoderHolder.getInstance().getValue(PrefKeys.countDownToSpin));
@@ -323,6 +329,8 @@ public class RoundTest {
 		AppStart.touch(activity, MotionEvent.ACTION_DOWN, 400, 240);
 		AppStart.touch(activity, MotionEvent.ACTION_UP, 400, 240);
 		assertTrue(runUntil(() -> texts(screen()).contains("Touch to continue") || texts(screen()).contains("Abondon Item"), 200));
+		// The GL thread hands the prize over right after it shows it.
+		AppStart.frame(activity);
 		if (texts(screen()).contains("You win ")) {
 			// A prize for the player: its potion or its diamonds are owned at once.
 			assertTrue(owned() > owned);
