@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.request.GameRequest;
 import com.valdatro.slideandflyfull.R;
 
 import dk.lantevik.highscore.HighscorePreferenceManager;
@@ -28,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Rounds played from the main menu with a player's taps and touches. */
@@ -342,6 +348,51 @@ public class RoundTest {
 			AppStart.tap(activity, "Abondon Item");
 		}
 		assertTrue(runUntil(() -> screen() instanceof SinglePlayerGameOverScreen, 50));
+	}
+
+	@Test
+	public void aGiftFromTheWheelIsSentToAFriendWhoFindsItInTheRequestInbox() {
+		startReturningPlayer(0, 0);
+		GoogleApiClient friend = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication(), null, null).setAccountName("Friend").build();
+		friend.connect();
+		playFromTheQuestsScreen();
+		// The reel lands at random: the player plays on to the next spin until it offers a gift or a wish.
+		String offer = "";
+		for (long end = System.currentTimeMillis() + 60000; !offer.contains("Abondon Item") && System.currentTimeMillis() < end; ) {
+			DecoderHolder.getInstance().setValue(PrefKeys.countDownToSpin, 1);
+			assertTrue(runUntil(() -> screen() instanceof SinglePlayerGameOverScreen || screen() instanceof WheelOfFortuneScreen, 1000));
+			if (screen() instanceof WheelOfFortuneScreen) {
+				AppStart.touch(activity, MotionEvent.ACTION_DOWN, 400, 240);
+				AppStart.touch(activity, MotionEvent.ACTION_UP, 400, 240);
+				assertTrue(runUntil(() -> texts(screen()).contains("Touch to continue") || texts(screen()).contains("Abondon Item"), 200));
+				AppStart.frame(activity);
+				offer = texts(screen());
+				if (offer.contains("Abondon Item")) {
+					break;
+				}
+				AppStart.touch(activity, MotionEvent.ACTION_DOWN, 400, 240);
+				AppStart.touch(activity, MotionEvent.ACTION_UP, 400, 240);
+				assertTrue(runUntil(() -> screen() instanceof SinglePlayerGameOverScreen, 50));
+			}
+			restart();
+		}
+		boolean gift = offer.contains("Give Gift");
+		assertTrue(offer, gift || offer.contains("Send Wish"));
+		AppStart.tap(activity, gift ? "Give Gift" : "Send Wish");
+		// Play Games' send screen: the player sends the request to the friend.
+		ShadowActivity.IntentForResult send = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+		while (send.requestCode != 15) {
+			send = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+		}
+		Shadows.shadowOf(activity).receiveResult(send.intent, Activity.RESULT_OK, null);
+		assertTrue(runUntil(() -> screen() instanceof SinglePlayerGameOverScreen, 50));
+
+		// The friend's inbox holds the request, from the player, with the item offered.
+		List<GameRequest> requests = Games.Requests.getGameRequestsFromInboxResponse(Games.Requests.getInboxIntent(friend));
+		assertEquals(1, requests.size());
+		assertEquals(gift ? GameRequest.TYPE_GIFT : GameRequest.TYPE_WISH, requests.get(0).getType());
+		assertEquals(Games.Players.getCurrentPlayer(activity.getApiClient()).getDisplayName(), requests.get(0).getSender().getDisplayName());
+		assertTrue(offer, offer.contains(" " + WheelItemCodec.fromBytes(requests.get(0).getData()).title + " "));
 	}
 
 	/** Diamonds and potions the player owns. */
