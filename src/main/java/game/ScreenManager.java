@@ -926,7 +926,7 @@ public class ScreenManager {
 
     public void showMultiplayerHelp() {
         ThreadChecker.assertOnSurfaceThread();
-        setScreen(new HelpScreen(new HelpSlideType[] {HelpSlideType.Multiplayer, HelpSlideType.Winstreak, HelpSlideType.Burn, HelpSlideType.Poison, HelpSlideType.PotionsMultiplayer}));
+        setOverlay(new HelpScreen(new HelpSlideType[] {HelpSlideType.Multiplayer, HelpSlideType.Winstreak, HelpSlideType.Burn, HelpSlideType.Poison, HelpSlideType.PotionsMultiplayer}));
     }
 
     /**
