@@ -79,11 +79,7 @@ public class AdsTest {
 	public void aRewardedVideoFromTheDiamondDialogCreditsItsReward() {
 		SlideAndFlyActivity activity = AppStart.start(MainScreen.class);
 		int diamonds = DiamondPotionManager.getDiamonds().getValue();
-		AppStart.tap(activity, "POTIONS");
-		AppStart.runUntil(activity, PotionsShopScreen.class, 3000);
-		if (AppStart.overlay() instanceof HelpScreen) {
-			AppStart.tap(activity, "Close"); // the potions help shows on a first visit
-		}
+		DiamondPurchaseTest.openPotionsShop(activity);
 		AppStart.tap(activity, "#3");
 		AppStart.runUntil(activity, BuyDiamondsDialog.class, 3000);
 		AppStart.tap(activity, " Video ");

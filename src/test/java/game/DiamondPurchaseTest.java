@@ -71,13 +71,18 @@ public class DiamondPurchaseTest {
 		}
 	}
 
-	private static SlideAndFlyActivity buyFirstPack() {
-		SlideAndFlyActivity activity = AppStart.start(MainScreen.class);
+	/** POTIONS from the menu, as a player taps it; the help that a first visit shows is closed. */
+	static void openPotionsShop(SlideAndFlyActivity activity) {
 		AppStart.tap(activity, "POTIONS");
 		AppStart.runUntil(activity, PotionsShopScreen.class, 3000);
 		if (AppStart.overlay() instanceof HelpScreen) {
-			AppStart.tap(activity, "Close"); // the potions help shows on a first visit
+			AppStart.tap(activity, "Close");
 		}
+	}
+
+	private static SlideAndFlyActivity buyFirstPack() {
+		SlideAndFlyActivity activity = AppStart.start(MainScreen.class);
+		openPotionsShop(activity);
 		AppStart.tap(activity, "#3");
 		AppStart.runUntil(activity, BuyDiamondsDialog.class, 3000);
 		AppStart.tap(activity, "  0% off  ");
@@ -165,11 +170,7 @@ public class DiamondPurchaseTest {
 	}
 
 	private static void backToTheMenu(SlideAndFlyActivity activity) {
-		AppStart.tap(activity, "POTIONS");
-		AppStart.runUntil(activity, PotionsShopScreen.class, 3000);
-		if (AppStart.overlay() instanceof HelpScreen) {
-			AppStart.tap(activity, "Close"); // the potions help shows on a first visit
-		}
+		openPotionsShop(activity);
 		AppStart.tap(activity, "#1");
 		AppStart.runUntil(activity, MainScreen.class, 3000);
 	}
