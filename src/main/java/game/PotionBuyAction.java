@@ -52,12 +52,12 @@ import dk.lantevik.slideandfly.potions.Potions.PotionType;
 			boolean bought;
         	if (DiamondPotionManager.canAfford(potionType)) {
                 DiamondPotionManager.buyPotion(potionType);
-                // A Quest pack below max level moves to LevelUpScreen. Every other purchase just
-                // refreshes the current screen.
+                // A Quest pack below max level moves to LevelUpScreen. Every other purchase
+                // rebuilds the current screen, so the shop reads the new balance and counts.
                 if(potionType == PotionType.Quest && !AchievementLevels.isMaxLevel()) {
                     ScreenManager.getInstance().setScreen(new LevelUpScreen());
                 } else {
-                	ScreenManager.getInstance().notifyScreen();
+                	ScreenManager.getInstance().getCurrentScreen().recreate();
                 }
                 bought = true;
             } else {

@@ -702,7 +702,7 @@ public class ScreenManager {
 
     public void showDialog(GLGUIDialogCreator.Dialogs type) {
         ThreadChecker.assertOnSurfaceThread();
-        setScreen(GLGUIDialogCreator.createDialog(type));
+        setOverlay(GLGUIDialogCreator.createDialog(type));
     }
 
     public void showAchievements() {

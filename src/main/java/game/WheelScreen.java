@@ -90,6 +90,6 @@ public class WheelScreen extends GLGUIScreen {
     }
 
     public void show() {
-        ScreenManager.getInstance().setScreen(this);
+        ScreenManager.getInstance().setOverlay(this);
     }
 }
