@@ -221,7 +221,7 @@ public class RoundTest {
 		assertTrue(DecoderHolder.getInstance().getValue(PrefKeys.havePlayedTutorial));
 
 		assertTrue(GameGlobals.player.loadResult.pending);
-		assertTrue(runUntil(() -> screen() != null && shows(screen(), "Tutorial Completed"), 800));
+		assertTrue(runUntil(() -> AppStart.overlay() != null && shows(AppStart.overlay(), "Tutorial Completed"), 800));
 		AppStart.tap(activity, "Real Game");
 		assertTrue(runUntil(() -> ScreenManager.getInstance().isGameInProgress() && GameGlobals.hillController != null
 				&& GameGlobals.player.loadResult != null && !GameGlobals.player.loadResult.pending && GameGlobals.player.getTotalDistance() > 0, 200));
@@ -286,6 +286,12 @@ public class RoundTest {
 		AppStart.tap(activity, "Buy");
 		assertEquals(diamonds - 3000, DiamondPotionManager.getDiamonds().getValue());
 		assertEquals(3, DiamondPotionManager.getPotionCount(PotionType.Diamond).getValue());
+		assertTrue(texts(screen()), shows(screen(), "" + (diamonds - 3000)) && shows(screen(), "3"));
+		// Too few diamonds left for another: the buy-diamonds dialog closes back to the shop.
+		AppStart.tap(activity, "Buy");
+		AppStart.tap(activity, "Close");
+		assertEquals(null, AppStart.overlay());
+		assertTrue(screen() instanceof PotionsShopScreen);
 
 		tap("#1", () -> screen() instanceof MainScreen);
 		// Back on the menu the banner stand-in pushes the menu off the screen: the player goes on with the keys.
@@ -299,6 +305,14 @@ public class RoundTest {
 		assertTrue(GameGlobals.player.isDiamondPotionActive());
 		assertFalse(GameGlobals.player.isSpeedPotionActive());
 		assertEquals(2, DiamondPotionManager.getPotionCount(PotionType.Diamond).getValue());
+
+		// The pause screen's menu button asks first; Cancel goes back to the pause screen.
+		key(KeyEvent.KEYCODE_BACK);
+		AppStart.tap(activity, "#3");
+		assertTrue(shows(AppStart.overlay(), "Exit to Main?"));
+		AppStart.tap(activity, "Cancel");
+		assertEquals(null, AppStart.overlay());
+		assertTrue(screen() instanceof PauseScreen);
 	}
 
 	@Test
