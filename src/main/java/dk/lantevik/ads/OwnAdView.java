@@ -109,6 +109,7 @@ public class OwnAdView extends RelativeLayout {
 
 	public void openClickUrl() {
 		Intent myIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.clickUrl));
+		myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		try {
 			this.context.startActivity(myIntent);
