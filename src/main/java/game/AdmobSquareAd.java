@@ -11,6 +11,8 @@ import dk.lantevik.ads.LargeAdActivity;
  * shared LargeAdViewHandler.
  */
 public class AdmobSquareAd implements AdUnit {
+    /** The game host hears the large ad's close under this code. */
+    static final int RC_LARGE_AD = 21;
     private final LargeAdViewHandler largeAdHandler;
     private final Activity activity;
 
@@ -37,7 +39,7 @@ public class AdmobSquareAd implements AdUnit {
         // LargeAdActivity reads the event key and the display duration from these extras.
         i.putExtra("EvNm", eventKey);
         i.putExtra("dur", AdRefreshPolicy.largeAdDuration);
-        activity.startActivity(i);
+        activity.startActivityForResult(i, RC_LARGE_AD);
     }
 
     @Override

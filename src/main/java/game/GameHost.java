@@ -171,6 +171,8 @@ public class GameHost extends EventHandler implements SignInListener, BillingCal
             if (resultCode == Activity.RESULT_OK) {
                 activity.stateLoader.showRequests(Games.Requests.getGameRequestsFromInboxResponse(data));
             }
+        } else if (requestCode == AdmobSquareAd.RC_LARGE_AD) {
+            notifyAdClosed();
         } else if (!invitationListener.handleActivityResult(requestCode, resultCode, data)) {
             onMultiplayerCancelled();
         }
