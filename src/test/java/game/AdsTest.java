@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,10 +17,15 @@ import dk.lantevik.ads.GlobalAdHolder;
 import dk.lantevik.ads.LargeAdActivity;
 import dk.lantevik.slideandfly.AppStart;
 import dk.lantevik.slideandfly.SlideAndFlyActivity;
+import dk.lantevik.slideandfly.glgui.AchievementsScreen;
 import dk.lantevik.slideandfly.glgui.MainScreen;
+import dk.lantevik.slideandfly.glgui.MultiplayerMenuScreen;
 import dk.lantevik.views.GameActivity;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.Properties;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,27 +59,68 @@ public class AdsTest {
 		return false;
 	}
 
-	@Test
-	public void theMenuShowsTheBannerAndTheStartShowsTheLargeAd() {
-		// a player of three games, and the ad server's tuning (kept from the last start, or already
-		// loaded): the large ad takes the start interstitial
-		DecoderHolder.getInstance().addValue(GameActivity.prefNumberOfGamesPlayed, new SecureInt(3));
-		DecoderHolder.getInstance().setValue(OnlinePropertiesKeys.onlinePropertiesCache, "iadmobIntS=0\niadmobSqrS=1\n");
+	/** A player of (at least) the games given, and the ad server's tuning, kept from the last start or already loaded. */
+	private static void returningPlayer(int games, String tuning) throws IOException {
+		DecoderHolder.getInstance().addValue(GameActivity.prefNumberOfGamesPlayed, new SecureInt(games));
+		DecoderHolder.getInstance().setValue(OnlinePropertiesKeys.onlinePropertiesCache, tuning);
 		DecoderHolder.getInstance().setValue(OnlinePropertiesKeys.onlinePropertiesTimestamp, System.currentTimeMillis());
 		if (OnlineProperties.getInstance() != null) {
-			Properties tuning = new Properties();
-			tuning.setProperty("iadmobIntS", "0");
-			tuning.setProperty("iadmobSqrS", "1");
-			OnlineProperties.getInstance().applyProperties(tuning, false);
+			Properties properties = new Properties();
+			properties.load(new StringReader(tuning));
+			OnlineProperties.getInstance().applyProperties(properties, false);
 		}
+	}
+
+	/** A player's tap on a GL button, tapped again if it came in the frame that switched the screen. */
+	private static void tap(SlideAndFlyActivity activity, String label, BooleanSupplier then) {
+		for (int i = 0; i < 3 && !then.getAsBoolean(); i++) {
+			AppStart.tap(activity, label);
+		}
+		assertTrue(then.getAsBoolean());
+	}
+
+	@Test
+	public void theMenuShowsTheBannerAndTheStartShowsTheLargeAd() throws IOException {
+		// a player of three games, and the ad server's tuning (kept from the last start, or already
+		// loaded): the large ad takes the start interstitial
+		returningPlayer(3, "iadmobIntS=0\niadmobSqrS=1\n");
 		SlideAndFlyActivity activity = AppStart.start(MainScreen.class);
 		assertFalse(ResourceUtil.fullVersion);
 		assertTrue(showsAd(GlobalAdHolder.getInstance().getBannerAd().getContainer()));
+		// the banner sits below the menu: the player's tap reaches the button
+		tap(activity, "Multiplayer", () -> ScreenManager.getInstance().getCurrentScreen() instanceof MultiplayerMenuScreen);
 
 		Intent large = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LargeAdActivity.class.getName(), large.getComponent().getClassName());
 		LargeAdActivity screen = Robolectric.buildActivity(LargeAdActivity.class, large).setup().get();
 		assertTrue(showsAd(screen.findViewById(AdIds.adparent)));
+	}
+
+	@Test
+	public void theGameOverScreenShowsWhenTheLargeAdBeforeItIsClosed() throws IOException {
+		// a returning player of thirty games: the large ad comes before each game-over screen
+		returningPlayer(30, "showIntOnStart=0\nintIntv=1\niadmobIntG=0\n");
+		DecoderHolder.getInstance().setValue(PrefKeys.havePlayedTutorial, true);
+		SlideAndFlyActivity activity = AppStart.start(MainScreen.class);
+		tap(activity, "PLAY", () -> ScreenManager.getInstance().getCurrentScreen() instanceof AchievementsScreen);
+		tap(activity, "Touch to continue...", () -> ScreenManager.getInstance().isGameInProgress());
+		Intent large = null;
+		for (int t = 0; t < 2000 && large == null; t++) {
+			// the player dives and flies, half a second each, and closes each help slide
+			if (AppStart.overlay() instanceof HelpScreen) {
+				AppStart.tap(activity, "Close");
+			} else if (t % 10 == 0) {
+				AppStart.touch(activity, t % 20 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 400, 300);
+			}
+			AppStart.frame(activity);
+			large = shadowOf(activity).getNextStartedActivity();
+		}
+		assertEquals(LargeAdActivity.class.getName(), large.getComponent().getClassName());
+		LargeAdActivity screen = Robolectric.buildActivity(LargeAdActivity.class, large).setup().get();
+		screen.findViewById(AdIds.btnAdClose).performClick();
+		assertTrue(screen.isFinishing());
+		shadowOf(activity).receiveResult(large, Activity.RESULT_CANCELED, null);
+		assertTrue(AppStart.runUntil(activity, SinglePlayerGameOverScreen.class, 3000));
 	}
 
 	@Test
