@@ -751,8 +751,8 @@ public class MultiplayerController implements OnInvitationReceivedListener, Real
 
         List<PointInTimeMessage> qq = d.pendingMessages;
         // A null queue means no one is reading this peer's states. After leaving, with roomId
-        // null, nothing more is queued.
-        if (qq != null && roomId != null) {
+        // null, nothing more is queued. The GL thread removes from the queue, so it is locked here.
+        if (qq != null && roomId != null) synchronized (qq) {
             PointInTimeMessage last;
             // A state is skipped when the newest queued state is already ahead of it.
             boolean keepExisting = qq != null && qq.size() > 0
