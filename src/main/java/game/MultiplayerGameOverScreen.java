@@ -133,10 +133,10 @@ public class MultiplayerGameOverScreen extends DimmedScreen implements Selectabl
 		if (quickGame) {
 			String quickGameComment = null;
 			if (localRank == 1) {
-				// The streak value is the number of opponents, for example 3 in a four-player
+				// A win adds the number of opponents to the streak, for example 3 in a four-player
 				// match.
 				int winStreak = others.size();
-				WinStreakPrefs.setWinStreak(winStreak);
+				WinStreakPrefs.setWinStreak(WinStreakPrefs.getWinStreak().getValue() + winStreak);
 				
 				
 				quickGameComment = "You won! Your prize is " + 100 + " diamonds! " +
