@@ -121,10 +121,24 @@ public class PlayGamesTest {
 		assertEquals("Player", info.name);
 		assertTrue(states > 0);
 
+		// Restart: the peer stays in this race and sends its states, as the game does, to the end.
+		tap("#1");
+		Games.RealTimeMultiplayer.create(peer.client, peer.room().setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
+		frames(4);
+		waitingRoom = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(waitingRoom, Activity.RESULT_OK, null);
+		for (int i = 0; i < 600 && !(ScreenManager.getInstance().getCurrentScreen() instanceof MultiplayerGameOverScreen); i++) {
+			AppStart.frame(activity);
+			peer.sendStates(10);
+		}
+		shown = texts(ScreenManager.getInstance().getCurrentScreen());
+		assertTrue(shown, shown.contains("You Won!"));
+		assertEquals(2, WinStreakPrefs.getWinStreak().getValue());
+
 		tap("#3");
 		Intent leaderboard = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(ResourceUtil.getString(R.string.leaderboard_win_streak), leaderboard.getStringExtra("leaderboard_id"));
-		assertEquals(1L, leaderboard.getLongExtra("score", -1));
+		assertEquals(2L, leaderboard.getLongExtra("score", -1));
 		shadowOf(activity).receiveResult(leaderboard, Activity.RESULT_CANCELED, null);
 		tap("#2");
 		tap("Multiplayer");
@@ -265,16 +279,27 @@ public class PlayGamesTest {
 			Games.RealTimeMultiplayer.sendReliableMessage(client, null, message, room.getRoomId(), opponent);
 		}
 
-		/** The peer's dragon, some way behind. */
+		/** The peer's dragon, some way behind, sent reliably: the game takes it as the peer's last state. */
 		void sendState() {
 			if (opponent != null) {
-				x += 1;
-				PointInTimeMessage state = new PointInTimeMessage();
-				state.set(new MutableVector2(x, 100), new MutableVector2(1, 0), false, false, x, 0, false, false);
-				byte[] message = new byte[23];
-				state.encode(message);
-				send(message);
+				send(state());
 			}
+		}
+
+		/** States of the peer's dragon, some way behind, as the game sends them during the race. */
+		void sendStates(int n) {
+			for (int i = 0; i < n && opponent != null; i++) {
+				Games.RealTimeMultiplayer.sendUnreliableMessage(client, state(), room.getRoomId(), opponent);
+			}
+		}
+
+		private byte[] state() {
+			x += 1;
+			PointInTimeMessage state = new PointInTimeMessage();
+			state.set(new MutableVector2(x, 100), new MutableVector2(1, 0), false, false, x, 0, false, false);
+			byte[] message = new byte[23];
+			state.encode(message);
+			return message;
 		}
 
 		@Override public void onRoomConnected(int statusCode, Room room) {
