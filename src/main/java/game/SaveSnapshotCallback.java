@@ -62,8 +62,8 @@ class SaveSnapshotCallback implements SnapshotOpenListener {
                 return;
             }
             // Bucket is whole tens of kilobytes: 25,000 bytes gives "2".
-            Analytics.trackEvent("cloudsaveSavedGame", "size_of_save_in_10K", data.length / 10000 +"", data.length);
-            Analytics.trackEvent("cloudsaveSavedGame", "number_of_other_devices", DecoderHolder.getInstance().deviceCount() +"", DecoderHolder.getInstance().deviceCount());
+            Analytics.trackEventFor("cloudsaveSavedGame", "size_of_save_in_10K", data.length / 10000 +"", data.length, activity);
+            Analytics.trackEventFor("cloudsaveSavedGame", "number_of_other_devices", DecoderHolder.getInstance().deviceCount() +"", DecoderHolder.getInstance().deviceCount(), activity);
 
             SnapshotMetadata metadata = commitResult.getSnapshotMetadata();
             if (metadata != null) {

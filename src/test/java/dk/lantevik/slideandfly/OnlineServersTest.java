@@ -158,6 +158,9 @@ public class OnlineServersTest {
 		AppStart.stop();
 		SlideAndFlyActivity again = start();
 		assertEquals(0, shown(again, "Message of the day"));
+		// The stop's cloud save tracks its event through the stopped activity and writes no crash report.
+		assertTrue(waitFor(again, () -> activity.getTracker().getSentHits().stream().anyMatch(hit -> "cloudsaveSavedGame".equals(hit.get("&ec")))));
+		assertEquals(0, activity.getFilesDir().list((dir, name) -> name.endsWith(".stacktrace")).length);
 	}
 
 	@Test
