@@ -18,7 +18,9 @@ import dk.lantevik.opengl.GLRegistry;
 import dk.lantevik.opengl.GLSurfaceView;
 import dk.lantevik.slideandfly.glguiframework.GLGUIScreen;
 
+import game.CloudSaveUtil;
 import game.ScreenManager;
+import game.SimplerAsyncTask;
 import game.TextWidget;
 import game.UiObject;
 
@@ -62,9 +64,23 @@ public class AppStart {
 		return activity;
 	}
 
-	/** Closes the activity as the system would; its GL thread ends when the view leaves the window. */
+	/**
+	 * Closes the activity as the system would; its GL thread ends when the view leaves the window.
+	 * The cloud save (or load) it left on a thread of its own ends here, as in a process that lives
+	 * on, before a test drops what the process keeps.
+	 */
 	public static void stop() {
 		controller.pause().stop().destroy();
+		try {
+			java.lang.reflect.Field task = CloudSaveUtil.class.getDeclaredField("loadTask");
+			task.setAccessible(true);
+			SimplerAsyncTask<?, ?> save = (SimplerAsyncTask<?, ?>) task.get(CloudSaveUtil.getInstance());
+			if (save != null) {
+				save.getResult();
+			}
+		} catch (ReflectiveOperationException | InterruptedException | java.util.concurrent.ExecutionException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Draws the window as the host would and moves the clocks on, until the screen shows or the time is up. */
