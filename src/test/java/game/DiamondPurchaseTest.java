@@ -122,11 +122,7 @@ public class DiamondPurchaseTest {
 		server = new Network();
 		int diamonds = DiamondPotionManager.getDiamonds().getValue();
 		SlideAndFlyActivity activity = buyFirstPack();
-		PlayStore.checkout(activity);
-		for (int i = 0; i < 20 && PlayStore.owned() > 0; i++) {
-			AppStart.frame(activity);
-		}
-		AppStart.frame(activity);
+		checkout(activity);
 		assertEquals(diamonds + 5000, DiamondPotionManager.getDiamonds().getValue());
 		assertEquals(0, PlayStore.owned());
 		assertTrue(dialogText(), dialogText().contains("Purchase of 5.000 Diamonds completed"));
@@ -137,6 +133,11 @@ public class DiamondPurchaseTest {
 		}
 		assertTrue(server.requests.toString(), server.requests.toString().contains(
 				"GET http://games.example/highscore/php/submitPurchaseInformation.php?orderId=GPA.test-1&"));
+
+		// a second pack in the same run is its own order
+		AppStart.tap(activity, "25% off");
+		checkout(activity);
+		assertEquals(dialogText(), diamonds + 55000, DiamondPotionManager.getDiamonds().getValue());
 	}
 
 	@Test

@@ -34,6 +34,8 @@ public class InAppBillingService extends Service {
 
     /** Owned orders by purchase token: {purchase data, signature}. */
     final Map<String, String[]> owned = new LinkedHashMap<>();
+    /** Orders paid so far: each one's purchase screen gets its own request code. */
+    private int orders;
 
     private final Binder binder = new Binder() {
         @Override
@@ -90,7 +92,7 @@ public class InAppBillingService extends Service {
                 .putExtra("INAPP_PURCHASE_DATA", order[0])
                 .putExtra("INAPP_DATA_SIGNATURE", order[1]);
         answer.putInt("RESPONSE_CODE", RESULT_OK);
-        answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(this, owned.size(), result, PendingIntent.FLAG_IMMUTABLE));
+        answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(this, ++orders, result, PendingIntent.FLAG_IMMUTABLE));
         return answer;
     }
 
