@@ -73,7 +73,7 @@ public class GameHost extends EventHandler implements SignInListener, BillingCal
             interstitial.show(true);
         }
         interstitial.onStart();
-        returnToMenu();
+        gameOwner.runOnGameThread(() -> ScreenManager.getInstance().showOverScan());
         gameOwner.runOnUiWhenGameThreadReady(new HideLoadingRunnable(this));
     }
 

@@ -46,10 +46,16 @@ public class AppStart {
 
 	/** Starts the app as a touch device and runs until the screen manager shows a screen of the given type. */
 	public static SlideAndFlyActivity start(Class<? extends GLGUIScreen> until) {
+		return start(until, true);
+	}
+
+	/** The same on a device with or without a touchscreen (without one, as a TV: touch mode off too). */
+	public static SlideAndFlyActivity start(Class<? extends GLGUIScreen> until, boolean touchscreen) {
 		if (Boolean.getBoolean("app.log")) {
 			org.robolectric.shadows.ShadowLog.stream = System.out;
 		}
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, true);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, touchscreen);
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(touchscreen);
 		controller = Robolectric.buildActivity(SlideAndFlyActivity.class).setup();
 		SlideAndFlyActivity activity = controller.get();
 		GLSurfaceView surface = (GLSurfaceView) activity.surfaceManager.getGlSurface();

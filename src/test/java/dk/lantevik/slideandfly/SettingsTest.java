@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.SoundPool;
 import android.net.Uri;
@@ -31,6 +30,7 @@ import game.AchievementLevels;
 import game.AchievementStore;
 import game.DisplayMetricsManager;
 import game.PrefsRegistry;
+import game.ScreenManager;
 import game.SharedPrefsSettings;
 import game.SoundManager;
 
@@ -179,10 +179,12 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void recalibratingTheDisplayOpensTheCalibrationWhoseResetClearsTheSavedViewport() throws Exception {
-		SlideAndFlyActivity activity = OnlineServersTest.start();
-		// The calibration is offered to devices without a touch screen (a TV).
-		shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
+	public void withoutATouchScreenTheFirstStartAndRecalibratingOpenTheCalibrationWhoseResetClearsTheSavedViewport() throws Exception {
+		// The calibration is offered to devices without a touch screen (a TV): first on the first start.
+		SlideAndFlyActivity activity = AppStart.start(OverScanScreen.class, false);
+		assertTrue(ScreenManager.getInstance().getCurrentScreen() instanceof OverScanScreen);
+		AppStart.tap(activity, "OK");
+		assertTrue(AppStart.runUntil(activity, MainScreen.class, 3000));
 		SharedPrefsSettings prefs = PrefsRegistry.getDefaultStore();
 		prefs.putInt("prefKeyDisplayX", 12);
 		prefs.putInt("prefKeyDisplayY", 8);
