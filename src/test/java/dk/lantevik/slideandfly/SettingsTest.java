@@ -218,5 +218,6 @@ public class SettingsTest {
 		}
 		assertEquals("false/Boolean", rows.get("prefKeySoundOn"));
 		assertEquals("true/Boolean", rows.get("prefKeyGamePlayMusicOn"));
+		assertTrue("another app may query it", activity.getPackageManager().resolveContentProvider("com.valdatro.slideandflyfull.prefs", 0).exported);
 	}
 }
