@@ -757,7 +757,7 @@ public class ScreenManager {
         if (!DeviceUtils.hasTouchscreen(GLRegistry.activity) && !OverScanScreen.hasShownOverScan())
             setScreen(new OverScanScreen());
         else
-            setScreen(MainScreen.createMainScreen());
+            showMainMenu();
     }
 
     /**
