@@ -149,10 +149,15 @@ public class RoundTest {
 		UiObject panel = AppStart.button("Touch to continue...");
 		float x = (panel.getX() + panel.getWidth() / 2) * GLRegistry.contextParameters.scale;
 		float y = GLRegistry.contextParameters.longSide - (panel.getY() + 5) * GLRegistry.contextParameters.scale;
-		AppStart.touch(activity, MotionEvent.ACTION_DOWN, x, y);
-		AppStart.frame(activity);
-		AppStart.touch(activity, MotionEvent.ACTION_UP, x, y);
-		assertTrue(runUntil(() -> ScreenManager.getInstance().isGameInProgress() && screen() == null, 200));
+		BooleanSupplier playing = () -> ScreenManager.getInstance().isGameInProgress() && screen() == null;
+		// A touch in the frame that switches screens is dropped: the player touches again.
+		for (int i = 0; i < 3 && !playing.getAsBoolean(); i++) {
+			AppStart.touch(activity, MotionEvent.ACTION_DOWN, x, y);
+			AppStart.frame(activity);
+			AppStart.touch(activity, MotionEvent.ACTION_UP, x, y);
+			runUntil(playing, 200);
+		}
+		assertTrue(playing.getAsBoolean());
 	}
 
 	/** A player's tap on a GL button, tapped again if the menu was rebuilt under it (the sign-in comes in late). */

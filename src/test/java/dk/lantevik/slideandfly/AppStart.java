@@ -89,12 +89,12 @@ public class AppStart {
 		}
 	}
 
-	/** Draws the window as the host would and moves the clocks on, until the screen shows or the time is up. */
+	/** Draws the window as the host would and moves the clocks on, until the screen (or the dialog over it) shows or the time is up. */
 	public static boolean runUntil(SlideAndFlyActivity activity, Class<? extends GLGUIScreen> until, int ms) {
 		for (int t = 0; t < ms; t += 50) {
 			frame(activity);
 			ScreenManager screens = ScreenManager.getInstance();
-			if (screens != null && until.isInstance(screens.getCurrentScreen())) {
+			if (screens != null && (until.isInstance(screens.getCurrentScreen()) || until.isInstance(overlay()))) {
 				return true;
 			}
 		}

@@ -348,7 +348,7 @@ public class PlayGamesTest {
 
 	/**
 	 * A player's tap on a GL button once the screen has settled. It goes to the activity as a touch
-	 * no view took: the own-ad strip lies over the top of the menu here.
+	 * no view took.
 	 */
 	private void tap(String label) {
 		frames(6);
