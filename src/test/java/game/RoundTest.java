@@ -299,7 +299,7 @@ public class RoundTest {
 		assertTrue(screen() instanceof PotionsShopScreen);
 
 		tap("#1", () -> screen() instanceof MainScreen);
-		// Back on the menu the banner stand-in pushes the menu off the screen: the player goes on with the keys.
+		// Back on the menu the player goes on with the keys.
 		while (!(screen() instanceof AchievementsScreen)) {
 			key(KeyEvent.KEYCODE_DPAD_CENTER);
 		}

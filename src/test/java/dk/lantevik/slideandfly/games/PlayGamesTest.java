@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
@@ -27,7 +25,6 @@ import com.google.android.gms.games.request.GameRequest;
 import com.google.android.gms.games.request.Requests;
 import com.valdatro.slideandflyfull.R;
 
-import dk.lantevik.opengl.ContextParameters;
 import dk.lantevik.opengl.GLRegistry;
 import dk.lantevik.slideandfly.AppStart;
 import dk.lantevik.slideandfly.SlideAndFlyActivity;
@@ -346,24 +343,10 @@ public class PlayGamesTest {
 		}
 	}
 
-	/**
-	 * A player's tap on a GL button once the screen has settled. It goes to the activity as a touch
-	 * no view took.
-	 */
+	/** A player's tap on a GL button once the screen has settled. */
 	private void tap(String label) {
 		frames(6);
-		UiObject button = AppStart.button(label);
-		ContextParameters view = GLRegistry.contextParameters;
-		float x = (button.getX() + button.getWidth() / 2) * view.scale;
-		float y = view.longSide - (button.getY() + button.getHeight() / 2) * view.scale;
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			long now = SystemClock.uptimeMillis();
-			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-			activity.onTouchEvent(event);
-			event.recycle();
-			AppStart.frame(activity);
-		}
-		frames(4);
+		AppStart.tap(activity, label);
 	}
 
 	private static String texts(UiObject object) {
