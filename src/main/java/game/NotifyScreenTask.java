@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Rebuilds the current screen wherever it is posted. LoadRequestsCallback posts it to surfaceManager.
+ * Runs notifyScreen wherever it is posted. LoadRequestsCallback posts it to surfaceManager.
  */
 class NotifyScreenTask implements Runnable {
 	final LoadRequestsCallback callback;
@@ -14,7 +14,6 @@ class NotifyScreenTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Rebuilt, not only laid out: MainScreen adds its gift button as it is built.
-		screens.getCurrentScreen().recreate();
+		screens.notifyScreen();
 	}
 }

@@ -53,11 +53,11 @@ import dk.lantevik.slideandfly.potions.Potions.PotionType;
         	if (DiamondPotionManager.canAfford(potionType)) {
                 DiamondPotionManager.buyPotion(potionType);
                 // A Quest pack below max level moves to LevelUpScreen. Every other purchase
-                // rebuilds the current screen, so the shop reads the new balance and counts.
+                // notifies the current screen, which is rebuilt with the new balance and counts.
                 if(potionType == PotionType.Quest && !AchievementLevels.isMaxLevel()) {
                     ScreenManager.getInstance().setScreen(new LevelUpScreen());
                 } else {
-                	ScreenManager.getInstance().getCurrentScreen().recreate();
+                	ScreenManager.getInstance().notifyScreen();
                 }
                 bought = true;
             } else {

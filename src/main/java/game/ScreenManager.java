@@ -740,7 +740,7 @@ public class ScreenManager {
         ThreadChecker.assertOnSurfaceThread();
 
         if (currentScreen != null) {
-            currentScreen.refresh();
+            currentScreen.recreate();
         }
     }
 

@@ -202,7 +202,7 @@ public class RoundTest {
 	}
 
 	/** The texts a GL screen shows, each followed by a bar. */
-	private static String texts(UiObject object) {
+	static String texts(UiObject object) {
 		StringBuilder texts = new StringBuilder();
 		if (object instanceof TextWidget) {
 			texts.append(((TextWidget) object).initialize()).append('|');
@@ -215,7 +215,7 @@ public class RoundTest {
 		return texts.toString();
 	}
 
-	private static boolean shows(UiObject screen, String text) {
+	static boolean shows(UiObject screen, String text) {
 		return ("|" + texts(screen)).contains("|" + text + "|");
 	}
 
@@ -318,6 +318,17 @@ public class RoundTest {
 		AppStart.tap(activity, "Cancel");
 		assertEquals(null, AppStart.overlay());
 		assertTrue(screen() instanceof PauseScreen);
+	}
+
+	@Test
+	public void aLevelUnlockedWithDiamondsShowsItsQuestsAtOnce() {
+		startReturningPlayer(3000, 4);
+		tap("ACHIEVEMENTS", () -> screen() instanceof AchievementsScreen);
+		assertTrue(shows(screen(), "Unlock more Levels"));
+		AppStart.tap(activity, "#2");
+		AppStart.tap(activity, "Unlock");
+		assertEquals(500, DiamondPotionManager.getDiamonds().getValue());
+		assertFalse(texts(screen()), shows(screen(), "Unlock more Levels"));
 	}
 
 	@Test
