@@ -2,6 +2,8 @@ package game;
 
 import com.google.common.collect.Lists;
 
+import dk.lantevik.views.GameActivity;
+
 import java.util.ArrayList;
 
 /**
@@ -15,7 +17,13 @@ public class GameStats {
 		DecoderHolder.getInstance().addInt(PrefKeys.diamondsSpentOnPotionsThisLevel, diamonds);
 	}
 
+	/**
+	 * Counts every finished game: interstitial timing and the ad settings read the games played,
+	 * the rate dialog reads its own count in the non-backup store.
+	 */
 	public static void recordGameResult(int diamondCount, boolean multiplayerMatch) {
+		DecoderHolder.getInstance().addValue(GameActivity.prefNumberOfGamesPlayed, new SecureInt(1));
+		PrefsRegistry.getNonBackupStore().addInt("prefKeyNumberOfGamesPlayedRateTheGame", 1);
 		DecoderHolder.getInstance().addInt(PrefKeys.diamondsCollectedThisLevel, diamondCount);
 		if (multiplayerMatch) {
 			PrefsRegistry.getDefaultStore().addInt("PREF_KEY_MULTIPLAYER_TOTAL_GAMES", 1);

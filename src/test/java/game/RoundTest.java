@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -24,6 +25,7 @@ import dk.lantevik.slideandfly.glgui.MainScreen;
 import dk.lantevik.slideandfly.glgui.wheeloffortune.WheelOfFortuneScreen;
 import dk.lantevik.slideandfly.glguiframework.GLGUIScreen;
 import dk.lantevik.slideandfly.potions.Potions.PotionType;
+import dk.lantevik.views.GameActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -246,6 +248,31 @@ public class RoundTest {
 		assertTrue(shows(screen(), "" + score));
 		assertEquals(score, HighscorePreferenceManager.getCurrentRank());
 		assertEquals(diamonds + player.getStealthCount(), DiamondPotionManager.getDiamonds().getValue());
+		// The finished game is counted for the ads and for the rate dialog.
+		assertEquals(1, DecoderHolder.getInstance().getValue(GameActivity.prefNumberOfGamesPlayed).getValue());
+		assertEquals(1, PrefsRegistry.getNonBackupStore().getInt2("prefKeyNumberOfGamesPlayedRateTheGame", 1));
+	}
+
+	@Test
+	public void theRateDialogComesAtThe35thGameOverAndItsButtonsAct() {
+		startReturningPlayer(0, 0);
+		PrefsRegistry.getNonBackupStore().putInt("prefKeyNumberOfGamesPlayedRateTheGame", 34);
+		playFromTheQuestsScreen();
+		assertTrue(runUntil(() -> screen() instanceof SinglePlayerGameOverScreen, 1000));
+		assertTrue(shows(AppStart.overlay(), "Rate the Game?"));
+		AppStart.tap(activity, "No thanks");
+		assertEquals(null, AppStart.overlay());
+		assertTrue(screen() instanceof SinglePlayerGameOverScreen);
+
+		PrefsRegistry.getNonBackupStore().putInt("prefKeyNumberOfGamesPlayedRateTheGame", 34);
+		restart();
+		assertTrue(runUntil(() -> screen() instanceof SinglePlayerGameOverScreen, 1000));
+		AppStart.tap(activity, "Rate");
+		Intent market = Shadows.shadowOf(activity).getNextStartedActivity();
+		while (!Intent.ACTION_VIEW.equals(market.getAction())) {
+			market = Shadows.shadowOf(activity).getNextStartedActivity();
+		}
+		assertTrue(market.getDataString(), market.getDataString().startsWith("market://details?id="));
 	}
 
 	@Test
