@@ -132,6 +132,6 @@ public class AdsTest {
 		AppStart.runUntil(activity, BuyDiamondsDialog.class, 3000);
 		AppStart.tap(activity, " Video ");
 		assertEquals(diamonds + 500, DiamondPotionManager.getDiamonds().getValue());
-		assertTrue(RoundTest.shows(ScreenManager.getInstance().getCurrentScreen(), "" + (diamonds + 500)));
+		assertTrue(AppStart.shows(ScreenManager.getInstance().getCurrentScreen(), "" + (diamonds + 500)));
 	}
 }

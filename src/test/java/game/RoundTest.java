@@ -3,6 +3,8 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static dk.lantevik.slideandfly.AppStart.shows;
+import static dk.lantevik.slideandfly.AppStart.texts;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -201,24 +203,6 @@ public class RoundTest {
 			AppStart.frame(activity);
 		}
 		return done.getAsBoolean();
-	}
-
-	/** The texts a GL screen shows, each followed by a bar. */
-	static String texts(UiObject object) {
-		StringBuilder texts = new StringBuilder();
-		if (object instanceof TextWidget) {
-			texts.append(((TextWidget) object).initialize()).append('|');
-		}
-		for (int i = 0; i < object.getObjectCount(); i++) {
-			if (object.getObject(i) instanceof UiObject) {
-				texts.append(texts((UiObject) object.getObject(i)));
-			}
-		}
-		return texts.toString();
-	}
-
-	static boolean shows(UiObject screen, String text) {
-		return ("|" + texts(screen)).contains("|" + text + "|");
 	}
 
 	@Test

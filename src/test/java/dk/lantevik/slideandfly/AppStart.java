@@ -203,6 +203,25 @@ public class AppStart {
 		return "#" + button.listenerId;
 	}
 
+	/** The texts a GL screen shows, each followed by a bar. */
+	public static String texts(UiObject object) {
+		StringBuilder texts = new StringBuilder();
+		if (object instanceof TextWidget) {
+			texts.append(((TextWidget) object).initialize()).append('|');
+		}
+		for (int i = 0; i < object.getObjectCount(); i++) {
+			if (object.getObject(i) instanceof UiObject) {
+				texts.append(texts((UiObject) object.getObject(i)));
+			}
+		}
+		return texts.toString();
+	}
+
+	/** Whether one of those texts is the one given. */
+	public static boolean shows(UiObject screen, String text) {
+		return ("|" + texts(screen)).contains("|" + text + "|");
+	}
+
 	private static String text(UiObject object) {
 		if (object instanceof TextWidget) {
 			return ((TextWidget) object).initialize();

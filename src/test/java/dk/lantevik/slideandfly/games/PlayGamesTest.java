@@ -3,6 +3,7 @@ package dk.lantevik.slideandfly.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static dk.lantevik.slideandfly.AppStart.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,8 +48,6 @@ import game.ResourceUtil;
 import game.ScreenManager;
 import game.SecureInt;
 import game.StartInfoMessage;
-import game.TextWidget;
-import game.UiObject;
 import game.WinStreakPrefs;
 
 import org.junit.After;
@@ -347,15 +346,5 @@ public class PlayGamesTest {
 	private void tap(String label) {
 		frames(6);
 		AppStart.tap(activity, label);
-	}
-
-	private static String texts(UiObject object) {
-		StringBuilder out = new StringBuilder(object instanceof TextWidget ? ((TextWidget) object).initialize() + "|" : "");
-		for (int i = 0; i < object.getObjectCount(); i++) {
-			if (object.getObject(i) instanceof UiObject) {
-				out.append(texts((UiObject) object.getObject(i)));
-			}
-		}
-		return out.toString();
 	}
 }
