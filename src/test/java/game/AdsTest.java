@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdView;
 
 import dk.lantevik.ads.GlobalAdHolder;
@@ -79,6 +80,23 @@ public class AdsTest {
 		assertTrue(then.getAsBoolean());
 	}
 
+	/** A round from the menu: the player dives and flies, half a second each, and closes each help slide, until an ad starts. */
+	private static Intent playUntilAnAdStarts(SlideAndFlyActivity activity) {
+		tap(activity, "PLAY", () -> ScreenManager.getInstance().getCurrentScreen() instanceof AchievementsScreen);
+		tap(activity, "Touch to continue...", () -> ScreenManager.getInstance().isGameInProgress());
+		Intent ad = null;
+		for (int t = 0; t < 2000 && ad == null; t++) {
+			if (AppStart.overlay() instanceof HelpScreen) {
+				AppStart.tap(activity, "Close");
+			} else if (t % 10 == 0) {
+				AppStart.touch(activity, t % 20 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 400, 300);
+			}
+			AppStart.frame(activity);
+			ad = shadowOf(activity).getNextStartedActivity();
+		}
+		return ad;
+	}
+
 	@Test
 	public void theMenuShowsTheBannerAndTheStartShowsTheLargeAd() throws IOException {
 		// a player of three games, and the ad server's tuning (kept from the last start, or already
@@ -102,24 +120,33 @@ public class AdsTest {
 		returningPlayer(30, "showIntOnStart=0\nintIntv=1\niadmobIntG=0\n");
 		DecoderHolder.getInstance().setValue(PrefKeys.havePlayedTutorial, true);
 		SlideAndFlyActivity activity = AppStart.start(MainScreen.class);
-		tap(activity, "PLAY", () -> ScreenManager.getInstance().getCurrentScreen() instanceof AchievementsScreen);
-		tap(activity, "Touch to continue...", () -> ScreenManager.getInstance().isGameInProgress());
-		Intent large = null;
-		for (int t = 0; t < 2000 && large == null; t++) {
-			// the player dives and flies, half a second each, and closes each help slide
-			if (AppStart.overlay() instanceof HelpScreen) {
-				AppStart.tap(activity, "Close");
-			} else if (t % 10 == 0) {
-				AppStart.touch(activity, t % 20 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 400, 300);
-			}
-			AppStart.frame(activity);
-			large = shadowOf(activity).getNextStartedActivity();
-		}
+		Intent large = playUntilAnAdStarts(activity);
 		assertEquals(LargeAdActivity.class.getName(), large.getComponent().getClassName());
 		LargeAdActivity screen = Robolectric.buildActivity(LargeAdActivity.class, large).setup().get();
 		screen.findViewById(AdIds.btnAdClose).performClick();
 		assertTrue(screen.isFinishing());
 		shadowOf(activity).receiveResult(large, Activity.RESULT_CANCELED, null);
+		assertTrue(AppStart.runUntil(activity, SinglePlayerGameOverScreen.class, 3000));
+	}
+
+	@Test
+	public void theAdMobInterstitialIsAnActivityAndWhatComesAfterItShowsWhenItIsClosed() throws IOException {
+		// a returning player of eleven games: the AdMob interstitial takes the start (it loads again
+		// once shown, as the ad server may set)
+		String tuning = "admobMultInt=1\n";
+		returningPlayer(11, tuning);
+		DecoderHolder.getInstance().setValue(PrefKeys.havePlayedTutorial, true);
+		SlideAndFlyActivity activity = AppStart.start(MainScreen.class);
+		Intent ad = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
+		AppStart.backFrom(ad, AdActivity.class);
+		assertTrue(AppStart.runUntil(activity, MainScreen.class, 1000));
+
+		// the ad server makes the next game over's ad due, and AdMob's
+		returningPlayer(0, tuning + "intIntvStart=1\nintIntv=1\niadmobSqrG=0\n");
+		ad = playUntilAnAdStarts(activity);
+		assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
+		AppStart.backFrom(ad, AdActivity.class);
 		assertTrue(AppStart.runUntil(activity, SinglePlayerGameOverScreen.class, 3000));
 	}
 

@@ -2,11 +2,14 @@ package dk.lantevik.slideandfly;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -87,6 +90,23 @@ public class AppStart {
 		} catch (ReflectiveOperationException | InterruptedException | java.util.concurrent.ExecutionException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * The host's part while an activity that the app started covers it: the app's activity pauses
+	 * under it, the player presses Back on it, and the app's activity resumes as it closes.
+	 */
+	public static void backFrom(Intent started, Class<? extends Activity> type) {
+		controller.pause();
+		ActivityController<? extends Activity> other = Robolectric.buildActivity(type, started).setup();
+		other.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		other.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		if (!other.get().isFinishing()) {
+			throw new AssertionError(type.getSimpleName() + " stays open after Back");
+		}
+		other.pause();
+		controller.resume();
+		other.stop().destroy();
 	}
 
 	/** Draws the window as the host would and moves the clocks on, until the screen (or the dialog over it) shows or the time is up. */
