@@ -29,6 +29,7 @@ import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The free version's ads, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+
+	@Before
+	public void freshProcess() throws ReflectiveOperationException, InterruptedException {
+		AppStart.freshProcess();
+	}
 
 	@After
 	public void tearDown() {

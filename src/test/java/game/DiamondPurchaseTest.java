@@ -30,6 +30,7 @@ import java.security.KeyPairGenerator;
 import java.util.Base64;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class DiamondPurchaseTest {
 
 	private Network server;
+
+	@Before
+	public void freshProcess() throws ReflectiveOperationException, InterruptedException {
+		AppStart.freshProcess();
+	}
 
 	@After
 	public void tearDown() throws IOException {

@@ -9,6 +9,7 @@ import com.valdatro.slideandflyfull.R;
 import dk.lantevik.slideandfly.glgui.help.HelpSlideType;
 import dk.lantevik.slideandfly.potions.Potions.PotionType;
 
+import dk.lantevik.slideandfly.AppStart;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,17 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 public class RoundRulesTest {
 
 	@Before
-	public void freshProcess() throws ReflectiveOperationException {
-		RoundTest.forgetProcess();
-		RuntimeEnvironment.getApplication().onCreate();
+	public void freshProcess() throws ReflectiveOperationException, InterruptedException {
+		AppStart.freshProcess();
 		// The event log the rules report to reads its sampling from the online properties, as the activity loads them.
 		OnlineProperties.init(RuntimeEnvironment.getApplication().getResources(), ResourceUtil.getString(R.string.onlinePropertyFileName),
 				R.string.staticOnlineProperty, ResourceUtil.fullVersion);
 	}
 
 	@After
-	public void tearDown() throws ReflectiveOperationException {
-		RoundTest.forgetProcess();
+	public void tearDown() throws ReflectiveOperationException, InterruptedException {
+		AppStart.forgetProcess();
 	}
 
 	@Test

@@ -39,7 +39,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -56,35 +55,8 @@ public class RoundTest {
 	 * stand-in's memory, and the app's stores read again from its (new) preferences.
 	 */
 	@Before
-	public void freshProcess() throws ReflectiveOperationException {
-		forgetProcess();
-		RuntimeEnvironment.getApplication().onCreate();
-	}
-
-	/** Drops what a process keeps in memory (the stores, the world, the stand-in's saved games), so the next start begins anew. */
-	static void forgetProcess() throws ReflectiveOperationException {
-		for (Field held : com.google.android.gms.games.Games.class.getDeclaredFields()) {
-			if (java.lang.reflect.Modifier.isStatic(held.getModifiers()) && !held.getType().isPrimitive()) {
-				held.setAccessible(true);
-				Object games = held.get(null);
-				for (Field saved : games == null ? new Field[0] : games.getClass().getDeclaredFields()) {
-					if (java.util.Map.class.isAssignableFrom(saved.getType()) && !java.lang.reflect.Modifier.isStatic(saved.getModifiers())) {
-						saved.setAccessible(true);
-						((java.util.Map<?, ?>) saved.get(games)).clear();
-					}
-				}
-			}
-		}
-		for (String field : new String[] {"defaultStore", "backupStore", "nonBackupStore"}) {
-			Field store = PrefsRegistry.class.getDeclaredField(field);
-			store.setAccessible(true);
-			store.set(null, null);
-		}
-		Field prefs = DecoderHolder.class.getDeclaredField("instance");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		GameGlobals.previousIsland = null;
-		GameGlobals.currentScreen = null;
+	public void freshProcess() throws ReflectiveOperationException, InterruptedException {
+		AppStart.freshProcess();
 	}
 
 	/**
@@ -97,17 +69,7 @@ public class RoundTest {
 			GameGlobals.islandFactory.cancelGeneration();
 		}
 		AppStart.stop();
-		join("GLThread");
-		join("NextRealm");
-		forgetProcess();
-	}
-
-	private static void join(String name) throws InterruptedException {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getName().startsWith(name)) {
-				thread.join(5000);
-			}
-		}
+		AppStart.forgetProcess();
 	}
 
 	/** The app as a device with memory to spare starts it (Robolectric reports none available). */

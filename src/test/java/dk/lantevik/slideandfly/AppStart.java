@@ -16,12 +16,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.games.Games;
+
 import dk.lantevik.opengl.ContextParameters;
 import dk.lantevik.opengl.GLRegistry;
 import dk.lantevik.opengl.GLSurfaceView;
 import dk.lantevik.slideandfly.glguiframework.GLGUIScreen;
 
 import game.CloudSaveUtil;
+import game.DecoderHolder;
+import game.GameGlobals;
+import game.PrefsRegistry;
 import game.ScreenManager;
 import game.SimplerAsyncTask;
 import game.TextWidget;
@@ -37,7 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * The host's part of a start: builds the launcher activity through the app's own Application and
@@ -90,6 +98,49 @@ public class AppStart {
 		} catch (ReflectiveOperationException | InterruptedException | java.util.concurrent.ExecutionException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * The host's part of a new process, before a test's start: each test begins as a new player's
+	 * new process would, whatever tests ran before it in this JVM.
+	 */
+	public static void freshProcess() throws ReflectiveOperationException, InterruptedException {
+		forgetProcess();
+		RuntimeEnvironment.getApplication().onCreate();
+	}
+
+	/**
+	 * Drops what a process keeps in memory (the stores, the world, the stand-in's saved games), so
+	 * the next start begins anew. The last activity's GL and next-realm threads end first.
+	 */
+	public static void forgetProcess() throws ReflectiveOperationException, InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("GLThread") || thread.getName().startsWith("NextRealm")) {
+				thread.join(5000);
+			}
+		}
+		for (Field held : Games.class.getDeclaredFields()) {
+			if (Modifier.isStatic(held.getModifiers()) && !held.getType().isPrimitive()) {
+				held.setAccessible(true);
+				Object games = held.get(null);
+				for (Field saved : games == null ? new Field[0] : games.getClass().getDeclaredFields()) {
+					if (Map.class.isAssignableFrom(saved.getType()) && !Modifier.isStatic(saved.getModifiers())) {
+						saved.setAccessible(true);
+						((Map<?, ?>) saved.get(games)).clear();
+					}
+				}
+			}
+		}
+		for (String field : new String[] {"defaultStore", "backupStore", "nonBackupStore"}) {
+			Field store = PrefsRegistry.class.getDeclaredField(field);
+			store.setAccessible(true);
+			store.set(null, null);
+		}
+		Field prefs = DecoderHolder.class.getDeclaredField("instance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		GameGlobals.previousIsland = null;
+		GameGlobals.currentScreen = null;
 	}
 
 	/**

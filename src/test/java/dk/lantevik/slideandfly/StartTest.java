@@ -15,6 +15,7 @@ import game.SecureInt;
 import game.SharedPrefsSettings;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The start, through the app's own Application and launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@Before
+	public void freshProcess() throws ReflectiveOperationException, InterruptedException {
+		AppStart.freshProcess();
+	}
 
 	@After
 	public void tearDown() {

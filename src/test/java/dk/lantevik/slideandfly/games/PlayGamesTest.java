@@ -51,6 +51,7 @@ import game.StartInfoMessage;
 import game.WinStreakPrefs;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +68,11 @@ import java.util.concurrent.TimeUnit;
 public class PlayGamesTest {
 
 	private SlideAndFlyActivity activity;
+
+	@Before
+	public void freshProcess() throws ReflectiveOperationException, InterruptedException {
+		AppStart.freshProcess();
+	}
 
 	@After
 	public void tearDown() {
