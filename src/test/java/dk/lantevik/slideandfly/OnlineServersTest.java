@@ -27,13 +27,11 @@ import dk.lantevik.trace.ExceptionHandlerService;
 import dk.lantevik.views.GameEventActivity;
 
 import game.CrashReporter2;
-import game.DecoderHolder;
 import game.DeviceInfo;
 import game.HighscoreCache;
 import game.HighscoreEntry;
 import game.HttpUtil;
 import game.OnlineProperties;
-import game.PrefsRegistry;
 import game.NtpTimeSync;
 
 import java.io.File;
@@ -70,17 +68,15 @@ public class OnlineServersTest {
 	}
 
 	/**
-	 * Drops what the process keeps between activities (stores, online properties, cached lists) and
-	 * runs the Application's start again on this test's context, as a new process would.
+	 * Drops what the process keeps between activities (besides what `AppStart.freshProcess` drops:
+	 * online properties, cached lists, the crash handler) and starts it anew, as a new process would.
 	 */
 	static void freshProcess() throws Exception {
-		clear(PrefsRegistry.class, "defaultStore");
-		clear(DecoderHolder.class, "instance");
 		clear(OnlineProperties.class, "instance");
 		clear(HighscoreCache.class, "instance");
 		clear(CrashReporter2.class, "exceptionHandler");
 		Thread.setDefaultUncaughtExceptionHandler(null);
-		RuntimeEnvironment.getApplication().onCreate();
+		AppStart.freshProcess();
 	}
 
 	private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
