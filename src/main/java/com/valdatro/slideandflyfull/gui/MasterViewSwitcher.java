@@ -277,6 +277,9 @@ public final class MasterViewSwitcher extends GameConfig implements UiEventListe
         if (AdContainer.isCreated()) {
             AdContainer ads = AdContainer.instance;
             boolean hasAd = (ads.largeAdViewHolder.isPresent() && ((LargeAdViewHandler) ads.largeAdViewHolder.get()).hasAvailableAd()) || ads.adManager.hasAd();
+            if (!hasAd && this.interstitialController == null) {
+                return false;
+            }
             if (!hasAd) {
                 boolean hasInt = false;
                 Iterator iterator = this.interstitialController.interstitials.iterator();
@@ -569,6 +572,9 @@ public final class MasterViewSwitcher extends GameConfig implements UiEventListe
                 adManager.showInGameAds();
                 break;
             case HIDE_IN_GAME_ADS:
+                if (inGameAdsShown) {
+                    adManager.hideInGameAds();
+                }
                 inGameAdsShown = false;
                 hiddenView.show(null);
                 break;
