@@ -165,6 +165,10 @@ public final class MusicPlayer {
                this.initialized = true;
             } catch (Exception e) {
                Log.e("FourPixels", "error initing music: " + e);
+               if (this.gameOverPlayer != null) {
+                  this.gameOverPlayer.release();
+                  this.gameOverPlayer = null;
+               }
                this.initialized = false;
             }
          }
