@@ -117,7 +117,7 @@ public class WeightedAdChooser<T>
          WeightedEntry<T> weightedAd = input.get(i);
          currentWeight += weightedAd.weight;
 
-         if (currentWeight >= target) {
+         if (currentWeight >= target && (weightedAd.weight > 0 || totalWeight == 0)) {
             return i;
          }
       }

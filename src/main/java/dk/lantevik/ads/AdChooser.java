@@ -109,7 +109,7 @@ public final class AdChooser {
 
       for (i = 0; i < weights.length; ++i) {
          m += weights[i];
-         if (m >= threshold) {
+         if ((weights[i] > 0 || total == 0.0F) && m >= threshold) {
             return values[i];
          }
       }
