@@ -156,6 +156,7 @@ public class GlobalAdHolder extends EmptyGameListener {
 			} else {
 				this.primaryAd = Optional.absent();
 				this.secondaryAd = Optional.absent();
+				this.rewardHandler = Optional.absent();
 				this.bannerAd = new NullBannerAd(this.activity.getApplicationContext());
 				this.interstitialAd = new NullBannerAd(this.activity.getApplicationContext());
 				this.adManager = new NullInterstitialController();
