@@ -100,7 +100,9 @@ public class OwnAdView extends RelativeLayout {
 		// Touches are consumed only while attached. Otherwise false is returned and the event
 		// passes on.
 		if(this.attached) {
-			this.openClickUrl();
+			if(event.getAction() == MotionEvent.ACTION_UP) {
+				this.openClickUrl();
+			}
 			handled = true;
 		}
 
