@@ -47,7 +47,8 @@ public class HighscorePreferenceManager {
 	}
 
 	public static String getPlayerName(String defaultName) {
-		return DecoderHolder.getInstance().getValue(PrefKeys.highScoreName);
+		String name = DecoderHolder.getInstance().getValue(PrefKeys.highScoreName);
+		return (name == null || name.isEmpty()) ? defaultName : name;
 	}
 
 	public static void setPlayerName(String name) {
