@@ -94,8 +94,8 @@ public class TextureLibrary {
 		}
 		
 		if (DebugAsserts.ENABLED) {
-			DebugAsserts.checkWithMessage(texture.tileS == (type == TileType.TILED), "Previously created texture created with different tiling rule");
-			DebugAsserts.checkWithMessage(texture.tileT == (type == TileType.TILED), "Previously created texture created with different tiling rule");
+			DebugAsserts.checkWithMessage(texture.tileS == (type == TileType.TILED || type == TileType.TILE_S_ONLY), "Previously created texture created with different tiling rule");
+			DebugAsserts.checkWithMessage(texture.tileT == (type == TileType.TILED || type == TileType.TILE_T_ONLY), "Previously created texture created with different tiling rule");
 		}
 		return texture;
 	}
