@@ -173,8 +173,10 @@ public class OverScanScreen extends DimmedScreen implements Selectable {
 					viewportWidth += width;
 					break;
 				case LEFT_RIGHT:
-					viewportX += width;
-					viewportWidth -= width;
+					if (viewportWidth > screenWidth - horizontalLimit()) {
+						viewportX += width;
+						viewportWidth -= width;
+					}
 					break;
 				case RIGHT_LEFT:
 					viewportWidth -= width;
@@ -183,8 +185,10 @@ public class OverScanScreen extends DimmedScreen implements Selectable {
 					viewportWidth += width;
 					break;
 				case TOP_DOWN:
-					viewportY += height;
-					viewportHeight -= height;
+					if (viewportHeight > screenHeight - verticalLimit()) {
+						viewportY += height;
+						viewportHeight -= height;
+					}
 					break;
 				case TOP_UP:
 					viewportY -= height;
