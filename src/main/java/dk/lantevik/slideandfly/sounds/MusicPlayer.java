@@ -125,6 +125,10 @@ public class MusicPlayer {
 
 			} catch (Exception e) {
 				Logger.log("FourPixels", (Object) ("error initing music: " + e));
+				if (gameOverMusic != null) {
+					gameOverMusic.release();
+					gameOverMusic = null;
+				}
 				initialised = false;
 			}
 		}
