@@ -44,7 +44,7 @@ public class ReinstallActivity extends Activity {
 		// The flag changes the wording: true names the force close and asks about repeats, false
 		// asks about a future force close.
 		String message = "The current install seem to be in a bad state. " + point + "If " + (forceCloseReported ? "it keeps happening" : "the game force closes")
-				+ ", please reboot the device, and if that does help then uninstall the app, and then reinstall from the market. "
+				+ ", please reboot the device, and if that does not help then uninstall the app, and then reinstall from the market. "
 				+ "If you have activated Google Backup there is a slim chance that your progress will be restored at reinstall.";
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setIcon(android.R.drawable.ic_dialog_alert);

@@ -39,5 +39,6 @@ public class CrashScreensTest {
 		String warning = reinstallMessage(false);
 		assertFalse(warning.contains("force closed"));
 		assertTrue(warning.contains("If the game force closes"));
+		assertTrue(warning.contains("if that does not help then uninstall"));
 	}
 }
