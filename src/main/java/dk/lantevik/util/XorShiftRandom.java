@@ -33,7 +33,7 @@ public class XorShiftRandom extends Random {
 			throw new IllegalArgumentException("Seed zero not allowed");
 		}
 		this.longSeed = seed;
-		this.intSeed = (int) seed;
+		this.intSeed = (int) seed != 0 ? (int) seed : (int) (seed >>> 32);
 	}
 
 	@Override
