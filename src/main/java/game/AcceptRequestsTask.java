@@ -76,9 +76,9 @@ class AcceptRequestsTask implements Runnable {
             }
             float width = container.getOuterWidth();
             // A negative spacing overlaps the images to pull a wide row back toward 480. For
-            // example, (480 - 600) / 4 = -30 between neighbours.
+            // example, five images 600 wide give (480 - 600) / 4 = -30 between neighbours.
             if (width > 480) {
-                container.spacing = (480f - width) / numItems;
+                container.spacing = (480f - width) / (numItems - 1);
             }
             container.borderWidth = 15f;
             builder.setCustomContent(container);
