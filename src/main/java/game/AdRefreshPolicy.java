@@ -11,9 +11,9 @@ public class AdRefreshPolicy {
     private final int reloadDelayMs = 15000;
 
     public static int roundDelay(long millis) {
-        int seconds = Math.round((float) millis / 100f);
+        int seconds = Math.round((float) millis / 1000f);
         if (seconds > 60) {
-            return 60 * 1000;
+            return 60;
         } else {
             return seconds;
         }
