@@ -1,5 +1,7 @@
 package game;
 
+import java.util.Arrays;
+
 /**
  * While this is enabled, any instantiation of this class (or
  * subclass) will be logged to Logcat.
@@ -20,7 +22,7 @@ public class AllocGuard {
 	public static void reportAllocation(Object obj) {
 		if (Logger.debugEnabled) {
 			String msg = "An allocation of type " + obj.getClass().getName() + " occurred while the AllocGuard is active.";
-			Logger.log("Tinyforge", (Object) (msg + " " + new RuntimeException().getMessage()));
+			Logger.log("Tinyforge", (Object) (msg + " " + Arrays.toString(new RuntimeException().getStackTrace())));
 		}
 	}
 }
