@@ -35,7 +35,8 @@ public class Analytics  {
 					+ "'");
 		}
 		// Send failures are reported through CrashHandler instead of being thrown to the caller.
-		if (isAnalyticsEnabled()) {
+		// With no activity (before the first tracked screen or after stopTracking) nothing is sent.
+		if (isAnalyticsEnabled() && activity != null) {
 			try {
 				activity.getTracker().send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label)
 						.setValue(value).build());
