@@ -412,7 +412,7 @@ public class BabyDragonMover extends ObjectBase {
 	 */
 	private boolean isSegmentDone(boolean originSegment, int segmentIndex) {
 		IslandTerrain terrain = dragon.getSurface();
-		return segmentIndex >= terrain.outline.pointCount || !originSegment;
+		return segmentIndex < 0 || segmentIndex >= terrain.outline.pointCount || !originSegment;
 	}
 
 	private boolean isNextSegmentReached(IslandTerrain terrain, MutableVector2 projected) {
@@ -508,7 +508,7 @@ public class BabyDragonMover extends ObjectBase {
 		IslandTerrain terrain = dragon.getSurface();
 		final int pointCount = terrain.outline.pointCount;
 		// Segments with non-positive x extent are skipped; running past pointCount gives -1.
-		for (; terrain.innerOutline.fillSegment(segmentIt, scratch).getX() <= 0 && segmentIt < pointCount; ++segmentIt) {
+		for (; segmentIt < pointCount && terrain.innerOutline.fillSegment(segmentIt, scratch).getX() <= 0; ++segmentIt) {
 
 		}
 		if (segmentIt >= pointCount) {
