@@ -122,7 +122,17 @@ public class Bitmaps {
      */
     public static Bitmap decodeAssetStream(Context context, String resourceName, BitmapFactory.Options options) {
         final InputStream inputStream = openAsset(context, resourceName);
-        return BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            return BitmapFactory.decodeStream(inputStream, null, options);
+        }
+        finally {
+            try {
+                inputStream.close();
+            }
+            catch (IOException ignored) {
+                // nothing more to do once the decode is over
+            }
+        }
     }
 
     /**
