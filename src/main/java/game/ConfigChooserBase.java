@@ -69,7 +69,7 @@ public abstract class ConfigChooserBase implements EglConfigChooser {
 													 * EGL_OPENGL_ES2_BIT
 													 */
 			} else {
-				newConfigSpec[configSpec.length] = 40;
+				newConfigSpec[configSpec.length] = 0x40; /* EGL_OPENGL_ES3_BIT_KHR */
 			}
 			newConfigSpec[configSpec.length + 1] = EGL10.EGL_NONE;
 			configSpec = newConfigSpec;
