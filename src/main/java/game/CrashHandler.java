@@ -250,7 +250,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	//Don't log same crashes again
-	private static boolean shouldReport(Throwable exception) {
+	private static synchronized boolean shouldReport(Throwable exception) {
 		int stacktraceCode = StackTraceUtils.hashStackTrace(exception);
 		if (reportedCodes.contains(stacktraceCode)) {
 			return false;
@@ -340,9 +340,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		// Name is package_vCODE_<date>_<millis>.stacktrace. The millisecond suffix keeps reports
 		// written within the same second distinct.
-		String filename = DeviceInfo2.appPackage + "_v" + DeviceInfo2.versionCode + "_"
-				+ fileDateFormat.format(new Date(System.currentTimeMillis())) + "_" + System.currentTimeMillis()
-				+ ".stacktrace";
+		String filename;
+		synchronized (fileDateFormat) {
+			filename = DeviceInfo2.appPackage + "_v" + DeviceInfo2.versionCode + "_"
+					+ fileDateFormat.format(new Date(System.currentTimeMillis())) + "_" + System.currentTimeMillis()
+					+ ".stacktrace";
+		}
 		String fullPath = DeviceInfo2.filesPath + File.separator + filename;
 		File parentFile = new File(DeviceInfo2.filesPath);
 		// create parent folder for stacktrace file
