@@ -33,6 +33,7 @@ public class CrashReporter {
 		if (DeviceInfo.getInstance().debug) {
 		}
 		CrashlyticsStarter.start(context, new Crashlytics());
+		initialized = true;
 
 		logCertificate(context);
 		logApiLevel();
