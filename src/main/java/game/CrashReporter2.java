@@ -128,11 +128,11 @@ public class CrashReporter2 {
     }
 
     /**
-     * This lists the app's internal files directory. When no files are found, the
+     * This lists the directory that initPaths stored in DeviceInfo2.filesPath. When no files are found, the
      * uploadStacktraces argument is returned unchanged.
      */
     private static boolean sendPendingStacktraces(Context context, boolean uploadStacktraces) {
-        final String filesPath = getFilesPath(context);
+        final String filesPath = DeviceInfo2.filesPath;
         final String[] stacktraceFiles = listStacktraceFiles(filesPath);
         if (stacktraceFiles != null && stacktraceFiles.length > 0) {
             uploadStacktraces = true;
