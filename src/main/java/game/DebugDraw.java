@@ -29,7 +29,7 @@ public class DebugDraw {
 
 	public static void drawBoundsMarker(ImageWidget imageWidget, int color) {
 		// Covers the widget's full bounds one layer below the widget itself.
-		GLRegistry.spriteRenderer.newSprite(10208603*color, imageWidget.getX(), imageWidget.getY(), imageWidget.getWidth(), imageWidget.getHeight(),imageWidget.getLayer()-1, false);
+		GLRegistry.spriteRenderer.newSprite(color, imageWidget.getX(), imageWidget.getY(), imageWidget.getWidth(), imageWidget.getHeight(),imageWidget.getLayer()-1, false);
 	}
 
 }
