@@ -89,7 +89,7 @@ public class RoundRulesTest {
 	}
 
 	@Test
-	public void aPotionPackCostsItsPriceAndADiamondDebtIsPaidWithPotions() {
+	public void aPotionPackCostsItsPriceAndADiamondDebtIsPaidWithPotions() throws InterruptedException {
 		DiamondPotionManager.addDiamonds(new SecureInt(2600));
 		assertTrue(DiamondPotionManager.canAfford(PotionType.Speed));
 		assertFalse(DiamondPotionManager.canAfford(PotionType.Diamond));
@@ -98,6 +98,18 @@ public class RoundRulesTest {
 		assertEquals(3, DiamondPotionManager.getPotionCount(PotionType.Speed).getValue());
 
 		DiamondPotionManager.spendDiamonds(new SecureInt(150));
+		assertEquals(0, DiamondPotionManager.getDiamonds().getValue());
+		assertEquals(0, DiamondPotionManager.getPotionCount(PotionType.Speed).getValue());
+
+		// Less than a whole pack left: the debt takes the rest.
+		DiamondPotionManager.addDiamonds(new SecureInt(2500));
+		DiamondPotionManager.buyPotion(PotionType.Speed);
+		DiamondPotionManager.consumePotion(PotionType.Speed);
+		Thread debt = new Thread(() -> DiamondPotionManager.spendDiamonds(new SecureInt(150)));
+		debt.setDaemon(true);
+		debt.start();
+		debt.join(10000);
+		assertFalse(debt.isAlive());
 		assertEquals(0, DiamondPotionManager.getDiamonds().getValue());
 		assertEquals(0, DiamondPotionManager.getPotionCount(PotionType.Speed).getValue());
 	}
