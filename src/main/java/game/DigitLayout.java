@@ -20,6 +20,7 @@ public class DigitLayout extends LayoutElement {
 	// payload properties
 	private TextureEntry[] glyphs;
 	private int intValue;
+	private boolean negative;
 	private int fraction;
 	private int decimals;
 	private int index;
@@ -56,6 +57,7 @@ public class DigitLayout extends LayoutElement {
 
 	public void setIntValue(int value, TextureEntry[] glyphs, float width) {
 		intValue = value;
+		negative = value < 0;
 		this.glyphs = glyphs;
 		this.width = width;
 		decimals = 0;
@@ -68,6 +70,7 @@ public class DigitLayout extends LayoutElement {
 	public void setFloatValue(float value, TextureEntry[] glyphs, float width,
 			int decimals) {
 		intValue = (int) value;
+		negative = value < 0;
 		float _fraction = Math.abs(value);
 		_fraction = _fraction - (int) _fraction;
 		fraction = (int) (_fraction * (int) Math.pow(10, decimals));
@@ -113,7 +116,7 @@ public class DigitLayout extends LayoutElement {
 
 		// split the number
 		int intValue = this.intValue;
-		boolean isNegativeInt = intValue < 0;
+		boolean isNegativeInt = negative;
 		intValue = MathUtils.abs(intValue);
 		int numDigits = splitDigits(intValue, digitsBuffer, minDigits);
 		int numFractionDigits;
@@ -131,7 +134,7 @@ public class DigitLayout extends LayoutElement {
 				digitsBuffer[numDigits] = 0;
 				numDigits++;
 			}
-			numDigits = minDigits;
+			numDigits = Math.max(numDigits, minDigits);
 		}
 
 		final TextureEntry negativeGlyph = glyphs[10];
@@ -277,7 +280,7 @@ public class DigitLayout extends LayoutElement {
 		// verify minimum size
 		int numDigits = numValidDigits;
 		if (minDigits > 0) {
-			numDigits = minDigits;
+			numDigits = Math.max(numValidDigits, minDigits);
 			while (numValidDigits < minDigits) {
 				digits[numValidDigits] = 0;
 				numValidDigits++;
