@@ -195,7 +195,7 @@ public class EventLogger2 {
 		/* Determine frequency */
 		int frequency = defaultFrequency;
 		if (advancedFrequencyId != null) {
-			frequency = lookupFrequency("prop.frequency." + advancedFrequencyId, defaultFrequency);
+			frequency = lookupFrequency(advancedFrequencyId, defaultFrequency);
 		}
 		else {
 			/**
