@@ -177,8 +177,8 @@ public class GLState {
 
   public static final void setTexParams(GL10 gl, TextureEntry tex, int[] values, int index, boolean force) {
     // Packed key of the crop values, compared with the last one set for this slot.
-    int check = values[0] + values[1] << 16 | values[2] + values[3];
-    // + binds tighter than << and |. Crop 0, 0, 64, 32 gives the key 0 << 16 | 96 = 96. force
+    int check = (values[0] + values[2]) << 16 | (values[1] + values[3]);
+    // The key packs the right edge and the top edge. Crop 0, 0, 64, 32 gives the key 64 << 16 | 32. force
     // skips the comparison. The cast requires a GL11 context.
     if (force || check != tex.scratch[index]) {
       ((GL11) gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, values, 0);
