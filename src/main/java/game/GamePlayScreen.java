@@ -66,8 +66,9 @@ public class GamePlayScreen implements GameLoop {
         if (isRoundOver()) {
             showEndDialog();
         }
-        // The intro ends on the first draw shorter than 100 ms. Multiplayer sync starts only at
-        // that moment.
+        // The intro ends on the first draw shorter than 100 ms, or after more than 10 draws.
+        // Multiplayer sync starts only at that moment.
+        frameCount++;
         if (!introDone && (interval < 100 || frameCount > 10)) {
             introDone = true;
             if(settings.valid) {
