@@ -24,13 +24,14 @@ public class GhostPlayer extends Flyer {
 
     /**
      * frameSet only picks the GhostFollower frequency here; frames are chosen by player name,
-     * and index is not touched.
+     * and index is reset to its default.
      */
     private void init(String texturePrefix, String playerName, int frameSet) {
         super.initialize();
         finished = false;
 
         this.playerName = playerName;
+        this.index = 0;
         boosting = true;
 
         frames = loadFrames(playerName);
