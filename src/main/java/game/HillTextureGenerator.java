@@ -51,8 +51,8 @@ public class HillTextureGenerator {
 			Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 			Canvas c = new Canvas(b);
 			Bitmaps.withoutDensity(c);
-			// This is integer division, e.g. 512 / 12 gives 42.
-			float stripeHeight = height / stripeCount;
+			// This is float division, so the stripes together cover the full height.
+			float stripeHeight = (float)height / stripeCount;
 			Paint p = new Paint();
 			for (int i = 0; i < stripeCount; i++) {
 				p.setColor(colors[random.nextInt(colors.length)]);
