@@ -155,7 +155,7 @@ public class IslandObjectGenerator {
     }
 
     private void advanceCursorTo(float x) {
-        while (points[segmentCursor + 1].getX() < x && segmentCursor < points.length) {
+        while (segmentCursor + 2 < points.length && points[segmentCursor + 1].getX() < x) {
             segmentCursor++;
         }
     }
@@ -167,7 +167,7 @@ public class IslandObjectGenerator {
     private float lengthUpTo(float maxX) {
         float length = 0;
         int segCursor = segmentCursor;
-        while (points[segCursor + 1].getX() < maxX && segCursor < points.length) {
+        while (segCursor + 1 < points.length && points[segCursor + 1].getX() < maxX) {
             length += points[segCursor].distanceBetween(points[segCursor + 1]);
             segCursor++;
         }
@@ -210,7 +210,7 @@ public class IslandObjectGenerator {
         MutableVector2 segEnd = points[segmentCursor + 1];
         float segLength = segEnd.lengthToward(startX, MathUtils.lerpValue(startX, segStart, segEnd));
 
-        while (walkLength > segLength && segmentCursor < points.length) {
+        while (walkLength > segLength && segmentCursor + 2 < points.length) {
             walkLength -= segLength;
             segmentCursor++;
             startX = segEnd.getX();
