@@ -64,8 +64,8 @@ public class LeafParticle extends Particle {
 		if (XorShiftRandom.DEFAULT_INSTANCE.nextFloat()<0.0009f*dt){
 			randomizeVelocity();
 		} 
-		// The drift is applied only if it leaves momentum's x above 0.
-		if (momentum.getX()+velocity.getX()*dt>0){
+		// The drift is applied only if it leaves momentum's x below 0.
+		if (momentum.getX()+velocity.getX()*dt<0){
 			momentum.addScaled(dt, velocity);
 		}
 		// Minimum speed 0.2; a spawn speed of 0.2 × 0.55 = 0.11 is raised on the first update.
