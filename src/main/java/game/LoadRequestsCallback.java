@@ -18,8 +18,10 @@ final class LoadRequestsCallback implements ResultCallback {
 		// Type 1 is gifts and type 2 is wishes. A null buffer counts as zero.
 		GameRequestBuffer giftBuffer = result.getRequests(1);
 		int giftCount = giftBuffer != null ? giftBuffer.getCount() : 0;
+		if (giftBuffer != null) giftBuffer.release();
 		GameRequestBuffer wishBuffer = result.getRequests(2);
 		int wishCount = wishBuffer != null ? wishBuffer.getCount() : 0;
+		if (wishBuffer != null) wishBuffer.release();
 		before = DecoderHolder.getInstance().getValue(PrefKeys.anyRequestsForUs);
 		nowHas = giftCount > 0 || wishCount > 0;
 		// The flag is written and the screen refreshed only when the flag flips, so repeated loads
