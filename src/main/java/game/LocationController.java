@@ -160,7 +160,7 @@ public class LocationController {
 				// Up to three addresses are read. A later non-null field overwrites an earlier
 				// one, so the fields can come from different addresses. An empty list keeps the
 				// old values.
-				for (int q = 0; q < list.size(); q++) {
+				for (int q = 0; list != null && q < list.size(); q++) {
 					final Address address = list.get(q);
 					if (address.getCountryName() != null) {
 						country = address.getCountryName();
