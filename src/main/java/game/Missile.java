@@ -120,7 +120,7 @@ public class Missile extends TransformComponent {
 
         //accelerate until the x speed reaches the limit
         if (velocity2.getX() < 3.2999997f) {
-            velocity2.addY(0.000704f * dt);
+            velocity2.set(velocity2.getX() + 0.000704f * dt, velocity2.getY());
         }
 
         // Keeps the position from before the move, so checkHits tests the whole segment travelled
