@@ -899,8 +899,10 @@ public class MultiplayerController implements OnInvitationReceivedListener, Real
 
     public void sendNamedMessage(String gameRoomId, int currentIsland) {
         String currentPlayerName = getCurrentPlayerName();
-        messageCodec.set(currentIsland, currentPlayerName, DeviceInfo.getInstance().versionCode);
-        messageCodec.encode(messageBuffer);
+        synchronized (this) {
+            messageCodec.set(currentIsland, currentPlayerName, DeviceInfo.getInstance().versionCode);
+            messageCodec.encode(messageBuffer);
+        }
         sendMessage(gameRoomId, true, messageBuffer);
     }
 
