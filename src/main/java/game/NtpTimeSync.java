@@ -57,6 +57,11 @@ public class NtpTimeSync extends EmptyGameListener {
 			lastAttempt = lastAttemptMillis;
 		}
 
+		// A task started more than an hour ago is past its socket timeout and no longer running.
+		if (task != null && now - lastAttempt > minIntervalMillis) {
+			task = null;
+		}
+
 		// Every gate must pass: 5 minutes since the last success, an hour since the last attempt,
 		// and no task running. On the first call, both timestamps are 0, so the sync starts
 		// immediately.
