@@ -1,5 +1,6 @@
 package game;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +18,10 @@ final class OpenUrlListener implements DialogInterface.OnClickListener {
         // Opens the store page (market_url_ownad) with ACTION_VIEW. startActivity throws ActivityNotFoundException
         // when no app can handle the intent.
         final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(context.getString(AdStrings.market_url_ownad)));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app can open the store page; leave the dialog action without effect.
+        }
     }
 }
