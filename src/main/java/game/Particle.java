@@ -43,7 +43,7 @@ public class Particle extends ContainedObject {
         timeToLive -= dt;
         // Removed once its life is used up, or once its right edge has passed the left edge of the
         // camera. A removed particle is neither moved nor drawn that frame.
-        if (timeToLive < 0 || location.getX() + (sprite.width * scale) / 2 < GLRegistry.camera.start) {
+        if (timeToLive < 0 || location.getX() + (sprite.width * (scale != -1 ? scale : 1)) / 2 < GLRegistry.camera.start) {
             removeFromContainer();
         } else {
             location.addScaled(dt, momentum);
