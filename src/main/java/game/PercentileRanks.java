@@ -122,7 +122,7 @@ public class PercentileRanks {
         	return hasData;
         }
         
-        public void logRanks(final int mapId) {
+        public synchronized void logRanks(final int mapId) {
         	if (hasData) {
         		Logger.log("Tinyforge", mapId + ": Ranks: " + Arrays.toString(ranks));
         		Logger.log("Tinyforge", mapId + ": Percentiles: " + Arrays.toString(percentiles));
