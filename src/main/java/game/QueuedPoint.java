@@ -9,7 +9,7 @@ public class QueuedPoint extends PoolableObject {
 
   @Override
   public void reset() {
-    yPos = 0;
+    xPos = 0;
     yPos = 0;
   }
 }
