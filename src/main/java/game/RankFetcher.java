@@ -30,10 +30,10 @@ public class RankFetcher extends Thread {
 			if (Logger.verbose){Logger.log("Tinyforge", "RANKS: Fetched rank data for map " + mapId + ": " + urlResult);}
 
 			/* Parse result into data struct */
-			parseRanks(owner, urlResult.toString(), mapId);
+			final boolean parsed = parseRanks(owner, urlResult.toString(), mapId);
 
 			/* Store data */
-			if (owner.isAvailable()) {
+			if (parsed && urlResult.toString().trim().length() > 0 && owner.isAvailable()) {
 				// Caches the raw text only when parsing left data in place, so a cached copy can
 				// be parsed again later.
 				HighscorePreferenceManager.setCachedRanks(mapId, urlResult.toString());
