@@ -44,6 +44,9 @@ public class ReplayPlayer extends ObjectBase {
     super.reset();
     this.targetName = "";
     this.startTime = 0.0F;
+    this.elapsed = 0.0F;
+    this.playerPos.set(0.0F, 0.0F);
+    this.playerVel.set(0.0F, 0.0F);
     this.engaged = false;
     this.skipping = false;
   }
