@@ -224,6 +224,7 @@ public class RetryController implements GoogleApiClient.ConnectionCallbacks, Goo
             if (inv != null && inv.getInvitationId() != null) {
                 invitation = inv;
             }
+            requests = Games.Requests.getGameRequestsFromBundle(connectionHint);
         }
         usingGoogleServices = true;
         connectionResult = null;

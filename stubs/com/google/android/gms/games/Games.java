@@ -455,8 +455,13 @@ public final class Games {
         }
 
         @Override public ArrayList<GameRequest> getGameRequestsFromInboxResponse(Intent response) {
+            return getGameRequestsFromBundle(response.getExtras());
+        }
+
+        @Override public ArrayList<GameRequest> getGameRequestsFromBundle(Bundle extras) {
             ArrayList<GameRequest> chosen = new ArrayList<>();
-            for (String id : response.getStringArrayListExtra(Requests.EXTRA_REQUESTS)) {
+            ArrayList<String> ids = extras.getStringArrayList(Requests.EXTRA_REQUESTS);
+            for (String id : ids != null ? ids : new ArrayList<String>()) {
                 GameRequest request = requests.get(id);
                 if (request != null) { chosen.add(request); }
             }

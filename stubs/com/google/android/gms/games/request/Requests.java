@@ -3,6 +3,7 @@ package com.google.android.gms.games.request;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
@@ -17,6 +18,7 @@ public interface Requests {
     PendingResult<UpdateRequestsResult> acceptRequests(GoogleApiClient apiClient, List<String> requestIds);
     Intent getInboxIntent(GoogleApiClient apiClient);
     ArrayList<GameRequest> getGameRequestsFromInboxResponse(Intent response);
+    ArrayList<GameRequest> getGameRequestsFromBundle(Bundle extras);
 
     Intent getSendIntent(GoogleApiClient apiClient, int type, byte[] data, int requestLifetimeDays, Bitmap icon,
             String description);
