@@ -162,10 +162,10 @@ public class SlotReel extends UiObject {
 
 	private void shuffle() {
 		final Random random = new Random();
-		// Swaps each slot with a randomly chosen one.
+		// Swaps each slot with a randomly chosen one at or before it.
 		for (int i = 0; i < items.length; i++) {
 			WeightedDrawable another = items[i];
-			int other = random.nextInt(items.length);
+			int other = random.nextInt(i + 1);
 			items[i] = items[other];
 			items[other] = another;
 		}
