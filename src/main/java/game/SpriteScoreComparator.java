@@ -14,6 +14,6 @@ final class SpriteScoreComparator implements Comparator {
     
     public int compareSprites(GhostPlayer a, GhostPlayer b)
     {
-        return a.position.getX() > b.position.getX() ? -1 : 1;
+        return Double.compare(b.position.getX(), a.position.getX());
     }
 }
