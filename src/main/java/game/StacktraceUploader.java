@@ -35,8 +35,9 @@ public class StacktraceUploader {
      * every later field. Errors are logged and reported, never thrown.
      */
     static void writeReport(StringWriter info, String filename) {
+        BufferedWriter bos = null;
         try {
-            BufferedWriter bos = new BufferedWriter(new FileWriter(filename), 8 * 1024);
+            bos = new BufferedWriter(new FileWriter(filename), 8 * 1024);
             bos.write(DeviceInfo2.androidRelease + "\n");
             bos.write(DeviceInfo2.appVersion + "\n");
             bos.write(DeviceInfo2.manufacturer + "\n");
@@ -52,6 +53,16 @@ public class StacktraceUploader {
         catch (Exception e) {
             CrashHandler.report(e);
             Log.e("GameStudio", "Failed to write exception" + info.toString());
+        }
+        finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                }
+                catch (IOException e) {
+                    // already reported above
+                }
+            }
         }
     }
 
@@ -94,6 +105,7 @@ public class StacktraceUploader {
 
                     String NL = System.getProperty("line.separator");
                     int lineno = 0;
+                    try {
                     while ((line = in.readLine()) != null) {
                         switch (lineno) {
                             case 0:
@@ -126,7 +138,10 @@ public class StacktraceUploader {
                         }
                         lineno ++;
                     }
-                    in.close();
+                    }
+                    finally {
+                        in.close();
+                    }
 
                     String stacktraceString = stacktrace.toString();
                     Log.w("GameStudio", "Transmitting stack trace: " + stacktraceString);
@@ -202,6 +217,9 @@ public class StacktraceUploader {
                         if (CrashReporter2.DEBUG) {
                             Log.e("GameStudio", "Failed to transmit stacktrace from file: " + filePathString, e);
                         }
+                    }
+                    finally {
+                        httpclient.getConnectionManager().shutdown();
                     }
                 }
             }
