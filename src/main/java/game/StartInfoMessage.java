@@ -124,7 +124,7 @@ public class StartInfoMessage extends MultiplayerGameMessage {
      * "ab", and a leading space gives "".
      */
     public static String firstWordTruncated(String string) {
-        String word = string.split (" ")[0];
+        String word = string.split (" ", -1)[0];
         String candidate = word.substring(0, Math.min(word.length(), 12));
         return candidate;
     }
