@@ -60,8 +60,8 @@ public class TextBitmapRenderer extends AllocGuard {
 		if (textPadding != null) {
 			drawablePadding.left += textPadding.left;
 			drawablePadding.top += textPadding.top;
-			drawablePadding.right -= textPadding.right;
-			drawablePadding.bottom -= textPadding.bottom;
+			drawablePadding.right += textPadding.right;
+			drawablePadding.bottom += textPadding.bottom;
 		}
 		return drawablePadding;
 	}
