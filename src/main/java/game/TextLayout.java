@@ -34,6 +34,7 @@ public class TextLayout extends LayoutElement {
 		align = Paint.Align.LEFT;
 		kerning = true;
 		offsetX = 0;
+		offsetY = 0;
 	}
 
 	/**
@@ -93,7 +94,7 @@ public class TextLayout extends LayoutElement {
 	 * Sums the unscaled per-character advances.
 	 */
 	private float measureWidth() {
-		int width = 0;
+		float width = 0;
 		for (int i = 0; i < label.length(); i++) {
 			width += font.measureChar(label.charAt(i));
 		}
