@@ -11,7 +11,7 @@ class Timing implements Comparable {
     */
    long total;
    /**
-    * Largest total seen so far in nanos
+    * Longest single interval seen so far in nanos
     */
    long max;
    
@@ -65,12 +65,13 @@ class Timing implements Comparable {
    }
    
    /**
-    * max follows the running total, not a single interval: intervals of 3 and 4 ms give a total of
-    * 7 and a max of 7. TimerNode.child sets start beforehand.
+    * max follows the longest single interval, not the running total: intervals of 3 and 4 ms give a total of
+    * 7 and a max of 4. TimerNode.child sets start beforehand.
     */
    void addElapsed(long end) {
-      total = end-start + total;
-      if (total > max) max = total;
+      long elapsed = end-start;
+      total = elapsed + total;
+      if (elapsed > max) max = elapsed;
       count++;
    }
     
