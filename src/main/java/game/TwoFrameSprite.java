@@ -99,7 +99,7 @@ public class TwoFrameSprite extends ContainedObject {
         //find rotated position of hot spot
         tmp.set(frameOffset);
         if (flipped)
-            frameOffset.scaleX(0);
+            tmp.scaleX(-1);
 
         // When flipped, the pivot's x fraction is mirrored, so 0.95 becomes 0.05.
         float px = flipped ? 1 - frameProgress.getX() : frameProgress.getX();
