@@ -212,7 +212,7 @@ public class UiObject extends TransformComponent {
 			adjustment = 0;
 			break;
 		case Top:
-			adjustment = -adHeight;
+			adjustment = 0;
 			break;
 		case Bottom:
 			adjustment = adHeight;
