@@ -32,9 +32,9 @@ public class DustParticle extends Particle {
         if (!GameGlobals.particleManager.hasCapacity()) {
             return;
         }
-        // When hasSound() is true, only two of three calls spawn a particle (nextInt(3) is 1 or
+        // When isSlowDevice() is true, only two of three calls spawn a particle (nextInt(3) is 1 or
         // 2).
-        if (!GameGlobals.particleManager.hasSound() || XorShiftRandom.DEFAULT_INSTANCE.nextInt(3) != 0) {
+        if (!GameGlobals.particleManager.isSlowDevice() || XorShiftRandom.DEFAULT_INSTANCE.nextInt(3) != 0) {
             DustParticle dust = GameGlobals.particlePool.obtain(DustParticle.class);
 
             tmpMomentum.set(direction);

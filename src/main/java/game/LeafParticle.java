@@ -45,7 +45,7 @@ public class LeafParticle extends Particle {
 
 	public static void spawn(float x, float y) {
 		if (GameGlobals.particleManager.hasCapacity()
-				&& !GameGlobals.particleManager.hasSound()) {
+				&& !GameGlobals.particleManager.isSlowDevice()) {
 			LeafParticle leaf = GameGlobals.particlePool.obtain(LeafParticle.class);
 			leaf.respawn(x, y);
 			GameGlobals.particleManager.addObject(leaf);

@@ -6,18 +6,18 @@ package game;
 public class ParticleLayer extends ObjectManager {
 
     private final int capacity;
-    private final boolean soundOn;
+    private final boolean slowDevice;
 
     public ParticleLayer(int capacity) {
         // The superclass gets capacity, a quarter of it twice, and 1. For example, 200 gives 200,
         // 50, 50, 1.
         super(capacity, capacity / 4, capacity / 4, 1);
         this.capacity = capacity;
-        this.soundOn = GameSettings.isSlowDevice();
+        this.slowDevice = GameSettings.isSlowDevice();
     }
 
-    public boolean hasSound() {
-        return soundOn;
+    public boolean isSlowDevice() {
+        return slowDevice;
     }
 
     public boolean hasCapacity() {

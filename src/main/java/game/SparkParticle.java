@@ -65,7 +65,7 @@ public class SparkParticle extends Particle {
     }
 
     private static void emitParticle(float maxForce, MutableVector2 tmpPos, MutableVector2 tmpDir) {
-        if (GameGlobals.particleManager.hasCapacity() && !GameGlobals.particleManager.hasSound()) {
+        if (GameGlobals.particleManager.hasCapacity() && !GameGlobals.particleManager.isSlowDevice()) {
             SparkParticle spark = GameGlobals.particlePool.obtain(SparkParticle.class);
             // Up to ±π/6 (30°) off the base direction.
             float deviation = ((float) XorShiftRandom.DEFAULT_INSTANCE.nextFloat() -0.5f) * (float)Math.PI/3;
