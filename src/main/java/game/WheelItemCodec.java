@@ -19,10 +19,10 @@ public class WheelItemCodec {
      * A null favorites list adds no "players" extra. The chosen recipients come back through
      * onActivityResult with request code 15.
      */
-    public static void sendGiftIntent(WheelItem item, int maxRecipients, final SlideAndFlyActivity activity, ArrayList<String> favorites) {
+    public static void sendGiftIntent(WheelItem item, int requestType, final SlideAndFlyActivity activity, ArrayList<String> favorites) {
         Bitmap iconBitmap = Bitmaps.decodeAssetStream(activity,
                 new GraphicResource(ScaledBitmapFactory.LibraryType.SHORT, 0, item.drawable.name()).path, null);
-        final Intent intent = Games.Requests.getSendIntent(activity.getApiClient(), maxRecipients, item.toBytes(),
+        final Intent intent = Games.Requests.getSendIntent(activity.getApiClient(), requestType, item.toBytes(),
                 14, iconBitmap, item.title);
         if (favorites != null) {
             intent.putStringArrayListExtra("players", favorites);

@@ -2,6 +2,8 @@ package dk.lantevik.slideandfly.glgui.wheeloffortune;
 
 import android.graphics.Color;
 
+import com.google.android.gms.games.request.GameRequest;
+
 import game.Analytics;
 import game.ContainerWidget;
 import game.DebugDraw;
@@ -114,7 +116,7 @@ public class WheelOfFortuneScreen extends DimmedScreen implements Selectable {
 				if (canSpin) {
 					if( getActivity().isSignedIn() ) {
 						canSpin=false;
-						WheelItemCodec.sendGiftIntent(pendingItem, 1, getActivity(), null);
+						WheelItemCodec.sendGiftIntent(pendingItem, GameRequest.TYPE_GIFT, getActivity(), null);
 					}
 					else
                         ScreenManager.getInstance().signInToGoogle();
@@ -124,7 +126,7 @@ public class WheelOfFortuneScreen extends DimmedScreen implements Selectable {
 				if (canSpin) {
 					if( getActivity().isSignedIn() ) {
 						canSpin = false;
-						WheelItemCodec.sendGiftIntent(pendingItem, 2, getActivity(), null);
+						WheelItemCodec.sendGiftIntent(pendingItem, GameRequest.TYPE_WISH, getActivity(), null);
 					}
 					else
                         ScreenManager.getInstance().signInToGoogle();
