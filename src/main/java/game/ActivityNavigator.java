@@ -39,12 +39,12 @@ public class ActivityNavigator {
 	 * A failure to start is reported to CrashHandler and swallowed, so the caller gets no
 	 * exception.
 	 */
-	public static void startActivityForResult(Activity parent, Class<? extends ContextWrapper> activity, int requestCode, boolean clearTop) {
+	public static void startActivityForResult(Activity parent, Class<? extends ContextWrapper> activity, int requestCode, boolean noHistory) {
 	    if (Logger.infoEnabled)
 	      Logger.info("SampleGames", "Opening Activity: " + activity.getName());
 	    Intent intent = new Intent(parent, activity);
-	    if (clearTop)
-	      intent.addFlags(1073741824);
+	    if (noHistory)
+	      intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 	    try {
 	      parent.startActivityForResult(intent, requestCode);
 	    } catch (Exception e) {

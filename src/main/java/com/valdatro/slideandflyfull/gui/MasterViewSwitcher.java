@@ -647,7 +647,7 @@ public final class MasterViewSwitcher extends GameConfig implements UiEventListe
                     .putExtra("appTitle", appTitle)
                     .putExtra("iconBitmap", iconBannerBitmap)
                     .putExtra("description", description)
-                    .addFlags(1073741824), 4);
+                    .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY), 4);
         }
 
     }
