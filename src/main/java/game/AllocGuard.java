@@ -22,7 +22,7 @@ public class AllocGuard {
 	public static void reportAllocation(Object obj) {
 		if (Logger.debugEnabled) {
 			String msg = "An allocation of type " + obj.getClass().getName() + " occurred while the AllocGuard is active.";
-			Logger.log("Tinyforge", (Object) (msg + " " + Arrays.toString(new RuntimeException().getStackTrace())));
+			Logger.log("Tinyforge", msg + " " + Arrays.toString(new RuntimeException().getStackTrace()));
 		}
 	}
 }

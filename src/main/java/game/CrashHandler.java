@@ -235,7 +235,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 				}
 
-				Logger.debug("FourPixels", (Object) ("reporting caught exception " + exception));
+				Logger.debug("FourPixels", "reporting caught exception " + exception);
 				// Remembers this report's path so a later crash can fold it in and delete the
 				// file.
 				setLastThrowable(exception, writeReport(exception, true, false, "", ""));

@@ -49,8 +49,8 @@ public class DefaultContextFactory implements EglContextFactory {
 		// Logs the display and context before throwing, adding the thread id when debug checks are
 		// on.
 		if (!egl.eglDestroyContext(display, context)) {
-			Logger.warn("DefaultContextFactory", (Object) ("display:" + display + " context: "
-					+ context));
+			Logger.warn("DefaultContextFactory", "display:" + display + " context: "
+					+ context);
 			if (GLSurfaceView.isDebugCheckEnabled()) {
 				Logger.info("DefaultContextFactory", "tid=" + Thread.currentThread().getId());
 			}

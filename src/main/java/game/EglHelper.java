@@ -250,7 +250,7 @@ public class EglHelper {
 		String message = eglErrorMessage(function, error);
 		if (GLSurfaceView.isDebugCheckEnabled()) {
 			Logger.warn("EglHelper",
-					(Object) ("throwEglException tid=" + Thread.currentThread().getId() + " " + message));
+					"throwEglException tid=" + Thread.currentThread().getId() + " " + message);
 		}
 		throw new RuntimeException(message);
 	}

@@ -117,7 +117,7 @@ public class HighscoreCache {
                 try {
                     new RankFetcher(newUserCache, new URL(url), categoryId).start();
                 } catch (MalformedURLException e) {
-                    Logger.info("GameLog", (Object) ("" + e.getMessage()));
+                    Logger.info("GameLog", "" + e.getMessage());
                     CrashHandler.report(e);
                 }
             }

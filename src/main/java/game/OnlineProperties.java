@@ -300,12 +300,12 @@ public class OnlineProperties {
         result = Integer.parseInt(s.trim());
       } catch (NumberFormatException n) {
         if ((Logger.errorsEnabled || DeviceInfo.getInstance().debug)) {
-          Logger.info("GameStudio", (Object) ("Invalid value for online property: " + key + ", value was:" + s + ", defaultvalue=" + defaultval));
+          Logger.info("GameStudio", "Invalid value for online property: " + key + ", value was:" + s + ", defaultvalue=" + defaultval);
         }
       }
     }
     else if (errorIfMissing && DeviceInfo.getInstance().debug && Logger.infoEnabled) {
-      Logger.info("GameStudio", (Object) ("Missing online property: " + key + ", defaultvalue=" + defaultval));
+      Logger.info("GameStudio", "Missing online property: " + key + ", defaultvalue=" + defaultval);
     }
     return result;
   }

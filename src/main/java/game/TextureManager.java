@@ -66,7 +66,7 @@ public class TextureManager {
 		
 		try {
 			if (memoryClass != lowMemoryLevel) {
-				Logger.debug("Brightfold", (Object) ("Reduced texture quality due to memory size " + lowMemoryLevel));
+				Logger.debug("Brightfold", "Reduced texture quality due to memory size " + lowMemoryLevel);
 				// textures must be released in order to be rebuilt
 				releaseTextures(gl);
 				memoryClass = lowMemoryLevel;

@@ -124,7 +124,7 @@ public class MusicPlayer {
 				initialised = true;
 
 			} catch (Exception e) {
-				Logger.log("FourPixels", (Object) ("error initing music: " + e));
+				Logger.log("FourPixels", "error initing music: " + e);
 				if (gameOverMusic != null) {
 					gameOverMusic.release();
 					gameOverMusic = null;
