@@ -29,7 +29,7 @@ public class AdTestDevices {
         // Test devices are registered only on debug devices, so other builds send requests
         // unchanged.
         if (DeviceInfo.getInstance().debug) {
-            Logger.logDebug("GameLog", (Object) "WARNING Admob in test mode, on certain dev-phones - check before clicking ads");
+            Logger.logDebug("GameLog", "WARNING Admob in test mode, on certain dev-phones - check before clicking ads");
             for (String devId : getTestDevices()) {
                 request.addTestDevice(devId);
             }

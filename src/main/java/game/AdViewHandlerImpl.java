@@ -262,7 +262,7 @@ public class AdViewHandlerImpl extends EmptyGameListener implements AdViewHandle
 
     @Override
     public void clearAnimations() {
-        if (Logger.isDebugEnabled) Logger.log("FourPixels", (Object) "AdViewHandlerImpl.cancelAnimation: ingameads clear animations");
+        if (Logger.isDebugEnabled) Logger.log("FourPixels", "AdViewHandlerImpl.cancelAnimation: ingameads clear animations");
         Animation anim = container.getAnimation();
         // active is copied first, and only an active handler is re-shown. The animation is cleared
         // before showAtIndex, which calls clearAnimations again; getAnimation then returns null,

@@ -126,7 +126,7 @@ public class EglHelper {
 		if (surface == null || surface == EGL10.EGL_NO_SURFACE) {
 			int error = egl.eglGetError();
 			if (error == EGL10.EGL_BAD_NATIVE_WINDOW) {
-				Logger.warn("EglHelper", (Object) "createWindowSurface returned EGL_BAD_NATIVE_WINDOW.");
+				Logger.warn("EglHelper", "createWindowSurface returned EGL_BAD_NATIVE_WINDOW.");
 			}
 			return false;
 		}

@@ -81,7 +81,7 @@ public class GameOwner {
             game.queueOnGlThread(action);
         } else {
             if (Logger.LOG_LIFECYCLE) {
-                Logger.debug("FourPixels", (Object) "GameOwner.runOnGameThread - skipping action");
+                Logger.debug("FourPixels", "GameOwner.runOnGameThread - skipping action");
             }
         }
     }

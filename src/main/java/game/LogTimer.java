@@ -36,7 +36,7 @@ public class LogTimer {
                names[id] = name;
             }
          } catch (Exception e) {
-            DebugAsserts.failWithValue("Failed setting up the logtimer, " + name + "=" + id, (Object) e);
+            DebugAsserts.failWithValue("Failed setting up the logtimer, " + name + "=" + id, e);
             throw new IllegalStateException("Failed setting up the logtimer, " + name + "=" + id, e);
          }
       }

@@ -409,7 +409,7 @@ public class MultiplayerController implements OnInvitationReceivedListener, Real
     void reportRoomError(int code, String method, String msgIntro) {
         String codeInfo = " (" + ConstantNameLookup.findNameOr(GamesStatusCodes.class, code, "n/a") + ")";
         String msg = "*** Error: " + method + ", status=" + code + codeInfo;
-        Logger.log("DragonFlyMultiplayer", (Object) msg);
+        Logger.log("DragonFlyMultiplayer", msg);
         msg = msgIntro + code + codeInfo.replace("_", " ").toLowerCase(Locale.US).replaceFirst("status ", "");
         showErrorAndReturn(msg);
     }

@@ -94,7 +94,7 @@ public class RankFetcher extends Thread {
 					if (Logger.verbose){ranksData.logRanks(mapId);}
 				}
 				catch (NumberFormatException nfe) {
-					if (Logger.debugEnabled){Logger.log("Tinyforge", (Object) "Invalid number when parsing ranks");}
+					if (Logger.debugEnabled){Logger.log("Tinyforge", "Invalid number when parsing ranks");}
 					ranksData.clearData();
 				}
 			}

@@ -91,7 +91,7 @@ public class ReplayPlayer extends ObjectBase {
       }
       // Reached only when the player is still playing but events is null.
       if (Logger.enabled) {
-        Logger.warn("GameLog", (Object) "Main Move Mult Warning null list");
+        Logger.warn("GameLog", "Main Move Mult Warning null list");
       }
     } else {
       // The remote player is gone: park the ghost at its last known state

@@ -105,7 +105,7 @@ public class SlopeTracker extends ObjectBase {
 		boolean pastEnd = isPastIslandEnd();
 		if (pastEnd) {
 			if (Logger.enabled) {
-				Logger.log("error", (Object) "too far down");
+				Logger.log("error", "too far down");
 			}
 			// Falling below -2000 before the end x is treated as an error and thrown.
 			throw new IllegalStateException("too far down, are we at end of island?" + " x=" + shadowFlyer.position.getX() + ",island end=" + terrain.getEndX());
