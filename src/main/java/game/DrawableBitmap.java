@@ -234,9 +234,9 @@ public class DrawableBitmap extends LayoutElement {
 		// glDrawTexfOES reads the bound texture's crop rect and no vertex arrays, so array state
 		// is switched off first.
 		GLState.setTexture2DEnabled(true);
-		GLState.setColorArrayEnabled(false);
+		GLState.setTexCoordArrayEnabled(false);
 		GLState.setVertexArrayEnabled(false);
-		GLState.setNormalArrayEnabled(false);
+		GLState.setColorArrayEnabled(false);
 		GLState.bindTexture(t.textureIds[mipLevel]);
 		GLState.setCropRect(gl, t, t.croppedWidths[mipLevel], t.croppedHeights[mipLevel], mipLevel, false);
 		((GL11Ext) gl).glDrawTexfOES(px, py, getSize(), width, height);

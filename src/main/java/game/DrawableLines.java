@@ -47,9 +47,9 @@ public class DrawableLines extends LayoutElement {
 		prepareState(gl);
 		GLState.setVertexArrayEnabled(true);
 		// Lines are drawn untextured with a single color, without color or normal arrays.
-		GLState.setColorArrayEnabled(false);
+		GLState.setTexCoordArrayEnabled(false);
 		GLState.setTexture2DEnabled(false);
-		GLState.setNormalArrayEnabled(false);
+		GLState.setColorArrayEnabled(false);
 		((Buffer) vertices).position(0);
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertices);
 		final boolean requiresColor = alpha < 1 || color != 0xFFFFFFFF;

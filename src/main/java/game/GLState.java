@@ -31,13 +31,13 @@ public class GLState {
    */
   private static final FloatBuffer colorBuffer = ByteBuffer.allocateDirect(16).order(ByteOrder.nativeOrder()).asFloatBuffer();
   // mirrors GL_TEXTURE_2D
-  private static boolean vertexArrayEnabled = false;
+  private static boolean texture2DEnabled = false;
   // mirrors GL_VERTEX_ARRAY
-  private static boolean colorArrayEnabled = false;
+  private static boolean vertexArrayEnabled = false;
   // mirrors GL_TEXTURE_COORD_ARRAY
   private static boolean texCoordEnabled = false;
   // mirrors GL_COLOR_ARRAY
-  private static boolean normalArrayEnabled = false;
+  private static boolean colorArrayEnabled = false;
   public static final int[] cropParams = new int[4];
 
   private GLState() {
@@ -59,16 +59,16 @@ public class GLState {
     unit0Mode = 0;
     unit0Coords = 0;
 
-    vertexArrayEnabled = true;
+    texture2DEnabled = true;
     gl.glEnable(GL10.GL_TEXTURE_2D);
 
-    colorArrayEnabled = false;
+    vertexArrayEnabled = false;
     gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 
     texCoordEnabled = false;
     gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
-    normalArrayEnabled = false;
+    colorArrayEnabled = false;
 
     textureEnvMode = 0;
     unit1Active = false;
@@ -197,32 +197,32 @@ public class GLState {
   }
 
   public static void setTexture2DEnabled(boolean enabled) {
-    if (enabled != vertexArrayEnabled) {
+    if (enabled != texture2DEnabled) {
       if (enabled)
         gl10.glEnable(GL10.GL_TEXTURE_2D);
       else
         gl10.glDisable(GL10.GL_TEXTURE_2D);
-      vertexArrayEnabled = enabled;
+      texture2DEnabled = enabled;
     }
   }
 
   /**
-   * Toggles GL_VERTEX_ARRAY, tracked in colorArrayEnabled.
+   * Toggles GL_VERTEX_ARRAY, tracked in vertexArrayEnabled.
    */
   public static void setVertexArrayEnabled(boolean enabled) {
-    if (enabled != colorArrayEnabled) {
+    if (enabled != vertexArrayEnabled) {
       if (enabled)
         gl10.glEnableClientState(GL10.GL_VERTEX_ARRAY);
       else
         gl10.glDisableClientState(GL10.GL_VERTEX_ARRAY);
-      colorArrayEnabled = enabled;
+      vertexArrayEnabled = enabled;
     }
   }
 
   /**
    * Toggles GL_TEXTURE_COORD_ARRAY, tracked in texCoordEnabled.
    */
-  public static void setColorArrayEnabled(boolean enabled) {
+  public static void setTexCoordArrayEnabled(boolean enabled) {
     if (enabled != texCoordEnabled) {
       if (enabled)
         gl10.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -235,8 +235,8 @@ public class GLState {
   /**
    * Toggles GL_COLOR_ARRAY and switches to smooth shading while per-vertex colours are on.
    */
-  public static void setNormalArrayEnabled(boolean enabled) {
-    if (enabled != normalArrayEnabled) {
+  public static void setColorArrayEnabled(boolean enabled) {
+    if (enabled != colorArrayEnabled) {
       if (enabled) {
         gl10.glEnableClientState(GL10.GL_COLOR_ARRAY);
         gl10.glShadeModel(GL10.GL_SMOOTH);
@@ -244,7 +244,7 @@ public class GLState {
         gl10.glDisableClientState(GL10.GL_COLOR_ARRAY);
         gl10.glShadeModel(GL10.GL_FLAT);
       }
-      normalArrayEnabled = enabled;
+      colorArrayEnabled = enabled;
     }
   }
 }

@@ -109,8 +109,8 @@ public class GridMesh2 {
 		final boolean texCoords = useTexture && textured;
 		GLState.setTexture2DEnabled(useTexture);
 		GLState.setVertexArrayEnabled(true);
-		GLState.setColorArrayEnabled(texCoords);
-		GLState.setNormalArrayEnabled(colored);
+		GLState.setTexCoordArrayEnabled(texCoords);
+		GLState.setColorArrayEnabled(colored);
 		if (vertexVbo()) {
 			GL11 gl11 = (GL11) gl;
 			vertexBuffer.bind(gl11);
