@@ -12,6 +12,6 @@ public final class RestartGameListener implements Runnable {
 
     @Override
     public void run() {
-        owner.runOnGameThread(new ResumeGameTask(ScreenManager.getInstance()));
+        owner.runOnGameThread(new RestartGameTask(ScreenManager.getInstance()));
     }
 }

@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Runnable that calls startLoadingGame() on the given manager.
+ * Runnable that calls restartGame() on the given manager.
  */
 public final class RestartGameTask implements Runnable {
     final ScreenManager manager;
@@ -12,6 +12,6 @@ public final class RestartGameTask implements Runnable {
 
     @Override
     public void run() {
-        manager.startLoadingGame();
+        manager.restartGame();
     }
 }

@@ -11,11 +11,11 @@ import game.PauseGameTask;
 import game.PrefsRegistry;
 import game.ResetProgressTask;
 import game.RestartGameTask;
-import game.ResumeGameTask;
 import game.ScreenManager;
 import game.SharedPrefsSettings;
 import game.ShowScreenTask;
 import game.SpecialOfferDialog;
+import game.StartLoadingGameTask;
 import game.TapjoyEarnTask;
 import game.UiThreadTask;
 import game.WheelScreen;
@@ -34,7 +34,7 @@ public class GLGUIDialogCreator {
 		case TUTORIAL_ENDED_DIALOG:
 			builder.setTitle("Tutorial Completed");
 			builder.setMessage("Would you like to play another tutorial game or play a real game?");
-			builder.setAcceptButton("Tutorial", new RestartGameTask(instance));
+			builder.setAcceptButton("Tutorial", new StartLoadingGameTask(instance));
 			builder.setLaterButton("Real Game", new NewGameTask(instance));
 			builder.setDimBackground(false);
 			break;
@@ -50,7 +50,7 @@ public class GLGUIDialogCreator {
 		case RESTART_GAME_DIALOG:
 			builder.setTitle("Restart game?");
 			builder.setMessage("Current game will be lost on restart.");
-			builder.setAcceptButton("Restart", new ResumeGameTask(instance));
+			builder.setAcceptButton("Restart", new RestartGameTask(instance));
 			builder.setLaterButton("Cancel", null);
 			break;
 		case CHOOSE_HELP_DIALOG:
