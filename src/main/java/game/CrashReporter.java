@@ -44,7 +44,6 @@ public class CrashReporter {
 			Crashlytics.log(currentDate);
 			dateLogged = true;
 		}
-		initialized = true;
 	}
 
 	/**
