@@ -170,7 +170,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
             gameController = new GameHost(context, this, surfaceManager);
             surfaceManager.createGlGame(gameController, gameController.invitationListener);
 
-            ((LoadingImageView) findViewById(R.id.loadingImage)).post4(new LoadingPostTask(this, this));
+            ((LoadingImageView) findViewById(R.id.loadingImage)).postAfterDraw(new LoadingPostTask(this, this));
 
             // Reset on every create. It is set in onSignInSucceeded and by the game host's sign-in
             // checks, and cleared again on sign-out and on a failed sign-in.

@@ -33,13 +33,13 @@ public class ImageViewCheckDrawn extends ImageView implements RunnableDispatcher
 		if( pendingDrawAction != null) {
 			// well after the fact - always one draw call now late
 			post(pendingDrawAction);
-			// Cleared so each post4 call runs its action once.
+			// Cleared so each postAfterDraw call runs its action once.
 			pendingDrawAction = null;
 		}
 	}
 
 	@Override
-	public void post4(Runnable runnable) {
+	public void postAfterDraw(Runnable runnable) {
 		// A newer call replaces an action that has not run yet.
 		this.pendingDrawAction = runnable;
 	}

@@ -34,7 +34,7 @@ public class ViewAnimatorCheckDrawn extends ViewAnimator implements RunnableDisp
 	 * Holds only one runnable; calling again before the next draw replaces the earlier one, which
 	 * then never runs.
 	 */
-	@Override public void post4(Runnable run) {
+	@Override public void postAfterDraw(Runnable run) {
 		pendingRunnable = run;
 	}
 
