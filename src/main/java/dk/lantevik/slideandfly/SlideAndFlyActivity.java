@@ -492,15 +492,15 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
 		 public void applyLegacySettings() {
 	        final int releaseVersionCode = DeviceInfo.getInstance().releaseVersionCode;
 	        final SharedPrefsSettings settings = PrefsRegistry.getDefaultStore();
-			final int previousVersion1 = DecoderHolder.getInstance().getValue(prefPreviousVersion).intValue();
+			final int previousVersion = DecoderHolder.getInstance().getValue(prefPreviousVersion).intValue();
 	        // A stored version of 0 or less counts as a fresh install, and the same version counts
 	        // as no upgrade; both skip all migrations. The thresholds add up, so upgrading from 90
 	        // runs all four steps in order.
-	        if (previousVersion1 > 0 && previousVersion1 < releaseVersionCode) {
-	        	if (previousVersion1 <= 97) {
+	        if (previousVersion > 0 && previousVersion < releaseVersionCode) {
+	        	if (previousVersion <= 97) {
 	        		PrefsRegistry.copyNonBackupToBackup();
 	        	}
-                if (previousVersion1 <= 106) {
+                if (previousVersion <= 106) {
                     int numberOfGamesPlayed = DecoderHolder.getInstance().getValue(GameActivity.prefNumberOfGamesPlayed).getValue();
                     int numberOfGamesPlayed2 = settings.getInt2("prefKeyNumberOfGamesPlayed", 0);
                     // The old games-played count is copied only when the new counter is still 0.
@@ -510,7 +510,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
                     }
 
                 }
-                if (previousVersion1 <= 164) {
+                if (previousVersion <= 164) {
                     String onlinePropertiesId = "cachedOnlineProperties";
                     // The cached properties move from the non-backup store into DecoderHolder, and
                     // the old entry is removed so the move happens only once.
@@ -520,7 +520,7 @@ public class SlideAndFlyActivity extends GoogleGameActivity {
                         PrefsRegistry.getNonBackupStore().remove(onlinePropertiesId);
                     }
                 }
-                if (previousVersion1 <= 174) {
+                if (previousVersion <= 174) {
                     PrefKeys.initDefaults();
                 }
 	        }
