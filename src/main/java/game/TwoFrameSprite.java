@@ -25,7 +25,7 @@ public class TwoFrameSprite extends ContainedObject {
     private final WaveAnimator wobble = new WaveAnimator();
 
     public final MutableVector2 frameOffset = new MutableVector2();
-    public final MutableVector2 frameProgress = new MutableVector2();
+    public final MutableVector2 pivotFraction = new MutableVector2();
 
     private final PositionedItem layer;
     private final int depth;
@@ -35,15 +35,15 @@ public class TwoFrameSprite extends ContainedObject {
     private float scale = 1f;
 
     public TwoFrameSprite(int depth, TextureEntry frameA, TextureEntry frameB,
-                          MutableVector2 chf1, MutableVector2 chf2, PositionedItem layer) {
+                          MutableVector2 hotSpotFraction, MutableVector2 pivotFraction, PositionedItem layer) {
 
 
         this.layer = layer;
-        // The hot-spot offset is the frame size times chf1. A 200×100 frame with (0, -0.08) gives
-        // (0, -8).
-        frameOffset.set(frameA.width, frameA.height).multiply(chf1);
+        // The hot-spot offset is the frame size times hotSpotFraction. A 200×100 frame with
+        // (0, -0.08) gives (0, -8).
+        frameOffset.set(frameA.width, frameA.height).multiply(hotSpotFraction);
 
-        frameProgress.set(chf2);
+        this.pivotFraction.set(pivotFraction);
 
         setFrames(frameA, frameB);
 
@@ -102,8 +102,8 @@ public class TwoFrameSprite extends ContainedObject {
             tmp.scaleX(-1);
 
         // When flipped, the pivot's x fraction is mirrored, so 0.95 becomes 0.05.
-        float px = flipped ? 1 - frameProgress.getX() : frameProgress.getX();
-        float py = frameProgress.getY();
+        float px = flipped ? 1 - pivotFraction.getX() : pivotFraction.getX();
+        float py = pivotFraction.getY();
 
         tmp.rotate(-rotation);
 
@@ -116,15 +116,15 @@ public class TwoFrameSprite extends ContainedObject {
         float rotTw = rotation + animTwist;
 
         //draw scaled second frame
-        DrawableBitmap bpd2 = GLRegistry.drawableFactory.bitmapPool.acquire();
-        bpd2.setTexture(frameB);
+        DrawableBitmap attachment = GLRegistry.drawableFactory.bitmapPool.acquire();
+        attachment.setTexture(frameB);
         // The wobble's alpha is used as the attachment's y scale. At 0.5 it is drawn at half
         // height.
-        bpd2.setScaleXY(1 * scale, animOpacity * scale);
-        bpd2.setRotationDegrees(rotTw);
-        bpd2.setOrigin(px, py);
-        bpd2.setCentered(false);
-        bpd2.setFlips(flipped, false);
+        attachment.setScaleXY(1 * scale, animOpacity * scale);
+        attachment.setRotationDegrees(rotTw);
+        attachment.setOrigin(px, py);
+        attachment.setCentered(false);
+        attachment.setFlips(flipped, false);
 
         drawPos.set(pos);
         drawPos.add(tmp);
@@ -134,16 +134,16 @@ public class TwoFrameSprite extends ContainedObject {
                 py * -frameB.height * animOpacity);
 
         // Depth + 1 keeps the attachment above the base frame.
-        drawSelf(bpd2, drawPos, depth + 1);
+        drawSelf(attachment, drawPos, depth + 1);
 
     }
 
-    private void drawSelf(LayoutElement bpd2, MutableVector2 drawPos2, int depth2) {
+    private void drawSelf(LayoutElement element, MutableVector2 position, int drawDepth) {
 
         // With no layer, drawing goes through the overload with the false flag instead of a layer.
         if (layer == null)
-            GLRegistry.spriteRenderer.drawRegion(bpd2, drawPos2, depth2, false);
-        else GLRegistry.spriteRenderer.drawRegion(bpd2, drawPos2, depth2, layer);
+            GLRegistry.spriteRenderer.drawRegion(element, position, drawDepth, false);
+        else GLRegistry.spriteRenderer.drawRegion(element, position, drawDepth, layer);
 
     }
 }
