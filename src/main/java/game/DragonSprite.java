@@ -68,11 +68,11 @@ public class DragonSprite extends ObjectBase {
         outline = ScaledBitmapDefinitions.getTexture(
                 ScaledBitmapDefinitions.Drawable.outlineDragon);
 
-        final MutableVector2 chf1 = new MutableVector2(0, -0.08f);
-        final MutableVector2 chf2 = new MutableVector2(0.95f, 0.35f);
+        final MutableVector2 hotSpotFraction = new MutableVector2(0, -0.08f);
+        final MutableVector2 pivotFraction = new MutableVector2(0.95f, 0.35f);
 
         this.animator = new TwoFrameSprite(depth, frameA, frameC,
-                chf1, chf2, layer);
+                hotSpotFraction, pivotFraction, layer);
 
     }
 

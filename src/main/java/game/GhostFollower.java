@@ -32,11 +32,11 @@ public class GhostFollower extends ObjectBase {
 
         this.xOffset = (int) (offset.getX() * 0.8f + xOffset);
 
-        final MutableVector2 chf1 = new MutableVector2(0, -0.08f);
-        final MutableVector2 chf2 = new MutableVector2(0.95f, 0.35f);
+        final MutableVector2 hotSpotFraction = new MutableVector2(0, -0.08f);
+        final MutableVector2 pivotFraction = new MutableVector2(0.95f, 0.35f);
 
-        sprite = new TwoFrameSprite(serial, frames[0], frames[2], chf1,
-                chf2, null);
+        sprite = new TwoFrameSprite(serial, frames[0], frames[2], hotSpotFraction,
+                pivotFraction, null);
 
         sprite.setVisible(true);
 

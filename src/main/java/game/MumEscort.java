@@ -16,21 +16,21 @@ public class MumEscort extends ObjectBase {
 
         setPhase(ComponentPhases.DRAW.ordinal());
 
-        final MutableVector2 chf1 = new MutableVector2(0, 0);
-        final MutableVector2 chf2 = new MutableVector2(0.98f, 0.65f);
+        final MutableVector2 hotSpotFraction = new MutableVector2(0, 0);
+        final MutableVector2 pivotFraction = new MutableVector2(0.98f, 0.65f);
 
         // The mum sprite draws on the camera layer at depth 110. The HUD sprite has a null layer
         // and draws at depth 500.
         mumSprite = new TwoFrameSprite(110,
                 ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.mum),
                 ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.mumWing),
-                chf1, chf2,
+                hotSpotFraction, pivotFraction,
                 GLRegistry.camera);
 
         hudSprite = new TwoFrameSprite(500,
                 ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.mumHud),
                 ScaledBitmapDefinitions.getTexture(ScaledBitmapDefinitions.Drawable.mumHudWing),
-                chf1, chf2,
+                hotSpotFraction, pivotFraction,
                 null);
 
 
