@@ -2,6 +2,7 @@ package game;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.request.GameRequest;
 import com.google.android.gms.games.request.GameRequestBuffer;
 import com.google.android.gms.games.request.Requests.LoadRequestsResult;
 
@@ -15,11 +16,11 @@ final class LoadRequestsCallback implements ResultCallback {
 
 	public void handleLoadResult(LoadRequestsResult result) {
 		boolean nowHas, before;
-		// Type 1 is gifts and type 2 is wishes. A null buffer counts as zero.
-		GameRequestBuffer giftBuffer = result.getRequests(1);
+		// A null buffer counts as zero.
+		GameRequestBuffer giftBuffer = result.getRequests(GameRequest.TYPE_GIFT);
 		int giftCount = giftBuffer != null ? giftBuffer.getCount() : 0;
 		if (giftBuffer != null) giftBuffer.release();
-		GameRequestBuffer wishBuffer = result.getRequests(2);
+		GameRequestBuffer wishBuffer = result.getRequests(GameRequest.TYPE_WISH);
 		int wishCount = wishBuffer != null ? wishBuffer.getCount() : 0;
 		if (wishBuffer != null) wishBuffer.release();
 		before = DecoderHolder.getInstance().getValue(PrefKeys.anyRequestsForUs);

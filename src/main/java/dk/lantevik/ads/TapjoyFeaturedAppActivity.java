@@ -110,8 +110,7 @@ public class TapjoyFeaturedAppActivity extends GameActivity implements View.OnCl
       case R.id.featuredAppIcon:
          try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.actionUrl));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
          } catch (Exception e) {
             CrashHandler.report(e);
