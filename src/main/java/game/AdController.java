@@ -28,7 +28,7 @@ public interface AdController {
      */
     void refreshIfFailed();
 
-    boolean isLoading();
+    boolean isReady();
     boolean isFailed();
     boolean isSticky();
 }

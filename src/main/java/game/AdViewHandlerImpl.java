@@ -82,7 +82,7 @@ public class AdViewHandlerImpl extends EmptyGameListener implements AdViewHandle
     @Override
     public boolean isIdle() {
         // Throws if the factory returned no controllers.
-        return !ads[0].isLoading() && !ads[0].isFailed();
+        return !ads[0].isReady() && !ads[0].isFailed();
     }
 
     @Override

@@ -310,7 +310,7 @@ public class AdmobAdController extends BaseAdController implements GameLifecycle
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isReady() {
         if (Logger.verboseEnabled) {
             Logger.debug("AdmobAdController", size, " id=", instanceId, " AdmobAdController.isReady=", isReady);
         }

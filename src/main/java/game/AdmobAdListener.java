@@ -32,9 +32,8 @@ public class AdmobAdListener extends AdListener {
             if (Logger.infoEnabled) {
                 Logger.error("AdmobAdController", "AdmobAdController hack show again");
             }
-            // isLoading() returns isReady, so the visibility toggle runs only while no ready
-            // notification has happened yet.
-            if (!controller.isLoading()) {
+            // The visibility toggle runs only while no ready notification has happened yet.
+            if (!controller.isReady()) {
                 controller.adView.setVisibility(View.GONE);
                 controller.adView.setVisibility(View.VISIBLE);
             }

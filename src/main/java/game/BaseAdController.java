@@ -86,7 +86,7 @@ public abstract class BaseAdController implements AdController {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isReady() {
         return false;
     }
 

@@ -59,13 +59,13 @@ public class LargeAdViewHandler {
     }
 
     /**
-     * Counts a controller as ready when its isLoading returns true. When none does, failed
+     * Counts a controller as ready when its isReady returns true. When none does, failed
      * controllers are retried so a later call may succeed.
      */
     public boolean isAnyReady() {
         boolean ready = false;
         for (AdController adc : adControllers) {
-            if (adc.isLoading()) {
+            if (adc.isReady()) {
                 ready = true;
                 break;
             }
@@ -77,12 +77,12 @@ public class LargeAdViewHandler {
     }
 
     /**
-     * True when some controller reports neither isLoading nor isFailed.
+     * True when some controller reports neither isReady nor isFailed.
      */
     public boolean isAnyLoading() {
         boolean loading = false;
         for (AdController adc : adControllers) {
-            if (!adc.isLoading() && !adc.isFailed()) {
+            if (!adc.isReady() && !adc.isFailed()) {
                 loading = true;
                 break;
             }
@@ -112,7 +112,7 @@ public class LargeAdViewHandler {
         AdController newAd = null;
         for (int i = 0; i < adList.size(); i++) {
             AdController adc = adList.get(i);
-            // The first non-failed controller in weight order is shown, even if its isLoading is
+            // The first non-failed controller in weight order is shown, even if its isReady is
             // false.
             if (!adc.isFailed()) {
                 newAd = adc;

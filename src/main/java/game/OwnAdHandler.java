@@ -63,7 +63,7 @@ public class OwnAdHandler extends BaseAdController {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isReady() {
         return true;
     }
 
