@@ -148,7 +148,7 @@ public class ContinueDialog extends DimmedScreen implements Selectable {
     }
 
     private static boolean canOfferContinue() {
-        return !GameGlobals.player.loadResult.valid &&
+        return !GameGlobals.player.loadResult.multiplayer &&
                 AchievementStore.getScore() >= 1;
     }
 

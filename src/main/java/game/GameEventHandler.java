@@ -187,7 +187,7 @@ public class GameEventHandler extends ContainedObject implements
     /**
      * With true, fuel is incremented in applySwoosh before the check, so the third swoosh in a row
      * (second with the Fire potion) reaches getFlightTimeLimit. It then turns on autopilot when
-     * loadResult.valid, otherwise fire mode. Otherwise, including when already in fire mode, the
+     * loadResult.multiplayer, otherwise fire mode. Otherwise, including when already in fire mode, the
      * not-enough-fuel toast shows.
      */
     private void onSwoosh(boolean swoosh) {
@@ -195,7 +195,7 @@ public class GameEventHandler extends ContainedObject implements
             GameGlobals.achievements.dispatchEvent(AchievementSystem.Event.Swoosh);
             GameGlobals.player.applySwoosh(true);
             if (!GameGlobals.player.isFireMode() && GameGlobals.player.getFireFuel() >= GameGlobals.player.getFlightTimeLimit()){
-                if (GameGlobals.player.loadResult.valid){
+                if (GameGlobals.player.loadResult.multiplayer){
                     GameGlobals.player.setAutoPilot(true);
                     GameGlobals.player.clearFireFuel();
 

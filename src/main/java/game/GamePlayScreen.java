@@ -71,7 +71,7 @@ public class GamePlayScreen implements GameLoop {
         frameCount++;
         if (!introDone && (interval < 100 || frameCount > 10)) {
             introDone = true;
-            if(settings.valid) {
+            if(settings.multiplayer) {
                 StateSync.initialize();
             }
         }
@@ -95,7 +95,7 @@ public class GamePlayScreen implements GameLoop {
         TutorialScreen tutorial = null;
         // In the tutorial, stateStack is nested under the tutorial screen rather than the scene.
         // The island factory and chaser are never added to the scene.
-        if (settings.pending) {
+        if (settings.tutorial) {
             tutorial = new TutorialScreen();
             scene.addObject(tutorial);
             tutorial.addObject(GameGlobals.stateStack);
@@ -107,16 +107,16 @@ public class GamePlayScreen implements GameLoop {
             GameEventHandler eventHandler = new GameEventHandler();
             scene.addObject(eventHandler);
             GameGlobals.eventHandler = eventHandler;
-            GameGlobals.achievements = new AchievementSystem(!settings.valid);
+            GameGlobals.achievements = new AchievementSystem(!settings.multiplayer);
         }
         GLRegistry.camera = new ChaseCamera();
         scene.addObject(GLRegistry.camera);
         GameGlobals.player = new PlayerState(settings);
         scene.addObject(GameGlobals.player);
-        scene.addObject(GameGlobals.hud = new GameHud(settings.valid));
+        scene.addObject(GameGlobals.hud = new GameHud(settings.multiplayer));
 
-        GameGlobals.islandFactory = new IslandChanger(false, settings.valid);
-        if (!settings.pending) {
+        GameGlobals.islandFactory = new IslandChanger(false, settings.multiplayer);
+        if (!settings.tutorial) {
             scene.addObject(GameGlobals.islandFactory);
         }
         IslandTerrain island = GameGlobals.islandFactory.createMainIsland();
@@ -143,8 +143,8 @@ public class GamePlayScreen implements GameLoop {
         }
         GameGlobals.stateStack.addObject(flyer);
         GameGlobals.playerEntity = flyer;
-        GameGlobals.hillController = new MumChaser(settings.valid);
-        if (!settings.pending) {
+        GameGlobals.hillController = new MumChaser(settings.multiplayer);
+        if (!settings.tutorial) {
             scene.addObject(GameGlobals.hillController);
             GameGlobals.hillController.addObject(new MumEscort());
             PotionConsumer.consumeOwnedPotions();
@@ -157,7 +157,7 @@ public class GamePlayScreen implements GameLoop {
         }
         // A ghost is created for every participant except the local one. The index i counts all
         // participants, including the local one.
-        if(settings.valid){
+        if(settings.multiplayer){
             multiplayer = true;
             GameGlobals.pendingTexts = new ArrayList<>();
             for(int i = 0; i < GameGlobals.lastLayout.participants.size(); i++){
@@ -175,7 +175,7 @@ public class GamePlayScreen implements GameLoop {
             int winStreak = WinStreakPrefs.getWinStreak().getValue();
             // The win-streak toast is scheduled 1.5 seconds in, and only for a positive streak on
             // a retryable match.
-            if(winStreak > 0 && settings.retryable) {
+            if(winStreak > 0 && settings.quickGame) {
                 DelayedAction delay = new DelayedAction();
                 delay.schedule(1500, new WinStreakToast(this, winStreak));
                 GameGlobals.stateStack.addObject(delay);
@@ -246,12 +246,12 @@ public class GamePlayScreen implements GameLoop {
         builder.addObject(LiftForce.initialize());
         builder.addObject(TrailBehavior.initialize());
         builder.addObject(TiltRotator.initialize());
-        if (settings.valid) {
+        if (settings.multiplayer) {
             builder.addObject(new GhostFollower(textures, MumEscort.initialize(), builder, 590, true));
         } else {
             builder.addObject(new GhostFollower(textures, MumEscort.initialize(), builder, 590));
         }
-        if (settings.valid) {
+        if (settings.multiplayer) {
             StartCountdown startCountdown = GameGlobals.particlePool.obtain(StartCountdown.class);
             startCountdown.startWith(builder);
             builder.addObject(startCountdown);
@@ -285,12 +285,12 @@ public class GamePlayScreen implements GameLoop {
         if (!endShown) {
             GameGlobals.eventHandler.onEnd();
             endShown = true;
-            if(settings.pending) {
+            if(settings.tutorial) {
                 ScreenManager.getInstance().showDialog(Dialogs.TUTORIAL_ENDED_DIALOG);
             } else if (GameGlobals.achievements.isAllCompleted()) {
                 ScreenManager.getInstance().setScreen(new LevelUpScreen(new MatchResult(settings, GameGlobals.player)));
             } else {
-                if(settings.valid){
+                if(settings.multiplayer){
                     // The final state is sent, and then StateSync is removed so no further updates
                     // are sent.
                     StateSync.sendState(true, GameGlobals.playerEntity);

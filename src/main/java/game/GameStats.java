@@ -70,8 +70,8 @@ public class GameStats {
 		String startMethod;
 		String startTimeTag;
 		int value;
-		if (data.valid) {
-			if (data.retryable) {
+		if (data.multiplayer) {
+			if (data.quickGame) {
 				startMethod = "multiplayerQuick";
 			}
 			else {

@@ -18,7 +18,7 @@ public class HelpSlideTracker {
 	public void show(HelpSlideType type) {
 		if (shown[type.ordinal()]) return;
 		// While help is suppressed nothing is marked, so the slide still appears later.
-		if (GameGlobals.player.loadResult.valid) return;
+		if (GameGlobals.player.loadResult.multiplayer) return;
 		markShown(type);
 	}
 

@@ -1,35 +1,35 @@
 package game;
 
 public class LoadResult {
-	public final boolean pending;
-	public final boolean failed;
-	public final boolean valid;
-	public final boolean retryable;
-	public final int code;
-	public final String message;
+	public final boolean tutorial;
+	public final boolean background;
+	public final boolean multiplayer;
+	public final boolean quickGame;
+	public final int minOpponents;
+	public final String roomId;
     
-    private LoadResult(boolean isPending, boolean failed, boolean valid, boolean retryable, int code, String message) {
-		this.pending = isPending;
-		this.failed = failed;
-		this.valid = valid;
-		this.retryable = retryable;
-		this.code = code;
-		this.message = message;
+    private LoadResult(boolean tutorial, boolean background, boolean multiplayer, boolean quickGame, int minOpponents, String roomId) {
+		this.tutorial = tutorial;
+		this.background = background;
+		this.multiplayer = multiplayer;
+		this.quickGame = quickGame;
+		this.minOpponents = minOpponents;
+		this.roomId = roomId;
 	}
 
-	public static LoadResult failure() {
+	public static LoadResult forSinglePlayer() {
 		return new LoadResult(false, false, false, false, -1, "");
 	}
 	
-	public static LoadResult success(boolean retryable, int code, String message) {
-		return new LoadResult(false, false, true, retryable, code, message);
+	public static LoadResult forMultiplayer(boolean quickGame, int minOpponents, String roomId) {
+		return new LoadResult(false, false, true, quickGame, minOpponents, roomId);
 	}
 	
-	public static LoadResult pending() {
+	public static LoadResult forTutorial() {
 		return new LoadResult(true, false, false, false, -1, "");
 	}
 	
-	public static LoadResult cancelled() {
+	public static LoadResult forBackground() {
 		return new LoadResult(false, true, false, false, -1, "");
 	}
 }

@@ -83,7 +83,7 @@ public class MultiplayerGameOverScreen extends DimmedScreen implements Selectabl
 		String localPlayerName = controller.getCurrentPlayerName();
 		if (Logger.enabled) Logger.debug("FourPixels", "show");
 
-		boolean quickGame = playerState.loadResult.retryable;
+		boolean quickGame = playerState.loadResult.quickGame;
 		
 		// This value stays unless the local player is placed ahead of an opponent. It is only
 		// compared against 1 later.
@@ -328,7 +328,7 @@ public class MultiplayerGameOverScreen extends DimmedScreen implements Selectabl
 			break;
 		case 1:
 			navigator.resetState();
-			navigator.startQuickGame(gameContext.code);
+			navigator.startQuickGame(gameContext.minOpponents);
 			break;
 		case 3: {
 			navigator.showGoogleHighscores();

@@ -163,7 +163,7 @@ public class MumChaser extends TransformComponent {
         if (!triggered.isTrue()) {
             startDelay.addValue(-dt);
             int bonusDelay;
-            if (GameGlobals.player.isStealthPotionActive() && !GameGlobals.player.loadResult.valid)
+            if (GameGlobals.player.isStealthPotionActive() && !GameGlobals.player.loadResult.multiplayer)
                 bonusDelay = getDelayBonus();
             else
                 bonusDelay = 0;

@@ -13,7 +13,7 @@ public class PickupCollector extends PickupTracker {
     /**
      * Read once, at construction.
      */
-    public boolean firstPlaceRule = GameGlobals.player.loadResult.valid;
+    public boolean firstPlaceRule = GameGlobals.player.loadResult.multiplayer;
 
     public PickupCollector(Flyer flyer) {
         super(flyer);

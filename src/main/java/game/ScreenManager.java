@@ -96,7 +96,7 @@ public class ScreenManager {
             GLRegistry.secondaryTextureLibrary.releaseTexturesGl(GLState.gl10);
         }
 
-        state = new BackgroundGame(LoadResult.cancelled());
+        state = new BackgroundGame(LoadResult.forBackground());
         GameGlobals.reset();
         DebugAsserts.checkWithMessage(GameGlobals.particlePool.allPoolsReleased(), "Pool should be unused at this point - check log to see which object classes where still allocated from the pool");
         state.onResize(GLRegistry.contextParameters.gameWidth, GLRegistry.contextParameters.gameHeight);
@@ -318,11 +318,11 @@ public class ScreenManager {
      * loading screen. minOpponents is the value stored by the last startQuickGame, or 0 if there
      * was none.
      */
-    public void loadGame(boolean canContinue, String bossId, int winStreak) {
+    public void loadGame(boolean canContinue, String roomId, int winStreak) {
         ThreadChecker.assertOnSurfaceThread();
 
         setScreen(LoadingScreen.createDefault());
-        pendingState = new GamePlayScreen(LoadResult.success(canContinue, minOpponents, bossId));
+        pendingState = new GamePlayScreen(LoadResult.forMultiplayer(canContinue, minOpponents, roomId));
 
         GameStats.logGameStart(pendingState.getRenderer(), winStreak);
         if (canContinue)
@@ -336,7 +336,7 @@ public class ScreenManager {
             resetState();
         }
         setScreen(LoadingScreen.createDefault());
-        pendingState = new GamePlayScreen(LoadResult.failure());
+        pendingState = new GamePlayScreen(LoadResult.forSinglePlayer());
 
         GameStats.logGameStart(pendingState.getRenderer(), 0);
     }
@@ -402,7 +402,7 @@ public class ScreenManager {
 
         // The in-progress and started flags are set before the old state is replaced.
         setGameInProgress(newState instanceof GamePlayScreen);
-        gameStarted = newState.getRenderer().valid;
+        gameStarted = newState.getRenderer().multiplayer;
 
         hideAds();
 
@@ -609,7 +609,7 @@ public class ScreenManager {
         ThreadChecker.assertOnSurfaceThread();
 
         setScreen(LoadingScreen.createDefault());
-        pendingState = new GamePlayScreen(LoadResult.pending());
+        pendingState = new GamePlayScreen(LoadResult.forTutorial());
     }
 
     /**
@@ -636,7 +636,7 @@ public class ScreenManager {
         } else if (currentScreen != null) {
             currentScreen.onBackPressed();
         } else if (!(state instanceof BackgroundGame)) {
-            if (!(state != null && state.getRenderer().valid)) {
+            if (!(state != null && state.getRenderer().multiplayer)) {
                 setScreen(new PauseScreen());
             }
         }
@@ -821,11 +821,11 @@ public class ScreenManager {
         DecoderHolder.getInstance().addInt(PrefKeys.timePlayedSec, (int) GLRegistry.scaleTimer.getElapsedTime() / 1000);
 
         int countDownToSpin = 1;
-        if (gameOverEvent.settings.valid) {
+        if (gameOverEvent.settings.multiplayer) {
             countDownToSpin = 2;
         }
 
-        boolean posAndNotYield = gameOverEvent.settings.valid && WinStreakChecker.isWinning() && gameOverEvent.settings.retryable;
+        boolean posAndNotYield = gameOverEvent.settings.multiplayer && WinStreakChecker.isWinning() && gameOverEvent.settings.quickGame;
 
         if ((posAndNotYield || gameOverEvent.gamePlay.getIslandCount() >= 4)
             && DecoderHolder.getInstance().addInt(PrefKeys.countDownToSpin, -countDownToSpin) <= 0) {
@@ -843,7 +843,7 @@ public class ScreenManager {
      * requested instead of showing it immediately. A rewarded video load is queued in both cases.
      */
     public void showEndOfGame(MatchResult gameOverEvent) {
-        if (gameOverEvent.settings.valid) {
+        if (gameOverEvent.settings.multiplayer) {
             pendingScreen = MultiplayerGameOverScreen.create(gameOverEvent);
         } else {
             pendingScreen = SinglePlayerGameOverScreen.create(gameOverEvent);

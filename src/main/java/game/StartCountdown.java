@@ -38,7 +38,7 @@ public class StartCountdown extends ObjectBase {
 	public void update(float dt) {
 		Flyer flyer = (Flyer) container;
 		// While the opponent is missing, a LeaveGameTask is posted on every update.
-		if (GameGlobals.player.loadResult.valid && !GameGlobals.lastLayout.isInRoom(GameGlobals.player.loadResult.message)) {
+		if (GameGlobals.player.loadResult.multiplayer && !GameGlobals.lastLayout.isInRoom(GameGlobals.player.loadResult.roomId)) {
 			initialize();
 		} else {
 			// Because && binds first, a system clock past 15000 starts the timer even if players
@@ -57,7 +57,7 @@ public class StartCountdown extends ObjectBase {
 					if (GameGlobals.player.isPotionActive(PotionType.Stealth)) {
 						// Stealth raises the start speed from 25 to 250.
 						initialSpeed += 225f;
-						GameGlobals.lastLayout.sendPositionUpdate(GameGlobals.player.loadResult.message);
+						GameGlobals.lastLayout.sendPositionUpdate(GameGlobals.player.loadResult.roomId);
 					}
 					// Only the direction matters here, since setLength fixes the speed next.
 					flyer.velocity3.set(0.8f, 1f);

@@ -35,7 +35,7 @@ public class StateSync extends ObjectBase
       return;
     }
     LoadResult result = player.loadResult;
-    GameGlobals.lastLayout.sendPlayerState(result.message, isWinner, flyer.position, flyer.velocity, flyer.boosting, GLRegistry.scaleTimer.getScale(), flyer.state, player.getFlyStartTime(), player.isFlying(), flyer.isCaught(), flyer.inAir, flyer.fireBallOdd);
+    GameGlobals.lastLayout.sendPlayerState(result.roomId, isWinner, flyer.position, flyer.velocity, flyer.boosting, GLRegistry.scaleTimer.getScale(), flyer.state, player.getFlyStartTime(), player.isFlying(), flyer.isCaught(), flyer.inAir, flyer.fireBallOdd);
   }
 
   /**
@@ -43,6 +43,6 @@ public class StateSync extends ObjectBase
    */
   public static void initialize()
   {
-    GameGlobals.lastLayout.sendNamedMessage(GameGlobals.player.loadResult.message, AchievementLevels.getCurrentLevel());
+    GameGlobals.lastLayout.sendNamedMessage(GameGlobals.player.loadResult.roomId, AchievementLevels.getCurrentLevel());
   }
 }

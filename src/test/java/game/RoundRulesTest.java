@@ -41,7 +41,7 @@ public class RoundRulesTest {
 			DecoderHolder.getInstance().setValue(PrefKeys.gameEventOccurred.withSuffix("" + type.ordinal()), true);
 		}
 		GameGlobals.helpOverlay = new HelpSlideTracker();
-		PlayerState player = GameGlobals.player = new PlayerState(LoadResult.failure());
+		PlayerState player = GameGlobals.player = new PlayerState(LoadResult.forSinglePlayer());
 
 		player.addDiamond();
 		player.addSpeedVial();

@@ -173,11 +173,11 @@ public class RoundTest {
 		tap("PLAY", () -> AppStart.overlay() instanceof HelpScreen);
 		assertTrue(DecoderHolder.getInstance().getValue(PrefKeys.havePlayedTutorial));
 
-		assertTrue(GameGlobals.player.loadResult.pending);
+		assertTrue(GameGlobals.player.loadResult.tutorial);
 		assertTrue(runUntil(() -> AppStart.overlay() != null && shows(AppStart.overlay(), "Tutorial Completed"), 800));
 		AppStart.tap(activity, "Real Game");
 		assertTrue(runUntil(() -> ScreenManager.getInstance().isGameInProgress() && GameGlobals.hillController != null
-				&& GameGlobals.player.loadResult != null && !GameGlobals.player.loadResult.pending && GameGlobals.player.getTotalDistance() > 0, 200));
+				&& GameGlobals.player.loadResult != null && !GameGlobals.player.loadResult.tutorial && GameGlobals.player.getTotalDistance() > 0, 200));
 	}
 
 	@Test
