@@ -179,7 +179,7 @@ public class BackgroundGame implements GameLoop {
     }
 
     @Override
-    public LoadResult getRenderer() {
+    public LoadResult getSettings() {
         return settings;
     }
 }

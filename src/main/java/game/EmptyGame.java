@@ -58,8 +58,8 @@ public class EmptyGame implements GameLoop {
     }
 
     @Override
-    public LoadResult getRenderer() {
-        // There is no renderer, so callers of getRenderer must handle null.
+    public LoadResult getSettings() {
+        // There are no settings, so callers of getSettings must handle null.
         return null;
     }
 }

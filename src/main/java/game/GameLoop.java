@@ -20,5 +20,5 @@ public interface GameLoop {
 
     Renderable getScene();
 
-    LoadResult getRenderer();
+    LoadResult getSettings();
 }

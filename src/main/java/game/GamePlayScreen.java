@@ -325,7 +325,7 @@ public class GamePlayScreen implements GameLoop {
     }
 
     @Override
-    public LoadResult getRenderer() {
+    public LoadResult getSettings() {
         return settings;
     }
 }

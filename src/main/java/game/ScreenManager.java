@@ -324,7 +324,7 @@ public class ScreenManager {
         setScreen(LoadingScreen.createDefault());
         pendingState = new GamePlayScreen(LoadResult.forMultiplayer(canContinue, minOpponents, roomId));
 
-        GameStats.logGameStart(pendingState.getRenderer(), winStreak);
+        GameStats.logGameStart(pendingState.getSettings(), winStreak);
         if (canContinue)
             WinStreakPrefs.resumeWinStreak();
     }
@@ -338,7 +338,7 @@ public class ScreenManager {
         setScreen(LoadingScreen.createDefault());
         pendingState = new GamePlayScreen(LoadResult.forSinglePlayer());
 
-        GameStats.logGameStart(pendingState.getRenderer(), 0);
+        GameStats.logGameStart(pendingState.getSettings(), 0);
     }
 
     /**
@@ -402,7 +402,7 @@ public class ScreenManager {
 
         // The in-progress and started flags are set before the old state is replaced.
         setGameInProgress(newState instanceof GamePlayScreen);
-        gameStarted = newState.getRenderer().multiplayer;
+        gameStarted = newState.getSettings().multiplayer;
 
         hideAds();
 
@@ -636,7 +636,7 @@ public class ScreenManager {
         } else if (currentScreen != null) {
             currentScreen.onBackPressed();
         } else if (!(state instanceof BackgroundGame)) {
-            if (!(state != null && state.getRenderer().multiplayer)) {
+            if (!(state != null && state.getSettings().multiplayer)) {
                 setScreen(new PauseScreen());
             }
         }
