@@ -166,11 +166,11 @@ public class BackgroundGame implements GameLoop {
     }
 
     @Override
-    public void onStart() {
+    public void onFrozen() {
     }
 
     @Override
-    public void onStop() {
+    public void onUnfrozen() {
     }
 
     @Override

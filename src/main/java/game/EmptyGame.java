@@ -24,7 +24,7 @@ public class EmptyGame implements GameLoop {
      * No-op
      */
     @Override
-    public void onStart() {
+    public void onFrozen() {
     }
 
     /**
@@ -49,7 +49,7 @@ public class EmptyGame implements GameLoop {
      * No-op
      */
     @Override
-    public void onStop() {
+    public void onUnfrozen() {
     }
 
     @Override

@@ -4,7 +4,7 @@ package game;
  * Callbacks of a game run by the game loop.
  */
 public interface GameLoop {
-    void onStart();
+    void onFrozen();
 
     void onResize(float width, float height);
 
@@ -15,7 +15,7 @@ public interface GameLoop {
      */
     boolean onBack(boolean interceptable);
 
-    void onStop();
+    void onUnfrozen();
 
 
     Renderable getScene();

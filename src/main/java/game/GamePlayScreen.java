@@ -306,16 +306,16 @@ public class GamePlayScreen implements GameLoop {
     }
 
     @Override
-    public void onStart() {
+    public void onFrozen() {
         GameGlobals.hud.hidden = true;
         resultPending = true;
     }
 
     @Override
-    public void onStop() {
+    public void onUnfrozen() {
         GameGlobals.hud.hidden = false;
         resultPending = true;
-        // Flying is stopped so a held touch does not persist past the stop.
+        // Flying is stopped so a touch held while frozen does not persist.
         GameGlobals.player.touching = false;
     }
 

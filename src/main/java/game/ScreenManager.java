@@ -344,8 +344,8 @@ public class ScreenManager {
     /**
      * An opaque screen freezes the game and renders only on request. No screen means the game
      * renders continuously. With an overlay, the game is also frozen during GamePlayScreen, and a
-     * transparent overlay keeps continuous rendering. Render mode and state start and stop are
-     * touched only when one of the two flags changes.
+     * transparent overlay keeps continuous rendering. Render mode and the state's freeze and
+     * unfreeze are touched only when one of the two flags changes.
      */
     private void updateRenderState() {
         boolean wasFrozen = screenFrozen;
@@ -373,10 +373,10 @@ public class ScreenManager {
             // 1 renders continuously, 0 only on request
             surfaceView.setRenderMode(continuousRender ? 1 : 0);
             if (screenFrozen) {
-                state.onStart();
+                state.onFrozen();
                 state.getScene().reset();
             } else {
-                state.onStop();
+                state.onUnfrozen();
             }
         }
 
