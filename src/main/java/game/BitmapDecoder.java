@@ -15,7 +15,7 @@ public interface BitmapDecoder {
 
     boolean isCacheable();
 
-    float getWidth();
+    float getScaleX();
 
-    float getHeight();
+    float getScaleY();
 }

@@ -21,12 +21,12 @@ final class FixedBitmapSource implements BitmapDecoder {
 	}
 
 	@Override
-	public float getWidth() {
+	public float getScaleX() {
 		return bitmap.getHeight() / 512;
 	}
 
 	@Override
-	public float getHeight() {
+	public float getScaleY() {
 		return bitmap.getWidth() / 512;
 	}
 

@@ -109,14 +109,14 @@ public class ScaleDecoder implements BitmapDecoder {
     }
 
     @Override
-    public float getWidth() {
+    public float getScaleX() {
         // Includes the last decode's low-memory reduction, so this is only meaningful after
         // decode.
         return scale * appliedScale;
     }
 
     @Override
-    public float getHeight() {
+    public float getScaleY() {
         return scale * appliedScale;
     }
 

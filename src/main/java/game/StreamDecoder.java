@@ -55,13 +55,13 @@ public class StreamDecoder implements BitmapDecoder {
     }
 
     @Override
-    public float getWidth() {
-        // Width and height both report the constructor scale, 1.0 by default.
+    public float getScaleX() {
+        // Both report the constructor scale, 1.0 by default.
         return scale;
     }
 
     @Override
-    public float getHeight() {
+    public float getScaleY() {
         return scale;
     }
 }

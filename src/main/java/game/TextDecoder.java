@@ -44,13 +44,13 @@ public class TextDecoder implements BitmapDecoder {
     }
 
     @Override
-    public float getWidth() {
+    public float getScaleX() {
         // Read from the screen at call time, not fixed at construction.
         return GLRegistry.contextParameters.scale;
     }
 
     @Override
-    public float getHeight() {
+    public float getScaleY() {
         return GLRegistry.contextParameters.scale;
     }
 

@@ -320,12 +320,12 @@ public class TextureLibrary {
 		// level count found then.
 		if (entry.width == -1) {
 			// The logical size is the decoded size divided by the decoder's prescale factor. For
-			// example, a 256-pixel-wide decode with decoder width 2 gives width 128.
-			entry.width = decodedBitmap.getWidth() / decoder.getWidth();
-			entry.height = decodedBitmap.getHeight() / decoder.getHeight();
+			// example, a 256-pixel-wide decode with decoder scale 2 gives width 128.
+			entry.width = decodedBitmap.getWidth() / decoder.getScaleX();
+			entry.height = decodedBitmap.getHeight() / decoder.getScaleY();
 			
-			entry.prescale = decoder.getWidth();
-			entry.prescaled = decoder.getHeight() != 1 || decoder.getWidth() != 1; 
+			entry.prescale = decoder.getScaleX();
+			entry.prescaled = decoder.getScaleY() != 1 || decoder.getScaleX() != 1; 
 			entry.levelCount = computeMipLevels(entry.levelCount, decodedBitmap.getWidth(), decodedBitmap.getHeight());
 		}
 		
@@ -585,10 +585,10 @@ public class TextureLibrary {
 		} catch (OutOfMemoryError oom) {
 			decodeOptions.inJustDecodeBounds = true;
 			decoder.decode(context, texture.name, decodeOptions);
-			texture.width = decodeOptions.outWidth / decoder.getWidth();
-			texture.height = decodeOptions.outHeight / decoder.getHeight();
-			texture.prescale = decoder.getWidth();
-			texture.prescaled = decoder.getHeight() != 1 || decoder.getWidth() != 1;
+			texture.width = decodeOptions.outWidth / decoder.getScaleX();
+			texture.height = decodeOptions.outHeight / decoder.getScaleY();
+			texture.prescale = decoder.getScaleX();
+			texture.prescaled = decoder.getScaleY() != 1 || decoder.getScaleX() != 1;
 			texture.levelCount = computeMipLevels(texture.levelCount, decodeOptions.outWidth, decodeOptions.outHeight);
 			decodeOptions.inJustDecodeBounds = true;
 		}

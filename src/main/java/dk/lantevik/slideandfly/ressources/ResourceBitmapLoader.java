@@ -47,12 +47,12 @@ public class ResourceBitmapLoader implements BitmapDecoder {
 	}
 
 	@Override
-	public float getWidth() {
+	public float getScaleX() {
 		return sizeRatio * scale;
 	}
 
 	@Override
-	public float getHeight() {
+	public float getScaleY() {
 		return sizeRatio * scale;
 	}
 }
