@@ -6,8 +6,8 @@ public class BinaryCodec {
    * High byte first; returns the bytes written so callers can advance pos.
    */
   public static int writeChar(byte[] arr, int pos, char value) {
-    arr[pos] = ((byte)(int)(value >> '\b'));
-    arr[(pos + 1)] = ((byte)(int)value);
+    arr[pos] = ((byte)(value >> 8));
+    arr[(pos + 1)] = ((byte)value);
     return 2;
   }
 

@@ -79,7 +79,7 @@ public class ChaseCamera extends PositionedItem {
 
         size = bot + (top - bot) / 2;
 
-        float worldVisibleWidth = dW / (float)referenceSize;
+        float worldVisibleWidth = dW / referenceSize;
         // The player sits 10% of the visible width from the left edge.
         center = entityPos.getX() + 0.4f * worldVisibleWidth;
         start = center - worldVisibleWidth / 2;

@@ -281,7 +281,7 @@ public abstract class CloudSettingsStore implements CloudSettingsManagerIf {
         switch (prefKey.getKeyType()) {
             case Latest:
             case Max:
-                setValue(prefKey, getValue(prefKey) + (int) diff);
+                setValue(prefKey, getValue(prefKey) + diff);
                 return getValue(prefKey);
             case Sum:
                 return myStore.addInt(key, diff);
@@ -453,7 +453,7 @@ public abstract class CloudSettingsStore implements CloudSettingsManagerIf {
      */
     @SuppressWarnings("unchecked")
     private <T extends Comparable<T>> T createPref(PrefKeyType type, String key, T defValue, Class<T> valueClass) {
-        CloudPref<T> cloudPref = (CloudPref<T>) createCloudPref(type, key, defValue, valueClass);
+        CloudPref<T> cloudPref = createCloudPref(type, key, defValue, valueClass);
 
         for (Settings2 store : deviceStores) {
             cloudPref.loadFrom(store);

@@ -16,7 +16,7 @@ public class DrawablePool<T extends LayoutElement> extends ObjectPool<T> {
 
 	protected T instantiate() throws IllegalAccessException, InstantiationException {
 		@SuppressWarnings("unchecked")
-		T item = (T) type.newInstance();
+		T item = type.newInstance();
 		// Records this pool as the element's owner.
 		item.setOwner(this);
 		return item;

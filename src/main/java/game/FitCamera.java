@@ -39,7 +39,7 @@ public class FitCamera extends PositionedItem {
 
         size = bot + (top - bot) / 2;
 
-        float worldVisibleWidth = dW / (float)referenceSize;
+        float worldVisibleWidth = dW / referenceSize;
 
         // Puts the player 10% of the visible width from the left edge.
         center = entityPos.getX() + 0.4f * worldVisibleWidth;

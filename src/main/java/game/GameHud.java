@@ -209,7 +209,7 @@ public class GameHud extends ContainedObject {
 			bitmap.setTexture(iconTexture);
 			bitmap.setCentered(true);
 			GLRegistry.spriteRenderer.drawTexture(bitmap, (int) (iconX + (counterTextHeight / 2)),
-                    (int) (iconY), 599,
+                    iconY, 599,
 					false);
 			// A fraction of -2 or less draws the icon without a number, but the row is still used.
 			if (baseScore > -2){

@@ -99,7 +99,7 @@ public class IslandStripe extends ObjectBase {
 		mainGrid = IslandMesh.createFromPath(terrain, renderLayer, tint);
 		if (hasShadow) {
 			// outline width scales with the screen height
-			float shadowScale = 1.5f * (float) GLRegistry.contextParameters.gameHeight / DisplayMetricsManager.getHeightPx() * scaleFactor;
+			float shadowScale = 1.5f * GLRegistry.contextParameters.gameHeight / DisplayMetricsManager.getHeightPx() * scaleFactor;
 			// For example, context height 800, getHeightPx 1600 and scaleFactor 1 give a scale of
 			// 0.75.
 			shadowGrid = IslandMesh.createTextured(terrain, renderLayer, shadowScale, rowIndex, tint);

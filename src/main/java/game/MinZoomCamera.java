@@ -35,7 +35,7 @@ public class MinZoomCamera extends PositionedItem {
         }
 
         // Half the visible world height.
-        size = GLRegistry.contextParameters.gameHeight / (float)referenceSize / 2f;
+        size = GLRegistry.contextParameters.gameHeight / referenceSize / 2f;
 
         float worldVisibleWidth = GLRegistry.contextParameters.gameWidth / referenceSize;
 

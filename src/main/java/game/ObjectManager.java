@@ -155,7 +155,7 @@ public class ObjectManager extends ContainedObject {
       T r = null;
       int size = objectList.size();
       for (int i = 0; i < size; i++) {
-         ContainedObject sprite = (ContainedObject) objectList.get(i);
+         ContainedObject sprite = objectList.get(i);
          if (sprite.getClass() == o) {
             r = o.cast(sprite);
             break;

@@ -80,7 +80,7 @@ public class PoolRegistry {
          
          Iterator<Map.Entry<Class<?>, ObjectPool<?>>> it = pools.entrySet().iterator();
          while (it.hasNext()) {
-            Map.Entry<Class<?>, ObjectPool<?>> pair = (Map.Entry<Class<?>, ObjectPool<?>>) it.next();
+            Map.Entry<Class<?>, ObjectPool<?>> pair = it.next();
             ObjectPool<?> pool = pair.getValue();
             if(pool.getInUseCount() > 0) {
                if(DebugAsserts.ENABLED) {

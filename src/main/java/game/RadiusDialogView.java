@@ -31,7 +31,7 @@ public class RadiusDialogView implements View.OnClickListener {
         this.dialog = dialog;
         final LayoutInflater dialogInflater = dialog.getLayoutInflater();
         root = (ViewGroup) dialogInflater.inflate(dialogLayoutId, null);
-        ViewFonts.applyTypeface((ViewGroup) root, activity.getTypeface());
+        ViewFonts.applyTypeface(root, activity.getTypeface());
         dialog.setContentView(root);
 
         okButton = (Button) root.findViewById(R.id.btnSlideAndFlyDialog1);

@@ -80,7 +80,7 @@ public class RequestManager {
         GoogleApiClient googleapiclient = activity.getApiClient();
         HashMap<String, GameRequest> hashmap = new HashMap<String, GameRequest>();
         for(Iterator<GameRequest> iterator = list.iterator(); iterator.hasNext();){
-            GameRequest request = (GameRequest)iterator.next();
+            GameRequest request = iterator.next();
             String id = request.getRequestId();
             ids.add(id);
             hashmap.put(id, request);

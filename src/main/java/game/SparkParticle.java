@@ -68,7 +68,7 @@ public class SparkParticle extends Particle {
         if (GameGlobals.particleManager.hasCapacity() && !GameGlobals.particleManager.isSlowDevice()) {
             SparkParticle spark = GameGlobals.particlePool.obtain(SparkParticle.class);
             // Up to ±π/6 (30°) off the base direction.
-            float deviation = ((float) XorShiftRandom.DEFAULT_INSTANCE.nextFloat() -0.5f) * (float)Math.PI/3;
+            float deviation = (XorShiftRandom.DEFAULT_INSTANCE.nextFloat() -0.5f) * (float)Math.PI/3;
             tmpVel.set(tmpPos).rotate(deviation);
 
             final float baseForce = 0.003f;

@@ -42,7 +42,7 @@ public class SpinningFireEffect extends ObjectBase {
         }
         // Ease-out curve 1 - (1 - d)^2. For example, d = 0.5 gives 0.75, and the last drawn value,
         // d = 0.8, gives 0.96.
-        float fadeOut = (float) (1 - (1 - delta) * (1 - delta));
+        float fadeOut = 1 - (1 - delta) * (1 - delta);
         MutableVector2 position = ((TransformComponent) container).position;
         DrawableBitmap animation = GLRegistry.drawableFactory.bitmapPool.acquire();
         animation.setTexture(fireImage);

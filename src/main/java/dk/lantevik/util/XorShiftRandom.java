@@ -114,7 +114,7 @@ public class XorShiftRandom extends Random {
 		x = this.intSeed = x ^= (x << 17);
 		// Low 24 bits over 2^24 give a value in [0, 1), at most 0xffffff / 16777216, about
 		// 0.99999994.
-		return (int) (x & 0xffffff) / ((float) (1 << 24));
+		return (x & 0xffffff) / ((float) (1 << 24));
 	}
 
 	@Override
