@@ -32,7 +32,5 @@ class CountdownLabel extends TextWidget {
 			// "01:02:05". HH wraps after 24 hours.
 			setText(sdf.format(new Date(lastShownSeconds * 1000)));
 		}
-		if (secondsLeft <= 0) {
-		}
 	}
 }

@@ -30,8 +30,6 @@ public class CrashReporter {
 	private static boolean versionsLogged = false;
 
 	public static void init(Context context) {
-		if (DeviceInfo.getInstance().debug) {
-		}
 		CrashlyticsStarter.start(context, new Crashlytics());
 		initialized = true;
 

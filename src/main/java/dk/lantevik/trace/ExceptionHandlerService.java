@@ -6,7 +6,6 @@ import android.os.IBinder;
 import android.util.Log;
 
 import game.CrashReporter2;
-import game.DeviceInfo;
 import game.StacktraceUploadTask;
 
 public class ExceptionHandlerService extends Service {
@@ -35,8 +34,6 @@ public class ExceptionHandlerService extends Service {
 
 	public void reportExceptions(Intent intent, int startId) {
 		if (intent != null) {
-			if (DeviceInfo.getInstance().debug) {
-			}
 			Log.i("FourPixels", "Reporting exceptions, then stopping the service");
 			final String appPackage = intent.getStringExtra("appPackage");
 			final String filesPath = intent.getStringExtra("filesPath");
