@@ -247,9 +247,9 @@ public class GameHost extends EventHandler implements SignInListener, BillingCal
     /**
      * Called on the UI thread when a room is ready; the round is loaded on the GL thread.
      */
-    public void startGame(boolean multiplayer, String roomId) {
+    public void startGame(boolean quickGame, String roomId) {
         int winStreak = WinStreakPrefs.getWinStreak().getValue();
-        gameOwner.runOnGameThread(() -> ScreenManager.getInstance().loadGame(multiplayer, roomId, winStreak));
+        gameOwner.runOnGameThread(() -> ScreenManager.getInstance().loadGame(quickGame, roomId, winStreak));
     }
 
     @Override

@@ -660,11 +660,11 @@ public class MultiplayerController implements OnInvitationReceivedListener, Real
         return peerMinPing;
     }
 
-    void startGame(boolean multiplayer) { // ONLY FROM UI THREAD
+    void startGame(boolean quickGame) { // ONLY FROM UI THREAD
         if (Logger.verboseEnabled)
             Logger.verbose("FourPixels", "MultiplayerController.startGame");
 
-        host.startGame(multiplayer, roomId);
+        host.startGame(quickGame, roomId);
     }
 
     @Override

@@ -318,14 +318,14 @@ public class ScreenManager {
      * loading screen. minOpponents is the value stored by the last startQuickGame, or 0 if there
      * was none.
      */
-    public void loadGame(boolean canContinue, String roomId, int winStreak) {
+    public void loadGame(boolean quickGame, String roomId, int winStreak) {
         ThreadChecker.assertOnSurfaceThread();
 
         setScreen(LoadingScreen.createDefault());
-        pendingState = new GamePlayScreen(LoadResult.forMultiplayer(canContinue, minOpponents, roomId));
+        pendingState = new GamePlayScreen(LoadResult.forMultiplayer(quickGame, minOpponents, roomId));
 
         GameStats.logGameStart(pendingState.getSettings(), winStreak);
-        if (canContinue)
+        if (quickGame)
             WinStreakPrefs.resumeWinStreak();
     }
 
