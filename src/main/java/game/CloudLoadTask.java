@@ -86,10 +86,10 @@ final class CloudLoadTask extends SimplerAsyncTask<Void, Boolean> {
                 // The conflicting snapshot is loaded first and the main one last. Each passes the
                 // timestamp check on its own.
                 if (isConflict) {
-                    owner.loadDataFromSnapshot2(openResult.getConflictingSnapshot(), activityId, true);
+                    owner.loadDataFromSnapshot(openResult.getConflictingSnapshot(), activityId, true);
                 }
                 Snapshot snapshot = openResult.getSnapshot();
-                owner.loadDataFromSnapshot2(snapshot, activityId, isConflict);
+                owner.loadDataFromSnapshot(snapshot, activityId, isConflict);
                 // With an incompatible version the conflict stays unresolved. Otherwise it is
                 // resolved with the main snapshot and a new load starts with the same listeners,
                 // so a pending save runs against the resolved snapshot.

@@ -134,7 +134,7 @@ public class CloudSaveUtil {
 	 * snapshot twice. Example: last save 1000, last load 1200, snapshot 1500 loads; a second call
 	 * at 1500 is skipped.
 	 */
-	final void loadDataFromSnapshot2(Snapshot snapshot, int actId, boolean isConflict) {
+	final void loadDataFromSnapshot(Snapshot snapshot, int actId, boolean isConflict) {
         if (Logger.debugEnabled) {
             Log.d("CloudSaveUtilForSavedGa", "loadDataFromSnapshot() called with: " + "snapshot = [" + snapshot + "], actId = [" + actId + "], isConflict = [" + isConflict + "]");
         }

@@ -68,7 +68,7 @@ class SaveSnapshotCallback implements SnapshotOpenListener {
             SnapshotMetadata metadata = commitResult.getSnapshotMetadata();
             if (metadata != null) {
                 // Stores the server's modified timestamp, so the comparison in
-                // loadDataFromSnapshot2 uses the same clock as the snapshots.
+                // loadDataFromSnapshot uses the same clock as the snapshots.
                 PrefsRegistry.getDefaultStore().putLong("CLOUD_LAST_SAVE_TS", metadata.getLastModifiedTimestamp());
                 Logger.debug("CloudSaveUtilForSavedGa", "CloudSaveUtil: Saved snapshot " + (System.currentTimeMillis() - metadata.getLastModifiedTimestamp()) + "ms ago");
             }

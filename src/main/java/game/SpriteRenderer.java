@@ -17,14 +17,14 @@ public class SpriteRenderer extends AllocGuard {
 	/** Allocates a new sprite that draws the shared grid with the given color and scale,
 	 * and queues it for drawing
 	 */
-	public DrawableGrid newSprite(int color, float x, float y, float scale, float scale2, int phase, boolean mirror) {
+	public DrawableGrid newSprite(int color, float x, float y, float scaleX, float scaleY, int phase, boolean mirror) {
 		// The queued item holds this same sprite, so changes made after this call still show in
 		// the batch.
 		DrawableGrid sprite = GLRegistry.drawableFactory.gridPool.acquire();
 
 		sprite.setColor(color);
 		sprite.setGrid(grid);
-		sprite.setScaleXY(scale, scale2);
+		sprite.setScaleXY(scaleX, scaleY);
 
 		drawTexture(sprite, x, y, phase, mirror);
 		return sprite;
@@ -33,13 +33,13 @@ public class SpriteRenderer extends AllocGuard {
 	/**
 	 * Same as newSprite, but also sets the opacity.
 	 */
-	public DrawableGrid newRotatedSprite(int color, float opacity, float x, float y, float scale, float scale2, int phase, boolean mirror) {
+	public DrawableGrid newRotatedSprite(int color, float opacity, float x, float y, float scaleX, float scaleY, int phase, boolean mirror) {
 		DrawableGrid sprite = GLRegistry.drawableFactory.gridPool.acquire();
 
 		sprite.setColor(color);
 		sprite.setOpacity(opacity);
 		sprite.setGrid(grid);
-		sprite.setScaleXY(scale, scale2);
+		sprite.setScaleXY(scaleX, scaleY);
 
 		drawTexture(sprite, x, y, phase, mirror);
 
