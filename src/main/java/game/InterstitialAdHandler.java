@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Shows the first ready unit of a weighted chain, gated by play count and ad-set settings.
- * handlers stays null until refreshHandlers runs, and hasAd and refreshed shows need it set.
+ * handlers stays null until refreshHandlers runs, and isLoading and refreshed shows need it set.
  */
 public class InterstitialAdHandler extends EmptyGameListener implements InterstitialController {
     private static final Handler handler = new Handler();
@@ -116,7 +116,7 @@ public class InterstitialAdHandler extends EmptyGameListener implements Intersti
         return handling;
     }
 
-    public boolean hasAd() {
+    public boolean isLoading() {
         // Only the first unit of the current chain is asked. An empty chain means no ad.
         Iterator<AdUnit> it = handlers.iterator();
         return it.hasNext() ? it.next().isLoading() : false;

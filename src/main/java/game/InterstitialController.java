@@ -8,7 +8,7 @@ public interface InterstitialController {
 
     long getStartTime();
 
-    boolean hasAd();
+    boolean isLoading();
 
     boolean show(boolean afterGameAction);
 

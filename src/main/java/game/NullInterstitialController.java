@@ -16,7 +16,7 @@ public class NullInterstitialController implements InterstitialController {
     }
 
     @Override
-    public boolean hasAd() {
+    public boolean isLoading() {
         return false;
     }
 

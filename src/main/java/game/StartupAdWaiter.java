@@ -29,32 +29,32 @@ public final class StartupAdWaiter extends ActivityManagedOnResumeAction {
         maxWaitEnd = AdSetSettings.getIntSetting(GlobalAdHolder.getAdSet(), "MAXWAIT", defaultMaxWait) + SystemClock.uptimeMillis();
     }
 
-    public boolean isReady() {
+    public boolean isLoading() {
         // Returns false whenever isDiaActive is false.
         if (!GlobalAdHolder.isDiaActive()) {
             return false;
         } else {
-            return adsLoaded() || interstitialReady();
+            return adsLoading() || interstitialLoading();
         }
     }
 
-    private boolean adsLoaded() {
-        return GlobalAdHolder.getInstance().isAdLoaded();
+    private boolean adsLoading() {
+        return GlobalAdHolder.getInstance().isAdLoading();
     }
 
-    private boolean interstitialReady() {
+    private boolean interstitialLoading() {
         InterstitialController adh = GlobalAdHolder.getInstance().getAdHandler();
-        return adh != null && adh.hasAd();
+        return adh != null && adh.isLoading();
     }
 
     @Override
     public final void execute() {
-        boolean adsDoneLoading = !isReady();
+        boolean adsDoneLoading = !isLoading();
         boolean playnieDoneLoading = OnlineProperties.getInstance().isFinishedLoading();
         boolean networkAvailable = DeviceUtils.isNetworkConnected(activity2.getBaseContext());
         boolean cloudLoaded = cloudLoaded();
         if (Logger.VERBOSE_LOG || Logger.STARTUP_LOG) {
-            Logger.logWarning("GameLog", "Startup: Waiting for ads, remaining wait time " + (maxWaitEnd - SystemClock.uptimeMillis()) + ", adsDoneLoading=" + adsDoneLoading + ", onlinePropsLoaded=" + playnieDoneLoading + ", networkAvailable=" + networkAvailable + ", interstitial=" + !interstitialReady() + ", banner=" + !adsLoaded() + ", cloudLoaded=" + cloudLoaded);
+            Logger.logWarning("GameLog", "Startup: Waiting for ads, remaining wait time " + (maxWaitEnd - SystemClock.uptimeMillis()) + ", adsDoneLoading=" + adsDoneLoading + ", onlinePropsLoaded=" + playnieDoneLoading + ", networkAvailable=" + networkAvailable + ", interstitial=" + !interstitialLoading() + ", banner=" + !adsLoading() + ", cloudLoaded=" + cloudLoaded);
         }
         // Continues in debug startup mode, after the deadline, when all three loads are done, or
         // at once without a network. Otherwise it checks again in one second.

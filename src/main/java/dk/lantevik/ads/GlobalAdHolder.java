@@ -298,7 +298,7 @@ public class GlobalAdHolder extends EmptyGameListener {
 		return !this.activity.isFinishing();
 	}
 
-	public boolean isAdLoaded() {
+	public boolean isAdLoading() {
 		// && binds tighter than ||, so an idle banner alone makes this true.
 		return this.primaryAd.isPresent() && this.primaryAd.get().isAnyLoading() || this.bannerAd.isIdle();
 	}
