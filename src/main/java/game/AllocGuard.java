@@ -1,7 +1,5 @@
 package game;
 
-import java.util.Arrays;
-
 /**
  * While this is enabled, any instantiation of this class (or
  * subclass) will be logged to Logcat.
@@ -22,7 +20,7 @@ public class AllocGuard {
 	public static void reportAllocation(Object obj) {
 		if (Logger.debugEnabled) {
 			String msg = "An allocation of type " + obj.getClass().getName() + " occurred while the AllocGuard is active.";
-			Logger.log("Tinyforge", msg + " " + Arrays.toString(new RuntimeException().getStackTrace()));
+			Logger.log("Tinyforge", msg + " ", new RuntimeException());
 		}
 	}
 }
