@@ -192,15 +192,6 @@ public class CrashReporter2 {
         Logger.debug("GameStudio", "URL: http://crashreports.example/stacktraces/server.php");
     }
 
-    private static String getFilesPath(Context context) {
-        final File internalPath = context.getFilesDir();
-        String path = null;
-        if (internalPath != null) {
-            path = internalPath.getAbsolutePath();
-        }
-        return path;
-    }
-
     /**
      * File.list returns null when the directory cannot be read. sendPendingStacktraces treats null
      * the same as an empty list.
