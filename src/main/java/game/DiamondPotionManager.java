@@ -109,7 +109,8 @@ public class DiamondPotionManager {
                 PotionType type = PotionType.values()[p];
 
                 while (getPotionCount(type).getValue() > 0) {
-                    addPotions(type, getPotionCount(type).getValue() < smallPrice.getValue() ? getPotionCount(type).times(-1) : delta);
+                    SecureInt potions = getPotionCount(type);
+                    addPotions(type, potions.getValue() < smallPrice.getValue() ? potions.times(-1) : delta);
                     // Tallied only for the debug log below.
                     newDiamondCount += Potions.getPrice(type).getValue();
                     if (Logger.debugEnabled) {
