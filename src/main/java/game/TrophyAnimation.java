@@ -55,10 +55,10 @@ public class TrophyAnimation extends ObjectBase {
 
     @Override
     public void update(float elapsedTime) {
-        // For the first 2334 ms, y is clamped at targetY. After that it moves freely in
-        // slideDirection at 0.06 per ms, which is 60 per second.
+        // For the first 2334 ms, y slides toward targetY, against slideDirection, and stops there.
+        // After that it moves freely in slideDirection at 0.06 per ms, which is 60 per second.
         if (remainingTime > 3500f - 2334f) {
-            if (slideDirection == 1) {
+            if (slideDirection == -1) {
                 position.setY(Math.min(targetY, position.getY() + elapsedTime * .06f));
             } else {
                 position.setY(Math.max(targetY, position.getY() - elapsedTime * .06f));
