@@ -22,12 +22,12 @@ final class FixedBitmapSource implements BitmapDecoder {
 
 	@Override
 	public float getScaleX() {
-		return bitmap.getHeight() / 512;
+		return bitmap.getWidth() / 512f;
 	}
 
 	@Override
 	public float getScaleY() {
-		return bitmap.getWidth() / 512;
+		return bitmap.getHeight() / 512f;
 	}
 
 	@Override
