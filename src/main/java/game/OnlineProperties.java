@@ -158,7 +158,7 @@ public class OnlineProperties {
   }
 
   public synchronized void waitForLoad(long timeout) {
-    if (!finishedLoading) {
+    if (!finishedLoading && fetcher != null) {
       try {
         fetcher.getResultWithTimeout(timeout, TimeUnit.MILLISECONDS);
       } catch (TimeoutException e2) {

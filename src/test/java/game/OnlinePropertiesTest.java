@@ -105,6 +105,8 @@ public class OnlinePropertiesTest {
   public void storedPropertiesAreWhatTheNextStartLoads() throws Exception {
     create(true).storeProperties(props("message.full", "Cached", "messageNumber.full", "3", "expiredVersionCode", "100"));
     OnlineProperties next = create(true);
+    // Before its first refresh a start has no load to wait for.
+    next.waitForLoad(100);
     assertEquals("Cached", next.getMessage());
     assertEquals(3, next.getMessageNumber());
     assertEquals(100, next.getExpiredVersionCode());
