@@ -39,7 +39,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Rounds played from the main menu with a player's taps and touches. */
@@ -396,6 +399,44 @@ public class RoundTest {
 		assertEquals(gift ? GameRequest.TYPE_GIFT : GameRequest.TYPE_WISH, requests.get(0).getType());
 		assertEquals(Games.Players.getCurrentPlayer(activity.getApiClient()).getDisplayName(), requests.get(0).getSender().getDisplayName());
 		assertTrue(offer, offer.contains(" " + WheelItemCodec.fromBytes(requests.get(0).getData()).title + " "));
+	}
+
+	/** A slow device builds its hills at half size: they keep their size and shrink through their smaller copies. */
+	@Test
+	public void aSlowDevicesHillsKeepTheirSizeAndShrinkThroughSmallerCopies() {
+		PrefsRegistry.getDefaultStore().putBooleanResource(R.string.prefKeySlowDevice, true);
+		start();
+		TextureEntry hills = IslandChanger.getIslandTexture();
+		assertEquals(512f, hills.width, 0f);
+		assertEquals(1, hills.getMipLevel(0.25f));
+	}
+
+	/** A race's notice slides down from the top edge to one of its heights below it, holds there, then goes back up. */
+	@Test
+	public void aNoticeSlidesIntoPlaceHoldsAndGoesBackUp() throws Exception {
+		start();
+		float[] y = new float[3];
+		CountDownLatch done = new CountDownLatch(1);
+		Field position = TrophyAnimation.class.getDeclaredField("position");
+		position.setAccessible(true);
+		activity.surfaceManager.runOnGameThread(() -> {
+			try {
+				TrophyAnimation notice = new TrophyAnimation();
+				notice.startSlidingOut(GLRegistry.hudTextLibrary.fireballHitText, true);
+				for (int i = 0; i < 3; i++) {
+					notice.update(i == 1 ? 2300 : 100);
+					y[i] = ((MutableVector2) position.get(notice)).getY();
+				}
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+			done.countDown();
+		});
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		float height = GLRegistry.hudTextLibrary.fireballHitText.height;
+		assertEquals(6f, y[0], 0.01f);
+		assertEquals(height, y[1], 0.01f);
+		assertEquals(height - 6f, y[2], 0.01f);
 	}
 
 	/** Diamonds and potions the player owns. */
